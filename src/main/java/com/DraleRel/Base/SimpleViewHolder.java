@@ -1,0 +1,25 @@
+package com.DraleRel.Base;
+
+import android.view.View;
+
+import com.DraleRel.supplier.ListItem;
+import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
+
+/**
+ * Minimal holder: createItemView returns parent unchanged and initView binds nothing.
+ */
+public class SimpleViewHolder extends BaseViewHolder {
+        public SimpleViewHolder(View view) {
+            super(view);
+        }
+
+        @Override
+        public View createItemView(View parent, ListItem dataBean) {
+            return parent;
+        }
+        @Override
+        public void initView(View view) {
+
+        }
+
+}

@@ -1,0 +1,88 @@
+package com.DraleRel.circle.activities;
+
+import com.DraleRel.circle.activities.data.CircleActivitiesData;
+import com.DraleRel.circle.activities.data.CircleActivitiesLoader;
+import com.DraleRel.circle.activities.data.CircleActivityItem;
+import com.DraleRel.circle.activities.data.CircleTopActivityData;
+import com.DraleRel.circle.activities.data.CircleTopActivityRepository;
+import com.DraleRel.supplier.ListItem;
+import com.peldavo.gids.baselibs.listener.LoadCallback;
+import com.peldavo.gids.baselibs.network.HttpLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the topic id, the paged list items and the top-activity loader, and relays results to the
+ * presenter.
+ */
+public class CircleActivitiesRepository implements ICircleActivitiesContract.ActivitiesModel,ICircleActivitiesContract.ActivitiesDataListener {
+    private String topicId;
+    private ICircleActivitiesContract.ActivitiesDataListener listener;
+    private CircleActivitiesLoader feedLoader;
+    private List<CircleActivityItem> items;
+    private CircleTopActivityRepository topLoader;
+
+    public CircleActivitiesRepository(){
+        feedLoader=new CircleActivitiesLoader();
+        topLoader=new CircleTopActivityRepository();
+        items=new ArrayList<>();
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public void load(HttpLoader.HttpLoadPos pos, boolean direction, LoadCallback<ListItem> listener1) {
+        // Called by the list for each page; passing this routes the result through
+        // onActivitiesLoaded, so items grow with every page.
+        feedLoader.loadActivities(this.topicId,pos,listener1,this);
+    }
+
+    @Override
+    public void setListener2(ICircleActivitiesContract.ActivitiesDataListener listener) {
+        this.listener=listener;
+    }
+
+    @Override
+    public void setTopicId(String topicId) {
+        this.topicId=topicId;
+    }
+
+    @Override
+    public void loadData() {
+        // Loads only the top activity; list pages arrive through load.
+        topLoader.loadTopActivity(this.topicId,listener);
+    }
+
+    @Override
+    public void onActivitiesLoaded(CircleActivitiesData data) {
+        if(data.dataIsValid()) {
+            // Items are appended in arrival order and never cleared, so getItem positions match
+            // list order across pages.
+            for (CircleActivityItem item : data.data.lists) {
+                // Each item is stamped with the current topic id, which the share and game stats
+                // read.
+                item.topicId=this.topicId;
+                items.add(item);
+            }
+        }
+        // Invalid pages are still forwarded; the presenter checks validity itself.
+        if(listener!=null)
+            listener.onActivitiesLoaded(data);
+    }
+
+    @Override
+    public void onTopActivityLoaded(CircleTopActivityData data) {
+        if(listener!=null)
+            listener.onTopActivityLoaded(data);
+    }
+
+    @Override
+    public CircleActivityItem getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+}

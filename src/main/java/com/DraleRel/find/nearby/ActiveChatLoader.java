@@ -1,0 +1,32 @@
+package com.DraleRel.find.nearby;
+
+import com.DraleRel.home.bean.chat.ChatRemoteData;
+import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.remote.BaseRemoteRepository;
+import com.peldavo.gids.baselibs.listener.ActionCallback;
+import com.peldavo.gids.baselibs.listener.RequestInfo;
+
+import io.reactivex.h;
+
+public class ActiveChatLoader extends BaseRemoteRepository
+{
+	/**
+	 * Requests the top 6 users with code 2 from page 0. Returns without calling back when no API
+	 * is available.
+	 */
+	public void loadActiveChat(final ActionCallback<ChatRemoteData> callback)
+	{
+		MainApiManager.MainApi api = MainApiManager.getInstance().getApi();
+		if (api == null)
+		{
+			return;
+		}
+		final int topN = 6;
+		final int code = 2;
+		final int pageIndex = 0;
+		h<ChatRemoteData> sexyUsers = api.getSexyUsers(topN, code, pageIndex);
+		final RequestInfo info = new RequestInfo();
+		info.setStatName("activechat_load");
+		requestData(sexyUsers, callback);
+	}
+}

@@ -1,0 +1,61 @@
+package com.DraleRel.friends.loader;
+
+import com.DraleRel.friends.bean.MyFriendsRemoteData;
+import com.DraleRel.friends.bean.TopBanner;
+import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.remote.BaseRemoteRepository;
+import com.DraleRel.supplier.ListItem;
+import com.peldavo.gids.baselibs.listener.DataCallback;
+import com.peldavo.gids.baselibs.listener.LoadResult;
+import com.peldavo.gids.baselibs.listener.RequestInfo;
+import com.peldavo.gids.baselibs.listener.ResponseCallback2;
+import com.peldavo.gids.baselibs.network.HttpLoader;
+
+import io.reactivex.h;
+
+import java.util.List;
+
+/**
+ * Loads the friend list page by page and keeps the paging cursor between calls.
+ */
+public class MyFriendsLoader extends BaseRemoteRepository {
+
+    private String cursor;
+
+    // Returns false when no API instance is available.
+    public boolean loadFriends(final HttpLoader.HttpLoadPos LoadPos, final DataCallback<ListItem> callback) {
+       MainApiManager.MainApi mainApi = MainApiManager.getInstance().getApi();
+        if (mainApi == null) {
+            return false;
+        }
+
+        // A pull-to-refresh clears the cursor, so paging starts again from the first page.
+        if (LoadPos == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH) {
+            cursor = "";
+        }
+
+        h<MyFriendsRemoteData> request = mainApi.getFriendList(cursor);
+        final RequestInfo requestInfo = new RequestInfo(LoadPos);
+        requestDataWithFeedback(request, requestInfo, new ResponseCallback2<MyFriendsRemoteData>(callback) {
+            @Override
+            public void onResponse(MyFriendsRemoteData friendsRemoteData, RequestInfo info) {
+                super.onResponse(friendsRemoteData, requestInfo);
+                // This cursor is sent with the next request, so the next load continues after this
+                // page.
+                cursor = friendsRemoteData.data.cursor;
+                List<ListItem> items = friendsRemoteData.getItems();
+                // Only a refreshed first page gets the top banner, at index 0 ahead of the
+                // friends.
+                if (LoadPos == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH) {
+                    TopBanner topBanner = new TopBanner();
+                    items.add(0, topBanner);
+                }
+
+                LoadResult result = new LoadResult<>(items, requestInfo.loadPos);
+                callback.onResult(result, cursor);
+            }
+        });
+        return true;
+
+    }
+}

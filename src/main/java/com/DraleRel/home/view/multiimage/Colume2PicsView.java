@@ -1,0 +1,56 @@
+package com.DraleRel.home.view.multiimage;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+
+import com.DraleRel.supplier.ListItem;
+import com.peldavo.gids.baselibs.utils.DisplayUtils;
+import com.dralerel.wegoo.music.R;
+
+import java.util.List;
+
+public class Colume2PicsView extends HomePicsView {
+
+    public Colume2PicsView(Context context) {
+        super(context);
+    }
+
+    public Colume2PicsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Colume2PicsView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // Two columns, filled row by row.
+        setColumnCount(2);
+        setOrientation(GridLayout.HORIZONTAL);
+    }
+
+    @Override
+    public void bindPics(ListItem listItem, List<String> imageUrls, int size) {
+        // Integer division, so 4 pictures give 2 rows. The row count is set before the cells are
+        // bound.
+        setRowCount(size / 2);
+        super.bindPics(listItem, imageUrls, size);
+    }
+
+    @Override
+    protected void layoutItem(View view, int position, int size) {
+        // Square cells: the height is half the screen width less one gap, e.g. (1080 - 10) / 2 =
+        // 535 px. Only the height is changed; the width is left to the grid.
+        int gap = getResources().getDimensionPixelSize(R.dimen.ea);
+        int screenWidth = DisplayUtils.getDisplayMetrics(getContext()).widthPixels;
+        int pictureWidth = (screenWidth - gap) / 2;
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.height = pictureWidth;
+        view.setLayoutParams(layoutParams);
+    }
+}

@@ -1,0 +1,47 @@
+package com.DraleRel.publish.remote;
+
+import com.DraleRel.publish.bean.TopicRemoteData;
+import com.DraleRel.remote.BaseRemoteRepository;
+import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.supplier.ListItem;
+import com.peldavo.gids.baselibs.listener.ListLoadCallback;
+import com.peldavo.gids.baselibs.listener.RequestInfo;
+import com.peldavo.gids.baselibs.listener.ResponseCallback2;
+import com.peldavo.gids.baselibs.network.HttpLoader;
+
+public class TopicLoader extends BaseRemoteRepository
+{
+
+    public void loadTopic(String keyword, HttpLoader.HttpLoadPos loadPos, final ListLoadCallback<ListItem> callback)
+    {
+        MainApiManager.MainApi api = MainApiManager.getInstance().getApi();
+        if (api == null)
+        {
+            return;
+        }
+        if (keyword == null)
+        {
+            keyword = "";
+        }
+        ResponseCallback2<TopicRemoteData> topicDataCallback = new ResponseCallback2<TopicRemoteData>(callback)
+        {
+
+            @Override
+            public void onSuccess(TopicRemoteData data, RequestInfo info)
+            {
+                if (callback != null)
+                {
+                    dispatchLemonData(data, info, callback);
+                    callback.onLoadFinished();
+                }
+            }
+
+            @Override
+            public void onFailure(RequestInfo requestInfo, int errorCode, String message)
+            {
+                super.onFailure(requestInfo, errorCode, message);
+            }
+        };
+        requestDataWithFeedback(api.getTopicsByClassIds(keyword), new RequestInfo(loadPos, HttpLoader.ItemInsertMode.REPLACE_MOEE), topicDataCallback);
+    }
+}

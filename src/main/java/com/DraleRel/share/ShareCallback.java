@@ -1,0 +1,9 @@
+package com.DraleRel.share;
+
+/**
+ * Passed through ShareHelper.shareToFacebook to FacebookShareHelper.share.
+ */
+public interface ShareCallback {
+
+	void onShareFinished();
+}

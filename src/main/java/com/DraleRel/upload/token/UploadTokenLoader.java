@@ -1,0 +1,28 @@
+package com.DraleRel.upload.token;
+
+import com.DraleRel.remote.RemoteDataLoader;
+import com.DraleRel.upload.model.UploadTokenRemoteData;
+import com.peldavo.gids.baselibs.listener.ActionCallback;
+
+import io.reactivex.h;
+
+/**
+ * Fetches an upload token. Subclasses choose the request and this base runs it through
+ * fetchRemoteData.
+ */
+public abstract class UploadTokenLoader extends RemoteDataLoader<UploadTokenRemoteData>{
+
+    /**
+     * Implementations here return null when LoginApi has no service.
+     */
+    public abstract h<UploadTokenRemoteData> createObservable();
+
+    public void load(ActionCallback<UploadTokenRemoteData> callback) {
+        fetchRemoteData(createObservable(), callback);
+    }
+
+    @Override
+    protected void onDataLoaded(UploadTokenRemoteData data) {
+
+    }
+}
