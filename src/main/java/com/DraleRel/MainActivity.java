@@ -24,7 +24,7 @@ import com.DraleRel.author.mine.NewMineFragment;
 import com.DraleRel.bean.TabItem;
 import com.DraleRel.circle.chat.utils.ChatLoginHelper;
 import com.DraleRel.config.capablity.AppCapablityApi;
-import com.DraleRel.config.link.ActionCallback;
+import com.DraleRel.config.link.ResultCallback;
 import com.DraleRel.config.link.IntentUriHandler;
 import com.DraleRel.fcm.PushDispatcher;
 import com.DraleRel.fcm.service.FcmService;
@@ -44,22 +44,21 @@ import com.DraleRel.utils.DraleRelDialog;
 import com.DraleRel.utils.PreferenceHelper;
 import com.DraleRel.utils.TimerManager;
 import com.DraleRel.utils.TimerProvider;
-import com.DraleRel.utils.ToastUtils;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 import com.peldavo.gids.baselibs.network.NetworkMonitor;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
-import com.peldavo.gids.baselibs.utils.BaseToastUtils;
+import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.LogUtils;
-import com.peldavo.gids.baselibs.utils.SharedPrefUtils;
+import com.peldavo.gids.baselibs.utils.PrefUtils;
 import com.peldavo.gids.baselibs.utils.permission.BaseMPermission;
 import com.peldavo.gids.baselibs.utils.permission.PermissionHandler;
 import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionDenied;
 import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionGranted;
 import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionNeverAskAgain;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.facebook.applinks.AppLinkData;
-import com.facebook.g;
+import com.facebook.FacebookSdk;
 import com.dralerel.wegoo.music.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -106,7 +105,7 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
         PushDispatcher.getInstance().addListener("task", messageListener);
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.setUserId(DeviceIdProvider.getInstance().getUserId());
+        firebaseAnalytics.setUserId(DeviceIdProvider.getInstance().getDeviceKey());
         handleDelayDeepLink2();
         // Starting near zero makes the first check see an elapsed time of decades, so the first
         // press always shows the toast and returns true.
@@ -119,7 +118,7 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
     }
 
     private void handleDelayDeepLink2() {
-        if (!g.a()) {
+        if (!FacebookSdk.isInitialized()) {
             return;
         }
         final int count = PreferenceHelper.getInstance(this).getInt("FB_DELAY_DEEP_LINK_COUNT", 0);
@@ -167,7 +166,7 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
                     // Messages without a title show nothing, and nothing is posted once the
                     // activity is finishing.
                     if (!TextUtils.isEmpty(title) && !isFinishing()) {
-                        ThreadUtils.runOnUiThread(new Runnable() {
+                        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The toast view is inflated once and reused for every later
@@ -177,7 +176,7 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
                                     titleView = (TextView) view.findViewById(R.id.ga);
                                 }
                                 titleView.setText(title);
-                                ToastUtils.showView(MainActivity.this, view);
+                                com.DraleRel.utils.ToastUtils.showView(MainActivity.this, view);
                             }
                         });
                     }
@@ -292,10 +291,10 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
             @Override
             public boolean onTabIntercept(int index) {
                 // onHide is called on every intercept while the current fragment is an
-                // ActionCallback, and the return value reports whether the tab press was taken
+                // ResultCallback, and the return value reports whether the tab press was taken
                 // here.
-                if (currentFragment != null && currentFragment instanceof ActionCallback) {
-                    ((ActionCallback) currentFragment).onHide();
+                if (currentFragment != null && currentFragment instanceof ResultCallback) {
+                    ((ResultCallback) currentFragment).onHide();
                     // Pressing home here is logged as a click, as switchTab does for index 0.
                     if (index == 0) {
                         //home clicked
@@ -322,7 +321,7 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
         // Each tab keeps one fragment instance; the outgoing one is only acted on when a different
         // tab is chosen.
         if (currentFragment != null && currentFragment != fragment) {
-            getSupportFragmentManager().beginTransaction().b(currentFragment).d();
+            getSupportFragmentManager().beginTransaction().hide(currentFragment).commitAllowingStateLoss();
         }
         final String tabTag = getTabKey(index);
         // The tab name doubles as the fragment tag, so a fragment the manager restored after
@@ -331,7 +330,7 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
         if (findFragment == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.ge, fragment, tabTag)
-                    .d();
+                    .commitAllowingStateLoss();
         } else {
             // A restored fragment under this tag replaces the lazily created one, so the tab list
             // and the fragment manager point at the same instance.
@@ -339,8 +338,8 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
                 setTabFragment(index, findFragment);
             }
             getSupportFragmentManager().beginTransaction()
-                    .c(findFragment)
-                    .d();
+                    .show(findFragment)
+                    .commitAllowingStateLoss();
             fragment = findFragment;
         }
 
@@ -375,7 +374,7 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
         List<String> packageNames = BaseMPermission.findDeniedPermissions(this, PERMISSIONS);
         // Nothing is requested when no permission is denied, including a null list.
         if (packageNames == null || packageNames.size() <= 0) return;
-        boolean has_permission = SharedPrefUtils.getBoolean("dralerel_config", this, "request_permission", true);
+        boolean has_permission = PrefUtils.get("dralerel_config", this, "request_permission", true);
         if (!has_permission) {
             packageNames.removeAll(BaseMPermission.findNeverAskPermissions(this, PERMISSIONS));
         }
@@ -406,8 +405,8 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
 
         // onRetry fires only when read and write are both granted in this one result.
         if (hasRead && hasWrite) {
-            if (currentFragment != null && currentFragment instanceof ActionCallback) {
-                ((ActionCallback) currentFragment).onRetry();
+            if (currentFragment != null && currentFragment instanceof ResultCallback) {
+                ((ResultCallback) currentFragment).onRetry();
             }
         }
     }
@@ -415,10 +414,10 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
     @OnMPermissionGranted(100)
     public void onBasicPermissionSuccess() {
         try {
-            BaseToastUtils.showShort(this, getString(R.string.k0));
+            ToastUtils.showShort(this, getString(R.string.k0));
             // The flag is cleared on grant and on denial alike, so later launches see the user as
             // already asked.
-            SharedPrefUtils.put("dralerel_config", this, "request_permission", false);
+            PrefUtils.put("dralerel_config", this, "request_permission", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -431,8 +430,8 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
     @OnMPermissionDenied(100)
     public void onBasicPermissionFailed() {
         try {
-            BaseToastUtils.showShort(this, getString(R.string.jz));
-            SharedPrefUtils.put("dralerel_config", this, "request_permission", false);
+            ToastUtils.showShort(this, getString(R.string.jz));
+            PrefUtils.put("dralerel_config", this, "request_permission", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -471,11 +470,11 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
             // s later gives 6 and shows the toast again.
             long diff = (now - lastToastTime) / 1000;
             if (diff > 5) {
-                if (currentFragment != null && currentFragment instanceof ActionCallback) {
-                    ((ActionCallback) currentFragment).onCancel();
+                if (currentFragment != null && currentFragment instanceof ResultCallback) {
+                    ((ResultCallback) currentFragment).onCancel();
                 }
                 lastToastTime = now;
-                BaseToastUtils.showLongRes(this, R.string.kd);
+                ToastUtils.showLongRes(this, R.string.kd);
                 return true;
             }
             return false;
@@ -536,7 +535,7 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
     public boolean isReadyNotified() {
         // True once the prompt has been answered, below KitKat where the app-op check is not done,
         // or when notifications are on.
-        if (SharedPrefUtils.getBoolean("dralerel_config", this, "request_noti_permission", false)
+        if (PrefUtils.get("dralerel_config", this, "request_noti_permission", false)
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || isNotificationEnabled(this)) {
             return true;
         }
@@ -575,7 +574,7 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
                         }
                         // Saved even if the settings screen failed to open, so the prompt is not
                         // shown again.
-                        SharedPrefUtils.put("dralerel_config", MainActivity.this, "request_noti_permission", true);
+                        PrefUtils.put("dralerel_config", MainActivity.this, "request_noti_permission", true);
                     }
                 })
                 .setNegativeButton(getString(R.string.f), new View.OnClickListener() {
@@ -583,7 +582,7 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
                     public void onClick(View v) {
                         // Dismissing also sets the flag, so the prompt is shown at most once
                         // either way.
-                        SharedPrefUtils.put("dralerel_config", MainActivity.this, "request_noti_permission", true);
+                        PrefUtils.put("dralerel_config", MainActivity.this, "request_noti_permission", true);
                     }
                 })
                 .setStyle(DraleRelDialog.DialogStyle.CONFIRM)
@@ -630,8 +629,8 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
         // Only tabs already created are told about the login change; fragments created later do
         // not get this call.
         for (TabItem item : tabs) {
-            if (item.fragment != null && item.fragment instanceof ActionCallback) {
-                ((ActionCallback) item.fragment).onResult(isLogin);
+            if (item.fragment != null && item.fragment instanceof ResultCallback) {
+                ((ResultCallback) item.fragment).onResult(isLogin);
             }
         }
     }

@@ -15,7 +15,7 @@ import com.DraleRel.playback.PlayerManager;
 import com.DraleRel.login.LoginConfig;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.remote.RetrofitClient;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.reciver.CoinCountChangeReceiver;
 import com.DraleRel.stat.StatReportReceiver;
 import com.DraleRel.upload.UploadManager;
@@ -25,7 +25,7 @@ import com.DraleRel.utils.ping.DomainPinger;
 import com.DraleRel.fcm.PushMessageHandler;
 import com.DraleRel.fcm.local.LocalPushManager;
 import com.DraleRel.fcm.local.keepalive.AliveServiceStarter;
-import com.aliyun.sls.android.sdk.g;
+import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.peldavo.gids.baselibs.apk.AppVersionProvider;
@@ -38,7 +38,6 @@ import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
 import com.peldavo.gids.baselibs.utils.ConfigManager;
 import com.peldavo.gids.baselibs.utils.LogUtils;
-import com.peldavo.gids.baselibs.utils.ProcessUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.Field;
@@ -90,7 +89,7 @@ public class MainApplication extends MultiDexApplication {
             // Initialize sdks
             SdkInitializer.init(this);
             // Network change receiver
-            NetworkChangeBroadcastReceiver.register(MainApplication.this, ProcessUtils.getProcessName());
+            NetworkChangeBroadcastReceiver.register(MainApplication.this, BaseLibsInitializer.getProcessName());
             // Activity Tracker
             registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
             CoinCountChangeReceiver.register(this);
@@ -102,16 +101,16 @@ public class MainApplication extends MultiDexApplication {
             }
         } else if (BaseLibsInitializer.isLogProcess()) {
             // Sls need init
-            g.a().a(this);
+            SLSDatabaseManager.getInstance().setupDB(this);
         }
         // Init im sdk
         NimConfig.initNim(this);
         // Init in background
         initInBackground(this);
-        new com.flurry.android.b.a()
-                .a(true)
-                .a(6)
-                .a(this, ConfigManager.getInstance().getString("KEY_FLURRY_AGENT"));
+        new com.flurry.android.FlurryAgent.Builder()
+                .withLogEnabled(true)
+                .withLogLevel(6)
+                .build(this, ConfigManager.getInstance().getString("KEY_FLURRY_AGENT"));
         initCrashReport();
         initAppsFlyer();
         initReserved();
@@ -125,7 +124,7 @@ public class MainApplication extends MultiDexApplication {
             LoginManager.getInstance().release();
             NetworkChangeBroadcastReceiver.unregister(this);
             unregisterActivityLifecycleCallbacks(ActivityTracker.getInstance());
-            PushMessageHandler.getInstance().stop();
+            PushMessageHandler.getInstance().unregister();
             LocalPushManager.getInstance().release();
             // Stat
             if (Build.VERSION.SDK_INT >= 26) {
@@ -153,11 +152,11 @@ public class MainApplication extends MultiDexApplication {
                     // Ping domains
                     new DomainPinger().pingAllDomains();
                     // Push service
-                    PushMessageHandler.getInstance().start();
+                    PushMessageHandler.getInstance().register();
                     LocalPushManager.getInstance().init(MainApplication.this);
                     AliveServiceStarter.start(MainApplication.this);
                     if (Build.VERSION.SDK_INT >= 26) {
-                        g.a().a(MainApplication.this.getApplicationContext());
+                        SLSDatabaseManager.getInstance().setupDB(MainApplication.this.getApplicationContext());
                     }
                 }
             }
@@ -165,8 +164,8 @@ public class MainApplication extends MultiDexApplication {
     }
 
     private void initLogin() {
-        LoginManager.getInstance().init(this, LoginConfig.getDefault());
-        LoginManager.getInstance().checkLogin();
+        LoginManager.getInstance().initWithListener(this, LoginConfig.getInstance());
+        LoginManager.getInstance().autoLogin();
     }
 
     private void disableHiddenApiWarning() {
@@ -193,7 +192,7 @@ public class MainApplication extends MultiDexApplication {
         strategy.setAppVersion(AppVersionProvider.getVersionName(this));
         strategy.setAppPackageName(getPackageName());
         strategy.setDeviceID(DeviceIdProvider.getInstance().getDeviceId());
-        strategy.setUploadProcess(TextUtils.equals(ProcessUtils.getProcessName(), getPackageName()));
+        strategy.setUploadProcess(TextUtils.equals(BaseLibsInitializer.getProcessName(), getPackageName()));
         CrashReport.initCrashReport(this, ConfigManager.getInstance().getString("KEY_BUGLY"), false, strategy);
         CrashReport.setUserId(DeviceIdProvider.getInstance().getDeviceId());
     }

@@ -11,7 +11,7 @@ import com.DraleRel.media2.Navigator;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.LogUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMClient;
@@ -92,8 +92,8 @@ public class PushLaunchHandler {
         boolean launchHandled = false;
         String schemaType = intent.getStringExtra("push_type");
         String schema = intent.getStringExtra("push_schema");
-        LogUtils.log("FcmService", "pushType: " + schemaType);
-        LogUtils.log("FcmService", "schema: " + schema);
+        LogUtils.d("FcmService", "pushType: " + schemaType);
+        LogUtils.d("FcmService", "schema: " + schema);
         if (!TextUtils.isEmpty(schema)) {
             switch (schemaType) {
                 case "2":
@@ -134,7 +134,7 @@ public class PushLaunchHandler {
             new RemoteDataLoader().load(context, pushData, new Runnable() {
                 @Override
                 public void run() {
-                    ThreadUtils.post(new Runnable() {
+                    TaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             LoginManager.getInstance().refresh(context);

@@ -16,12 +16,12 @@ import com.dralerel.wegoo.music.R;
  */
 public abstract class EmptyViewFactory  implements ViewHolderFactory {
     @Override
-    public void onViewAttachedToWindow(ListItem item, int position) {
+    public void bindItem(ListItem item, int position) {
 
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int viewType){
+    public void bindViewHolder(BaseViewHolder holder, int viewType){
     }
 
     @Override

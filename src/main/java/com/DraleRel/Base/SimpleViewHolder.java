@@ -6,7 +6,7 @@ import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 
 /**
- * Minimal holder: createItemView returns parent unchanged and initView binds nothing.
+ * Minimal holder: createItemView returns parent unchanged and clicks are ignored.
  */
 public class SimpleViewHolder extends BaseViewHolder {
         public SimpleViewHolder(View view) {
@@ -18,7 +18,7 @@ public class SimpleViewHolder extends BaseViewHolder {
             return parent;
         }
         @Override
-        public void initView(View view) {
+        public void onItemClicked(View view) {
 
         }
 

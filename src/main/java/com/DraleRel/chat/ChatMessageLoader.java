@@ -7,7 +7,7 @@ import com.DraleRel.circle.chat.viewholder.MessageItem;
 import com.DraleRel.config.NimConfig;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.DataCallback;
-import com.peldavo.gids.baselibs.listener.LoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
@@ -39,7 +39,7 @@ public abstract class ChatMessageLoader implements ILemonChatContract.ChatListAd
      * which load position listeners are told.
      */
     protected volatile QueryDirectionEnum queryDirection = null;
-    private LoadCallback<ListItem> loadListener;
+    private DataLoadListener<ListItem> loadListener;
     protected boolean firstLoad = true;
     protected boolean historyRequested;
     protected boolean reachedEnd;
@@ -147,7 +147,7 @@ public abstract class ChatMessageLoader implements ILemonChatContract.ChatListAd
 
             } else {
                 if (loadListener != null) {
-                    loadListener.onFailure(code, exception == null ? "load data error" : exception.getMessage(), HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE);
+                    loadListener.onLoadError(code, exception == null ? "load data error" : exception.getMessage(), HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE);
                 }
             }
         }
@@ -171,7 +171,7 @@ public abstract class ChatMessageLoader implements ILemonChatContract.ChatListAd
         if (result.isEmpty()) {
             reachedEnd = true;
             if (loadListener != null)
-                loadListener.onComplete();
+                loadListener.onLoadEnd();
         } else {
             List<MessageItem> wrappedList = wrapMessages(result, false);
             if (queryDirection == QueryDirectionEnum.QUERY_NEW) {
@@ -205,7 +205,7 @@ public abstract class ChatMessageLoader implements ILemonChatContract.ChatListAd
             reachedEnd = finished;
             finished = finished || historyRequested && isTeamSession() && normalMessageCount >= 100;
             if (finished && loadListener != null) {
-                loadListener.onComplete();
+                loadListener.onLoadEnd();
             }
             NIMSDK.getTeamService().refreshTeamMessageReceipt(result);
             // Must be false before the follow-up load so that page is not treated as a reset.
@@ -215,7 +215,7 @@ public abstract class ChatMessageLoader implements ILemonChatContract.ChatListAd
             // Re-enters loadMessages, which is allowed because loading was already cleared in
             // handleResult.
             if (loadMore)
-                loadMessages(HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE, true, loadListener);
+                loadData(HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE, true, loadListener);
         }
 
     }
@@ -227,8 +227,8 @@ public abstract class ChatMessageLoader implements ILemonChatContract.ChatListAd
             ArrayList<ListItem> dataCopy = new ArrayList<>(data.size());
             dataCopy.addAll(data);
             DataCallback<ListItem> dataCallback = new DataCallback<>();
-            dataCallback.data = dataCopy;
-            loadListener.onSuccess(dataCallback, getLoadPos());
+            dataCallback.items = dataCopy;
+            loadListener.onLoadSuccess(dataCallback, getLoadPos());
         }
         if (chatView != null) {
             chatView.onStateChanged(reset);
@@ -261,7 +261,7 @@ public abstract class ChatMessageLoader implements ILemonChatContract.ChatListAd
     }
 
     @Override
-    public void loadMessages(HttpLoader.HttpLoadPos pos, boolean fetch, LoadCallback<ListItem> listener) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean fetch, DataLoadListener<ListItem> listener) {
         // Only the first non-null listener is kept for results, but onStart goes to the listener
         // passed in this call.
         if (loadListener == null) {
@@ -280,11 +280,11 @@ public abstract class ChatMessageLoader implements ILemonChatContract.ChatListAd
         }
         loading = true;
 
-        listener.onStart(pos);
+        listener.onLoadStart(pos);
     }
 
     @Override
-    public void onStop() {
+    public void onBeforeLoad() {
 
     }
 

@@ -29,15 +29,15 @@ public class ILemonChatContract {
          */
         MessageItem updateMessageStatus(String msg_id, int progress);
 
-        MessageItem findItem(IMMessage message);
+        MessageItem updateMessage(IMMessage message);
 
-        void removeMessage(String id);
+        void setSessionId(String sessionId);
 
         /**
-         * Returns true only when the item was newly added; the presenter then inserts a row at
-         * item.position.
+         * Returns true only when the item was in the list and is now removed; the presenter then
+         * removes its row.
          */
-        boolean addMessage(MessageItem message);
+        boolean removeMessage(MessageItem message);
 
         void addMessages(List<IMMessage> messages, boolean isSendMessage);
 

@@ -117,7 +117,7 @@ public abstract class LemonChatFragment extends Fragment implements ILemonChatCo
             adapter.setContentListener((BaseMessageHolder.ContentListener) this);
             adapter.setResendListener((BaseMessageHolder.ResendListener) this);
         }
-        recyclerView.setAdapter(presenter.getAdapter(), adapter);
+        recyclerView.setup(presenter.getAdapter(), adapter);
         if (spacerView == null) {
             spacerView = new View(getContext());
             // The spacer starts 1 dp tall; updateSpacer resizes it later.
@@ -168,7 +168,7 @@ public abstract class LemonChatFragment extends Fragment implements ILemonChatCo
                     spacerHeight = 0;
                 }
                 if (animateScroll)
-                    recyclerView.getRecyclerView().a(0);
+                    recyclerView.getRecyclerView().scrollToPosition(0);
             }
         }, 250L);
     }
@@ -212,12 +212,12 @@ public abstract class LemonChatFragment extends Fragment implements ILemonChatCo
     }
 
     @Override
-    public void onItemAction(MessageItem item, String content) {
+    public void onContentAction(MessageItem item, String content) {
         inputView.setReplyTo(item, content);
     }
 
     @Override
-    public void onItemResend(MessageItem item) {
+    public void onResend(MessageItem item) {
         presenter.resendMessage(item);
     }
 
@@ -277,7 +277,7 @@ public abstract class LemonChatFragment extends Fragment implements ILemonChatCo
         boolean requested = false;
         List<String> notGranted = new ArrayList<>();
         for (String permission : permissions) {
-            if (PackageManager.PERMISSION_GRANTED != android.support.v4.content.c.b(getContext(), permission)) {
+            if (PackageManager.PERMISSION_GRANTED != android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), permission)) {
                 notGranted.add(permission);
             }
         }

@@ -12,10 +12,10 @@ import android.text.TextUtils;
 
 import com.DraleRel.circle.chat.ChatMessageSender;
 import com.DraleRel.circle.chat.attachment.ReplyAttachment;
-import com.DraleRel.circle.chat.media.CameraUtils;
-import com.DraleRel.circle.chat.media.GlideImageEngine;
-import com.DraleRel.circle.chat.media.ImageSizeFilter;
-import com.DraleRel.circle.chat.media.VideoSizeFilter;
+import com.DraleRel.circle.chat.helper.CameraUtils;
+import com.DraleRel.circle.chat.helper.GlideImageEngine;
+import com.DraleRel.circle.chat.helper.ImageSizeFilter;
+import com.DraleRel.circle.chat.helper.VideoSizeFilter;
 import com.DraleRel.circle.chat.viewholder.MessageItem;
 import com.DraleRel.media2.Navigator;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
@@ -112,7 +112,7 @@ public abstract class LemonChatPresenter implements ILemonChatContract.ILemonCha
     @Override
     public void restoreState(Bundle extras) {
         // This base version reads nothing from extras; sessionId must already be set.
-        adapter.removeMessage(sessionId);
+        adapter.setSessionId(sessionId);
         chatSender.setSessionId(sessionId);
     }
 
@@ -129,9 +129,10 @@ public abstract class LemonChatPresenter implements ILemonChatContract.ILemonCha
 
     @Override
     public void resendMessage(MessageItem item) {
-        // A row is inserted only when the item was newly added; the resend runs either way.
-        if (adapter.addMessage(item)) {
-            chatView.getRecyclerView().addItem(item.position);
+        // The failed row is removed; the resent message comes back as a new row through
+        // onMessageSent. The resend runs either way.
+        if (adapter.removeMessage(item)) {
+            chatView.getRecyclerView().removeItem(item.adapter);
         }
         chatSender.resendMessage(item.message);
         String msgType = "";
@@ -194,17 +195,17 @@ public abstract class LemonChatPresenter implements ILemonChatContract.ILemonCha
         // Opens the album for images, with ImageSizeFilter given 5 MiB (5,242,880 bytes); the
         // result comes back under code 21.
         Matisse.from(chatView.getFragment())
-                .a(MimeType.ofImage())
-                .a(R.style.e3)
-                .b(false)
-                .a(new ImageSizeFilter(5 * 1024 * 1024))
-                .b(9)
-                .c(true)
-                .a(0.7f)
-                .c(5 * 1024 * 1024)
-                .a(new GlideImageEngine())
-                .a(true)
-                .d(21);
+                .choose(MimeType.ofImage())
+                .theme(R.style.e3)
+                .countable(false)
+                .addFilter(new ImageSizeFilter(5 * 1024 * 1024))
+                .maxSelectable(9)
+                .originalEnable(true)
+                .thumbnailScale(0.7f)
+                .maxOriginalSize(5 * 1024 * 1024)
+                .imageEngine(new GlideImageEngine())
+                .showSingleMediaType(true)
+                .forResult(21);
         trackEvent("chat_click_shotentry", "picalbum", 0);
     }
 
@@ -212,15 +213,15 @@ public abstract class LemonChatPresenter implements ILemonChatContract.ILemonCha
     public void onMorePick() {
         // Opens the album for videos; the result comes back under code 22.
         Matisse.from(chatView.getFragment())
-                .a(MimeType.ofVideo())
-                .a(R.style.e3)
-                .b(false)
-                .a(0.7f)
-                .a(new VideoSizeFilter(300000, 20 * 1024 * 1024))
-                .b(1)
-                .a(new GlideImageEngine())
-                .a(true)
-                .d(22);
+                .choose(MimeType.ofVideo())
+                .theme(R.style.e3)
+                .countable(false)
+                .thumbnailScale(0.7f)
+                .addFilter(new VideoSizeFilter(300000, 20 * 1024 * 1024))
+                .maxSelectable(1)
+                .imageEngine(new GlideImageEngine())
+                .showSingleMediaType(true)
+                .forResult(22);
         trackEvent("chat_click_shotentry", "vidalbum", 0);
     }
 
@@ -252,13 +253,13 @@ public abstract class LemonChatPresenter implements ILemonChatContract.ILemonCha
         switch (requestCode) {
             case 21:
                 if (data != null) {
-                    chatSender.sendImages(Matisse.a(data));
+                    chatSender.sendImages(Matisse.obtainPathResult(data));
                     trackEvent("chat_clicksend", "pic", 0);
                 }
                 break;
             case 22:
                 if (data != null) {
-                    int duration = chatSender.sendVideo(Matisse.a(data));
+                    int duration = chatSender.sendVideo(Matisse.obtainPathResult(data));
                     trackEvent("chat_clicksend", "vid", duration);
                 }
                 break;
@@ -305,16 +306,16 @@ public abstract class LemonChatPresenter implements ILemonChatContract.ILemonCha
         int progress = (int) (current / (total * 1f) * 100);
         MessageItem item = adapter.updateMessageStatus(id, progress);
         if (item != null) {
-            chatView.getRecyclerView().updateItem(item.position, item);
+            chatView.getRecyclerView().setItem(item.adapter, item);
         }
     }
 
     @Override
     public void onMessageRevoked(IMMessage message) {
         if (isCurrentSession(message)) {
-            MessageItem item = adapter.findItem(message);
+            MessageItem item = adapter.updateMessage(message);
             if (item != null) {
-                chatView.getRecyclerView().updateItem(item.position, item);
+                chatView.getRecyclerView().setItem(item.adapter, item);
             }
         }
     }

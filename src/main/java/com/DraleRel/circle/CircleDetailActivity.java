@@ -45,7 +45,7 @@ import java.util.List;
  * events.
  */
 public class CircleDetailActivity
-        extends BunBaseActivity implements ViewPager.e,
+        extends BunBaseActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener, ICircleDetailContract.DetailView, CircleDetailView.DetailListener, CircleIndicatorView.TabListener, ScrollableLayout.OnScrollListener {
 
     private ScrollableLayout scrollableLayout;
@@ -95,7 +95,7 @@ public class CircleDetailActivity
         super.onDestroy();
         // Undoes the setEventBusRegistered(true) call made in initViews.
         detailView.setEventBusRegistered(false);
-        getLifecycle().b(presenter);
+        getLifecycle().removeObserver(presenter);
     }
 
     private void initViews() {
@@ -127,7 +127,7 @@ public class CircleDetailActivity
         // reports a joined team. An offscreen limit of 2 keeps the other two of the three pages
         // alive while one is shown.
         viewPager = (NoScrollViewPager) findViewById(R.id.et);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setNoScroll(true);
         viewPager.setOffscreenPageLimit(2);
 
@@ -180,12 +180,12 @@ public class CircleDetailActivity
 
         pagerAdapter = new CircleDetailPagerAdapter(this, getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        // The scroll helper must follow the page being shown. b(i) sets it again for page i.
-        scrollableLayout.getHelper().setProvider((ScrollHelper.ScrollableProvider) pagerAdapter.a(0));
+        // The scroll helper must follow the page being shown. onPageSelected(i) sets it again for page i.
+        scrollableLayout.getHelper().setProvider((ScrollHelper.ScrollableProvider) pagerAdapter.getItem(0));
         scrollableLayout.setOnScrollListener(this);
 
         //初始选中第一页
-        b(0);
+        onPageSelected(0);
     }
 
     /**
@@ -197,7 +197,7 @@ public class CircleDetailActivity
         topicId = intent.getStringExtra("topic_id");
         presenter = new CircleDetailPresenter(intent.getStringExtra("session_id"), topicId);
         presenter.setView(this);
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class CircleDetailActivity
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
@@ -364,9 +364,9 @@ public class CircleDetailActivity
      * header is scrolled up by 225dp and the join button is shown only if the topic is not joined.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
 
-        setFirstPageSelected(i == 0);
+        setSwipeBackEnabled(i == 0);
 
         indicatorView.setCurrentItem(i);
         updateTabMenu(i);
@@ -374,7 +374,7 @@ public class CircleDetailActivity
 
         int rootMargin = 0;
         //刷新scrollView的内容
-        scrollableLayout.getHelper().setProvider((ScrollHelper.ScrollableProvider) pagerAdapter.a(i));
+        scrollableLayout.getHelper().setProvider((ScrollHelper.ScrollableProvider) pagerAdapter.getItem(i));
 
         if (i == 1 && chatFragment != null) {
             // 225dp is converted to pixels without a Context; at density 3.0 that is 675 px.
@@ -388,7 +388,7 @@ public class CircleDetailActivity
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -491,9 +491,9 @@ public class CircleDetailActivity
         if (menuLayout.getVisibility() == View.VISIBLE) {
             menuLayout.setVisibility(View.GONE);
         }
-        // Back on the chat page calls viewPager.a(0, true) instead of leaving the activity.
+        // Back on the chat page calls viewPager.setCurrentItem(0, true) instead of leaving the activity.
         if (viewPager.getCurrentItem() == 1) {
-            viewPager.a(0, true);
+            viewPager.setCurrentItem(0, true);
         } else {
             super.onBackPressed();
         }

@@ -48,12 +48,12 @@ public class CircleDetailModel implements ICircleDetailContract.DetailDataSource
     }
 
     @Override
-    public void onFinish(RequestInfo requestInfo) {
+    public void onLastPage(RequestInfo requestInfo) {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onComplete() {
 
     }
 }

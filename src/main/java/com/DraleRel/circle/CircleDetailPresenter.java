@@ -1,6 +1,6 @@
 package com.DraleRel.circle;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 import android.text.TextUtils;
 
 import com.DraleRel.circle.chat.CircleChatFragment;
@@ -56,7 +56,7 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
     }
 
     @Override
-    public void onCreate(e owner) {
+    public void onCreate(LifecycleOwner owner) {
         // Detail is requested only for a non-empty topicId.
         destroyed = false;
         if (!TextUtils.isEmpty(topicId)) {
@@ -67,7 +67,7 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
     }
 
     @Override
-    public void onDestroy(e owner) {
+    public void onDestroy(LifecycleOwner owner) {
         // destroyed stops pending callbacks from touching the view. "quit" is sent only when a
         // team id is known.
         destroyed = true;
@@ -112,7 +112,7 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
     }
 
     private void applyToJoinTeam() {
-        LogUtils.log(TAG, "prepare joinTeam");
+        LogUtils.d(TAG, "prepare joinTeam");
         // After a successful join the team is muted first. onJoinedTeam runs from the mute
         // callback whatever its result code.
         NIMClient.getService(TeamService.class).applyJoinTeam(teamId, null).setCallback(
@@ -126,7 +126,7 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
                                     .setCallback(new RequestCallbackWrapper() {
                                         @Override
                                         public void onResult(int i, Object o, Throwable throwable) {
-                                            LogUtils.log(TAG, "joinTeam succ");
+                                            LogUtils.d(TAG, "joinTeam succ");
                                             onJoinedTeam(team.getMemberCount());
                                             NimConfig.updateChatConfig(teamId, true);
                                         }
@@ -137,7 +137,7 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
                     @Override
                     public void onFailed(int i) {
                         if (!destroyed) {
-                            LogUtils.log(TAG, "joinTeam failed, code = " + i);
+                            LogUtils.d(TAG, "joinTeam failed, code = " + i);
 
                             // The code is kept in NimConfig.loginState for the activity's failure
                             // log. 809 sets JOIN_SUCCESS but still takes this path, so paging
@@ -169,7 +169,7 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
                     @Override
                     public void onException(Throwable throwable) {
                         if (!destroyed) {
-                            LogUtils.log(TAG, "joinTeam exception : " + (throwable != null ? throwable.getMessage() : ""));
+                            LogUtils.d(TAG, "joinTeam exception : " + (throwable != null ? throwable.getMessage() : ""));
                             joinStatus = JOIN_FAILED_IM_NOT_LOGIN;
                             view.applyImmersiveView(false);
                             if (hasSession) {

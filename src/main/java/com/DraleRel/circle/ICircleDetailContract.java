@@ -1,9 +1,9 @@
 package com.DraleRel.circle;
 
 import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.d;
-import android.arch.lifecycle.e;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.support.v4.app.Fragment;
 
 import com.DraleRel.circle.data.CircleDetailBean;
@@ -15,7 +15,7 @@ public class ICircleDetailContract {
     /**
      * Values returned by getJoinStatus. The activity opens chat only on JOIN_SUCCESS.
      */
-    public interface ICircleDetailPresenter extends d {
+    public interface ICircleDetailPresenter extends LifecycleObserver {
 
         int JOIN_SUCCESS = 600;
         int JOIN_FAILED_IM_INVALID = 803;
@@ -29,11 +29,11 @@ public class ICircleDetailContract {
          * ICircleDetailContract_ICircleDetailPresenter_LifecycleAdapter calls these two methods by
          * name for ON_CREATE and ON_DESTROY.
          */
-        @l(a = Lifecycle.Event.ON_CREATE)
-        void onCreate(e owner);
+        @OnLifecycleEvent(value = Lifecycle.Event.ON_CREATE)
+        void onCreate(LifecycleOwner owner);
 
-        @l(a = Lifecycle.Event.ON_DESTROY)
-        void onDestroy(e owner);
+        @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
+        void onDestroy(LifecycleOwner owner);
 
         int getJoinStatus();
     }

@@ -149,7 +149,7 @@ public class FeedDetailActivity extends VideoActivity
         if (player != null) {
             player.setLoop(true);
             // Both mask dimensions use the screen height, giving a square mask.
-            int heightPixels = ScreenUtils.getDisplayMetrics(this).heightPixels;
+            int heightPixels = ScreenUtils.getDisplayMetrics3().heightPixels;
             player.setMaskSize(heightPixels, heightPixels);
             player.addPlayerListener(new PlayerStateAdapter() {
 
@@ -180,7 +180,7 @@ public class FeedDetailActivity extends VideoActivity
         // Listeners are added and removed in step with task visibility. Progress resumes only when
         // the current entity has a valid video.
         if (visible) {
-            addPlayerListener(playerListener);
+            attachPlayer(playerListener);
             if (player != null) {
                 PlayerEntity entity = player.getPlayerEntity();
                 if (entity != null && entity.hasValidVideo() && playerTaskProxy != null) {
@@ -188,13 +188,13 @@ public class FeedDetailActivity extends VideoActivity
                 }
             }
         } else {
-            removePlayerListener(playerListener);
+            detachPlayer(playerListener);
         }
     }
 
     @Override
     public NewsFeedItem isReadyNotified() {
-        return getFeedItem();
+        return getPlayingItem();
     }
 
     @Override

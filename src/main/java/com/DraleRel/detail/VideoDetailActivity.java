@@ -108,7 +108,7 @@ public class VideoDetailActivity extends BunBaseActivity
         if (current2 != null) {
             PlayerController controller = current2.getPlayerController();
             if (controller != null) {
-                PlayerView playerView = controller.createPlayerView(this);
+                PlayerView playerView = controller.getView(this);
                 // Back is consumed without leaving while the player view is full screen. It also
                 // leaves only when a player and a controller exist.
                 if (playerView == null || !playerView.isFullScreen()) {
@@ -151,7 +151,7 @@ public class VideoDetailActivity extends BunBaseActivity
         if (current2 != null) {
             PlayerController controller = current2.getPlayerController();
             if (controller != null) {
-                controller.detachActivity(this);
+                controller.releaseView(this);
             }
         }
         // The listener is cleared before release so no swipe callback reaches this activity

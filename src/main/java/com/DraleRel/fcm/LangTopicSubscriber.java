@@ -20,13 +20,13 @@ public class LangTopicSubscriber {
      */
     public static void unsubscribeCurrentLangTopic2(Context context) {
         String currentLangTopic = getCurrentLangTopic(context);
-        LogUtils.debug("FcmTopic", "unsubscribeCurrentLangTopic() called with: currentLangTopic = [" + currentLangTopic + "]");
+        LogUtils.d("FcmTopic", "unsubscribeCurrentLangTopic() called with: currentLangTopic = [" + currentLangTopic + "]");
         FirebaseMessaging.getInstance().unsubscribeFromTopic(currentLangTopic);
     }
 
     public static void subscribeCurrentLangTopic2(Context context) {
         String currentLangTopic = getCurrentLangTopic(context);
-        LogUtils.debug("FcmTopic", "subscribeCurrentLangTopic() called with: currentLangTopic = [" + currentLangTopic + "]");
+        LogUtils.d("FcmTopic", "subscribeCurrentLangTopic() called with: currentLangTopic = [" + currentLangTopic + "]");
 
 
         FirebaseMessaging.getInstance().subscribeToTopic(currentLangTopic);

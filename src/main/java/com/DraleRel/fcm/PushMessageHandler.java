@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -59,7 +59,7 @@ public class PushMessageHandler implements PushDispatcher.Listener {
 
     @Override
     public void onMessage(String msg) {
-        LogUtils.debug(tag, "onMessageReceived() called with: string = [" + msg + "]");
+        LogUtils.d(tag, "onMessageReceived() called with: string = [" + msg + "]");
         if (TextUtils.isEmpty(msg)) return;
         JSONObject jsonObject = null;
         try {
@@ -106,10 +106,10 @@ public class PushMessageHandler implements PushDispatcher.Listener {
 
         // Push ids seen before, and empty ones, are not shown again.
         if (PushReceiptStore.isReceived(push_id)) return;
-        u.c builder = buildBuilder(appContext, "FcmChannel");
-        builder.a(title);
+        NotificationCompat.Builder builder = buildBuilder(appContext, "FcmChannel");
+        builder.setContentTitle(title);
         RemoteViews remoteViews = buildRemoteViews(appContext, previewPic, title, timeStr);
-        builder.a(remoteViews);
+        builder.setCustomBigContentView(remoteViews);
         // Plain ids start at 1001 and big-picture ids at 2001. The counter lives only as long as
         // the process. The id is also the PendingIntent request code, so FLAG_UPDATE_CURRENT does
         // not overwrite the extras of an earlier notification.
@@ -120,9 +120,9 @@ public class PushMessageHandler implements PushDispatcher.Listener {
         res.putExtra("push_extra", extra);
         PendingIntent resultPending = PendingIntent.getActivity(appContext, nid,
                 res, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(resultPending);
+        builder.setContentIntent(resultPending);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         NotificationManager notifyManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notifyManager != null) {
             // On API 26+ the channel must exist before notify(). Creating it again with the same
@@ -162,13 +162,13 @@ public class PushMessageHandler implements PushDispatcher.Listener {
         }
     }
 
-    private u.c buildBuilder(Context context, String channelId) {
-        return new u.c(context, channelId)
-                .b("")
-                .a(R.mipmap.a)
-                .b(0xffffffff)
-                .c(2)
-                .a(true);
+    private NotificationCompat.Builder buildBuilder(Context context, String channelId) {
+        return new NotificationCompat.Builder(context, channelId)
+                .setContentText("")
+                .setSmallIcon(R.mipmap.a)
+                .setColor(0xffffffff)
+                .setPriority(2)
+                .setAutoCancel(true);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.DraleRel.friends;
 
-import com.DraleRel.friends.data.AddressHolder;
+import com.DraleRel.friends.holder.AddressHolder;
 
 /***
  * 数据加载成功

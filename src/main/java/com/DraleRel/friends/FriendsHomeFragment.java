@@ -17,7 +17,7 @@ import java.util.List;
 /***
  *  找朋友-我的-我的话题 切换
  */
-public class FriendsHomeFragment extends Fragment implements ViewPager.e, TabLayoutListener {
+public class FriendsHomeFragment extends Fragment implements ViewPager.OnPageChangeListener, TabLayoutListener {
 
     private ViewPager viewPager;
     private FriendsHomeTabLayout tabLayout;
@@ -35,21 +35,21 @@ public class FriendsHomeFragment extends Fragment implements ViewPager.e, TabLay
         pagerAdapter = new FriendsPagerAdapter(getChildFragmentManager());
         viewPager = view.findViewById(R.id.lf);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Brings the pager and the tab layout to the first page at creation.
         onTabSelected(0);
         return view;
     }
 
     /**
-     * Called from tab clicks. It moves the pager and also selects the tab through b.
+     * Called from tab clicks. It moves the pager and also selects the tab through onPageSelected.
      */
     @Override
     public void onTabSelected(int position) {
         if (viewPager != null) {
             viewPager.setCurrentItem(position);
         }
-        b(position);
+        onPageSelected(position);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class FriendsHomeFragment extends Fragment implements ViewPager.e, TabLay
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -66,7 +66,7 @@ public class FriendsHomeFragment extends Fragment implements ViewPager.e, TabLay
      * view is absent.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (tabLayout != null) {
             tabLayout.selectTab(position);
         }
@@ -74,7 +74,7 @@ public class FriendsHomeFragment extends Fragment implements ViewPager.e, TabLay
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

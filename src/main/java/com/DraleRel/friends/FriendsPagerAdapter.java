@@ -2,7 +2,7 @@ package com.DraleRel.friends;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.DraleRel.friends.fragment.FriendFragment;
@@ -12,10 +12,10 @@ import com.DraleRel.friends.fragment.MyFriendFragment;
  * ViewPager适配器
  * 对应切换找朋友和我的话题
  */
-public class FriendsPagerAdapter extends m  {
+public class FriendsPagerAdapter extends FragmentPagerAdapter  {
 
     /**
-     * Positions 0 and 1 map to pages; a(int) returns a bare Fragment for any other position.
+     * Positions 0 and 1 map to pages; getItem(int) returns a bare Fragment for any other position.
      */
     public static final int PAGE_COUNT = 2;
     private Fragment currentFragment;
@@ -25,17 +25,17 @@ public class FriendsPagerAdapter extends m  {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return PAGE_COUNT;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object item) {
+    public void destroyItem(ViewGroup container, int position, Object item) {
 
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A new fragment instance is built on every call.
         return position == 0 ? new FriendFragment() : position == 1 ? new MyFriendFragment() : new Fragment();
     }
@@ -46,8 +46,8 @@ public class FriendsPagerAdapter extends m  {
      * Repeated calls with the same fragment do not fire onHiddenChanged(false) again.
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         if (object instanceof Fragment) {
             Fragment fragment = (Fragment) object;
             if (currentFragment == null) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.DraleRel.config.link.ActionCallback;
+import com.DraleRel.config.link.ResultCallback;
 import com.DraleRel.game.adapter.GameListAdapter;
 import com.DraleRel.game.bean.GRankParamter;
 import com.DraleRel.game.bean.GameCenterRemoteData;
@@ -15,11 +15,11 @@ import com.DraleRel.game.remote.GameListLoader;
 import com.DraleRel.media2.Navigator;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
-import com.peldavo.gids.baselibs.listener.ResponseCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Game center list. The recycle view drives paging through loadData. The first non-empty rank
  * parameter list is kept for the prize button, and a show stat is logged.
  */
-public class GameCenterFragment extends Fragment implements View.OnClickListener, ActionCallback, BunRecycleView.LoadListener {
+public class GameCenterFragment extends Fragment implements View.OnClickListener, ResultCallback, BunRecycleView.LoadListener {
 
     protected View rootView;
 
@@ -135,7 +135,7 @@ public class GameCenterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void loadData(HttpLoader.HttpLoadPos pos, boolean isQuickLoad, ResponseCallback<ListItem> callback) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean isQuickLoad, DataLoadListener<ListItem> callback) {
         // Created once and reused for every later page and refresh.
         if (loader == null) {
             loader = new GameListLoader();
@@ -152,7 +152,7 @@ public class GameCenterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onBeforeLoad() {
 
     }
 
@@ -175,7 +175,7 @@ public class GameCenterFragment extends Fragment implements View.OnClickListener
             return;
         }
 
-        ThreadUtils.runOnUiThread(new Runnable() {
+        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                           @Override
                           public void run() {
                               if (null != rewardTipView) {
@@ -224,7 +224,7 @@ public class GameCenterFragment extends Fragment implements View.OnClickListener
     public void reload() {
         // Posted to the UI thread so reload can be called from any thread. It is skipped when the
         // view has not been created.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                           @Override
                           public void run() {
                               if (recycleView != null) {

@@ -35,11 +35,11 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
-import com.peldavo.gids.baselibs.listener.SimpleResponseCallback;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 import java.util.ArrayList;
@@ -82,11 +82,11 @@ public class GameRankFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void loginSuccess() {
             GameListLoader loader = new GameListLoader();
-            loader.loadMyRank(rankParamter.rank, rankParamter.gtype, new SimpleResponseCallback<GameMyRankRemoteData>() {
+            loader.loadMyRank(rankParamter.rank, rankParamter.gtype, new ResponseCallback<GameMyRankRemoteData>() {
                 @Override
                 public void onSuccess(final GameMyRankRemoteData data, RequestInfo info) {
                     super.onSuccess(data, info);
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -106,7 +106,7 @@ public class GameRankFragment extends Fragment implements View.OnClickListener, 
 
         @Override
         public void logOut() {
-            ThreadUtils.runOnUiThread(new Runnable() {
+            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                 }
@@ -190,7 +190,7 @@ public class GameRankFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void loadData(HttpLoader.HttpLoadPos pos, boolean isQuickLoad, ResponseCallback<ListItem> callback) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean isQuickLoad, DataLoadListener<ListItem> callback) {
         if (loader == null) {
             loader = new GameListLoader();
         }
@@ -199,7 +199,7 @@ public class GameRankFragment extends Fragment implements View.OnClickListener, 
         loader.loadRanking(pos, callback, new GameListLoader.RankCallback() {
             @Override
             public void onRankLoaded(final GameRankRemoteData data) {
-                ThreadUtils.runOnUiThread(new Runnable() {
+                TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showMyRank(data);
@@ -210,7 +210,7 @@ public class GameRankFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onBeforeLoad() {
 
     }
 

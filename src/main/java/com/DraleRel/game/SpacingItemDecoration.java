@@ -7,7 +7,7 @@ import android.view.View;
 import com.peldavo.gids.baselibs.utils.DisplayUtils;
 
 /**
- * Adds spacing below every item and above every item unless parent.f(view) returns 0. Adjacent
+ * Adds spacing below every item and above every item unless parent.getChildAdapterPosition(view) returns 0. Adjacent
  * items end up 10dp apart from 5dp each.
  */
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
@@ -21,7 +21,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = 0;
         } else {
             outRect.top = spacing;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.DraleRel.Base.activity.BunBaseActivity;
 import com.DraleRel.login.auth.AuthManager;
-import com.DraleRel.login.auth.callback.AuthCallback;
+import com.DraleRel.login.auth.a.AuthCallback;
 import com.DraleRel.login.auth.model.AuthInfoWrapper;
 import com.DraleRel.login.auth.model.FacebookAuthInfo;
 import com.DraleRel.login.auth.model.GoogleAuthInfo;
@@ -20,7 +20,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -209,7 +209,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
                 // Back is hidden once the app login starts, so it cannot be used while the request
                 // runs.
                 if (backButton != null) {
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             backButton.setVisibility(View.GONE);

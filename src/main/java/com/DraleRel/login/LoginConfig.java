@@ -23,6 +23,8 @@ public class LoginConfig implements LoginListener {
 
     private Set<LoginListener> listeners;
 
+    private int handlerRegistrations;
+
     private LoginConfig() {
     }
 
@@ -76,6 +78,57 @@ public class LoginConfig implements LoginListener {
     }
 
     /**
+     * Same as addListener: no state is replayed, the listener only hears later events.
+     */
+    public boolean addLoginListener(LoginListener listener) {
+        return addListener(listener);
+    }
+
+    public void removeLoginListener(LoginListener listener) {
+        removeListener(listener);
+    }
+
+    public boolean register(LoginListener listener) {
+        return addListener(listener);
+    }
+
+    public void unregister(LoginListener listener) {
+        removeListener(listener);
+    }
+
+    public boolean registerListener(LoginListener listener) {
+        return addListener(listener);
+    }
+
+    public void unregisterListener(LoginListener listener) {
+        removeListener(listener);
+    }
+
+    /**
+     * Makes this config the listener of the login handler, so its login results reach every
+     * registered listener. Each add is paired with a removeLoginHandler.
+     */
+    public synchronized void addLoginHandler(LoginManager handler) {
+        if (handler != null) {
+            handlerRegistrations++;
+            handler.setListener(this);
+        }
+    }
+
+    /**
+     * Detaches the handler when the last add is undone, and only while it still reports to this
+     * config. An activity re-created before the old one is destroyed thus keeps it attached.
+     */
+    public synchronized void removeLoginHandler(LoginManager handler) {
+        if (handler != null && handlerRegistrations > 0) {
+            handlerRegistrations--;
+            if (handlerRegistrations == 0 && handler.getListener() == this) {
+                handler.setListener(null);
+            }
+        }
+    }
+
+    /**
      * Callbacks run under this object's lock while the set is being iterated. A listener must not
      * add or remove listeners from inside a callback.
      */
@@ -105,7 +158,7 @@ public class LoginConfig implements LoginListener {
                 }
             }
         }
-        CoinCountChangeReceiver.notifyCoinCountChanged(AppContextHolder.getAppContext());
+        CoinCountChangeReceiver.sendCoinCountChanged(AppContextHolder.getAppContext());
     }
 
     @Override
@@ -130,6 +183,6 @@ public class LoginConfig implements LoginListener {
                 }
             }
         }
-        CoinCountChangeReceiver.notifyCoinCountChanged(AppContextHolder.getAppContext());
+        CoinCountChangeReceiver.sendCoinCountChanged(AppContextHolder.getAppContext());
     }
 }

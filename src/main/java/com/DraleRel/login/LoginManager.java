@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.DraleRel.login.auth.AuthManager;
-import com.DraleRel.login.auth.provider.GoogleAuthProvider;
+import com.DraleRel.login.auth.b.GoogleAuthProvider;
 import com.DraleRel.login.auth.model.AuthInfoWrapper;
 import com.DraleRel.login.auth.model.FacebookAuthInfo;
 import com.DraleRel.login.auth.model.GoogleAuthInfo;
-import com.DraleRel.login.utils.NonceGenerator;
+import com.DraleRel.login.b.NonceGenerator;
 import com.DraleRel.login.model.GuestTokenRemoteData;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.model.LoginInfo;
@@ -23,6 +23,7 @@ import com.DraleRel.login.request.RefreshAuthTokenRequest;
 import com.DraleRel.login.user.User;
 import com.DraleRel.media2.AppConfig;
 import com.DraleRel.media2.Navigator;
+import com.DraleRel.reciver.CoinCountChangeReceiver;
 import com.DraleRel.utils.GsonUtils;
 import com.DraleRel.utils.PreferenceHelper;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
@@ -32,7 +33,7 @@ import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 import com.peldavo.gids.baselibs.network.NetworkMonitor;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -102,7 +103,7 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
         NetworkMonitor.getInstance().removeListener(this);
     }
 
-    private void setListener(LoginListener listener) {
+    void setListener(LoginListener listener) {
         this.listener = listener;
     }
 
@@ -129,6 +130,9 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
             context = null;
         }
 
+        if (callback != null) {
+            callback.onStart();
+        }
         FacebookLoginRequest request = new FacebookLoginRequest(authInfo, silently ? "1" : "0");
         request.execute(context, createLoginCallback(callback));
     }
@@ -177,7 +181,7 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
                 // Posted to the UI thread, while the caller's callback above runs on whichever
                 // thread delivered the response.
                 if (listener != null) {
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.loginSuccess();
@@ -189,8 +193,8 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
             }
 
             @Override
-            public void onFailure(RequestInfo requestInfo, int statusCode, String message) {
-                super.onFailure(requestInfo, statusCode, message);
+            public void onError(RequestInfo requestInfo, int statusCode, String message) {
+                super.onError(requestInfo, statusCode, message);
                 if (callback2 != null ) {
                     callback2.onFailed();
                 }
@@ -219,6 +223,9 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
             context = null;
         }
 
+        if (callback != null) {
+            callback.onStart();
+        }
         GoogleLoginRequest request = new GoogleLoginRequest(authInfo, silently ? "1" : "0");
         request.execute(context, createLoginCallback(callback));
     }
@@ -285,8 +292,8 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
                 RefreshAuthTokenRequest refreshAuthTokenRequest = new RefreshAuthTokenRequest();
                 refreshAuthTokenRequest.execute(appContext, loadedLoginInfo.auth_token, new ResponseCallback2<LoginRemoteData>() {
                     @Override
-                    public void onFailure(RequestInfo requestInfo, int statusCode, String message) {
-                        super.onFailure(requestInfo, statusCode, message);
+                    public void onError(RequestInfo requestInfo, int statusCode, String message) {
+                        super.onError(requestInfo, statusCode, message);
                         // A 410 drops the session and starts guest login. Any other failure keeps
                         // the cached User from loadLoginInfo and still reports loginSuccess.
                         if (statusCode == 410) { // 刷新auth token返回410时改为游客登录
@@ -330,7 +337,7 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
                     LogUtils.d(TAG, "retryAutoLogin() user has login.");
                     return;
                 }
-                boolean isNetworkConnected = DeviceIdProvider.isNetworkConnected(true);
+                boolean isNetworkConnected = DeviceIdProvider.isNetworkAvailable(true);
                 if (isNetworkConnected) {
                     LogUtils.d(TAG, "retryAutoLogin...");
                     autoLogin();
@@ -350,9 +357,9 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
         } else if (authInfo != null && authInfo.platform == 2) {
             // Google waits for a result delivered through AuthManager's callback. A null wrapper
             // falls back to guest login.
-            AuthManager.getInstance().setCallback(new GoogleAuthProvider.GoogleAuthListener() {
+            AuthManager.getInstance().setGoogleListener(new GoogleAuthProvider.GoogleAuthListener() {
                 @Override
-                public void onAuthResult(AuthInfoWrapper wrapper) {
+                public void onResult(AuthInfoWrapper wrapper) {
                     if (wrapper != null) {
                         loginWithGoogle(wrapper.gAuthInfo, true, callback, null);
                     } else {
@@ -402,7 +409,7 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
                         // The listener hears guestLoginSuccess on the UI thread, while the
                         // callback below runs on the response thread.
                         if (listener != null) {
-                            ThreadUtils.runOnUiThread(new Runnable() {
+                            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.guestLoginSuccess();
@@ -419,8 +426,8 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
                     }
 
                     @Override
-                    public void onFailure(RequestInfo requestInfo, int statusCode, String message) {
-                        super.onFailure(requestInfo, statusCode, message);
+                    public void onError(RequestInfo requestInfo, int statusCode, String message) {
+                        super.onError(requestInfo, statusCode, message);
                         clearUser();
                         if (callback != null ) {
                             callback.onFailed();
@@ -430,8 +437,8 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
             }
 
             @Override
-            public void onFailure(RequestInfo requestInfo, int statusCode, String message) {
-                super.onFailure(requestInfo, statusCode, message);
+            public void onError(RequestInfo requestInfo, int statusCode, String message) {
+                super.onError(requestInfo, statusCode, message);
                 clearUser();
                 if (callback != null ) {
                     callback.onFailed();
@@ -442,6 +449,29 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
 
     private void clearUser() {
         User.getInstance().clear();
+    }
+
+    /**
+     * Re-reads a logged-in session from the server (the same token refresh autoLogin uses) so
+     * that User holds what changed, for example after a push award, then has the coin count
+     * reloaded. Guests and sessions without a token only get the coin count reloaded.
+     */
+    public void refresh(final Context context) {
+        String authToken = User.getInstance().getAuthToken();
+        if (!User.getInstance().isLogin() || TextUtils.isEmpty(authToken)) {
+            CoinCountChangeReceiver.sendCoinCountChanged(context);
+            return;
+        }
+        new RefreshAuthTokenRequest().execute(context, authToken, new ResponseCallback2<LoginRemoteData>() {
+            @Override
+            public void onSuccess(LoginRemoteData loginRemoteData, RequestInfo requestInfo) {
+                super.onSuccess(loginRemoteData, requestInfo);
+                if (loginRemoteData != null && loginRemoteData.dataIsValid()) {
+                    User.saveUserInfo(loginRemoteData.data);
+                }
+                CoinCountChangeReceiver.sendCoinCountChanged(context);
+            }
+        });
     }
 
     /**
@@ -472,7 +502,7 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
         AuthManager.getInstance().logout();
 
         if (listener != null) {
-            ThreadUtils.runOnUiThread(new Runnable() {
+            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.logOut();
@@ -507,7 +537,7 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
                             LogUtils.d(TAG, "guestRetryLogin: user has login.");
                             return;
                         }
-                        boolean isNetworkConnected = DeviceIdProvider.isNetworkConnected(true);
+                        boolean isNetworkConnected = DeviceIdProvider.isNetworkAvailable(true);
                         if (isNetworkConnected) {
                             LogUtils.d(TAG, "retry guest login...");
                             guestLogin(createGuestRetryCallback());
@@ -566,7 +596,7 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean isNetworkConnected = DeviceIdProvider.isNetworkConnected(true);
+                boolean isNetworkConnected = DeviceIdProvider.isNetworkAvailable(true);
                 LogUtils.d(TAG, "onNetworkStatusChanged() isNetworkConnected: " + isNetworkConnected);
                 if (isNetworkConnected) {
                     if (!User.getInstance().isGuestLogin() && !User.getInstance().isLogin()) {

@@ -113,7 +113,7 @@ public class FullScreenMediaActivity extends BunBaseActivity implements SlideDow
     public void onBackPressed () {
         AudioPlayer2 audioPlayer = PlayerManager.getInstance().getPlayer();
         if (audioPlayer != null) {
-            PlayerController controller = audioPlayer.getController();
+            PlayerController controller = audioPlayer.getPlayerController();
             if (controller != null) {
                 PlayerView playerView = controller.getView(this);
                 // Back is consumed while the player view is full screen, so that press does not
@@ -141,12 +141,12 @@ public class FullScreenMediaActivity extends BunBaseActivity implements SlideDow
     public void onSlidingProgress (double percent, boolean isInSliding) {
         // Activity swiping is turned off while a slide-down is in progress so the two gestures do
         // not compete. applyImmersiveView turns it back on.
-        setSwipeEnabled(!isInSliding);
+        setSwipeBackEnabled(!isInSliding);
     }
 
     @Override
     public void applyImmersiveView (boolean isClosing) {
-        setSwipeEnabled(true);
+        setSwipeBackEnabled(true);
         if (isClosing) {
             closeReason = "slide_down";
             finish();

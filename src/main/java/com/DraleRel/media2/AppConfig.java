@@ -5,7 +5,7 @@ import com.DraleRel.config.capablity.AssetJsonCapablity;
 import com.DraleRel.config.capablity.CapablityProvider;
 import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
-import com.netease.nimlib.R;
+import com.dralerel.wegoo.music.R;
 
 /**
  * Process-wide holder of the capability settings loaded from the asset appconfig.json. Every
@@ -17,6 +17,15 @@ public class AppConfig {
 
     public static int AUTHOR_PAGE_ALT = 1;
     public static int DEFAULT_AUTHOR_PAGE = 0;
+
+    /**
+     * Mine page index that selects NewMineFragment (same as DEFAULT_MINE_PAGE).
+     */
+    public static int DEFAULT_INDEX_A = DEFAULT_MINE_PAGE;
+    /**
+     * Author page index that selects NewAuthorInfoFragment (same as AUTHOR_PAGE_ALT).
+     */
+    public static int DEFAULT_INDEX_C = AUTHOR_PAGE_ALT;
 
     private static AppConfig instance;
     private CapablityProvider appConfig;
@@ -45,6 +54,10 @@ public class AppConfig {
 
     public AppCapablityApi getFeatureCapablity(){
         return appConfig != null ? appConfig.getCurrentCapablity() : null;
+    }
+
+    public AppCapablityApi getCapability(){
+        return getFeatureCapablity();
     }
 
     /**
@@ -87,7 +100,7 @@ public class AppConfig {
     }
 
     public static String getAppName(){
-        return AppContextHolder.getAppContext().getResources().getString(R.string.app_name);
+        return AppContextHolder.getAppContext().getResources().getString(com.dralerel.wegoo.music.R.string.app_name);
     }
 
     /**
@@ -103,6 +116,21 @@ public class AppConfig {
 
     public static boolean isTertiaryPackage(){
         return matchesPackageResource(com.dralerel.wegoo.music.R.string.jv);
+    }
+
+    /**
+     * Build variants one, two and three are the primary, secondary and tertiary packages.
+     */
+    public static boolean isVariantOne(){
+        return isPrimaryPackage();
+    }
+
+    public static boolean isVariantTwo(){
+        return isSecondaryPackage();
+    }
+
+    public static boolean isVariantThree(){
+        return isTertiaryPackage();
     }
 
     // true when the app's package name equals the given string resource
@@ -136,6 +164,14 @@ public class AppConfig {
     public static String getImPrefix(){
         AppCapablityApi capablity = AppConfig.getInstance().getFeatureCapablity();
         return capablity != null ? capablity.imPrefix() : "";
+    }
+
+    /**
+     * The game host of the setting, or defaultHost when it has none.
+     */
+    public static String getGameHost(String defaultHost){
+        AppCapablityApi capablity = AppConfig.getInstance().getFeatureCapablity();
+        return capablity != null && capablity.GameHostRelease() != null ? capablity.GameHostRelease() : defaultHost;
     }
 
     public static boolean isDoubleFeed(){

@@ -565,6 +565,14 @@ public class Navigator {
         openFriends(context, 0, selectTabIndex);
     }
 
+    /**
+     * Opens the friends screen on the page of the given type (0 find friends, 1 my topics), first
+     * tab.
+     */
+    public static void openFriendsByType(Context context, int type) {
+        openFriends(context, type, 0);
+    }
+
     public static void openFriendsDefault(Context context) {
         openFriends(context, 1, 0);
     }

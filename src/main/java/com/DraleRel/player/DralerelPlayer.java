@@ -21,7 +21,7 @@ import com.DraleRel.playback.PlayerManager;
 import com.DraleRel.player.qhplayer.PrefsCache;
 import com.DraleRel.share.model.ShareReport;
 import com.DraleRel.share.platform.SharePlatform;
-import com.DraleRel.supplier.animation.AnimatorAdapter;
+import com.DraleRel.supplier.anim.AnimatorAdapter;
 import com.DraleRel.supplier.player.AudioPlayer2;
 import com.DraleRel.supplier.player.PlayCtrlListener;
 import com.DraleRel.supplier.player.PlayerControl;
@@ -138,7 +138,7 @@ public class DralerelPlayer extends FrameLayout implements View.OnClickListener,
 
     public DralerelPlayer setMaskSize(int width, int height) {
         if (maskView != null) {
-            maskView.setMaskSize(width, height);
+            maskView.setHeightLimits(width, height);
         }
         return this;
     }
@@ -281,7 +281,7 @@ public class DralerelPlayer extends FrameLayout implements View.OnClickListener,
     public void refreshMask() {
         if (maskView != null) {
             if (feedData != null) {
-                boolean shown = maskView.loadMask(feedData);
+                boolean shown = maskView.loadVideoCover(feedData);
                 maskView.setVisibility(shown ? View.VISIBLE : View.GONE);
             } else if(videoInfo != null && !TextUtils.isEmpty(videoInfo.getCoverUrl())){
                 setVideoMask(videoInfo.getCoverUrl());
@@ -291,7 +291,7 @@ public class DralerelPlayer extends FrameLayout implements View.OnClickListener,
 
     public void setVideoMask(String url){
         if (maskView != null) {
-            boolean shown = maskView.loadMask(url);
+            boolean shown = maskView.loadImageAndFit(url);
             maskView.setVisibility(shown ? View.VISIBLE : View.GONE);
         }
     }
@@ -324,7 +324,7 @@ public class DralerelPlayer extends FrameLayout implements View.OnClickListener,
         if (player != null) {
             PlayerController builder = player.getPlayerController();
             if (builder != null) {
-                playerView = builder.createPlayerView(context, DeviceIdProvider.getInstance().getDeviceId());
+                playerView = builder.getOrCreateView(context, DeviceIdProvider.getInstance().getDeviceId());
 
                 View fullScreenView = createFullScreenView(context);
 
@@ -415,9 +415,9 @@ public class DralerelPlayer extends FrameLayout implements View.OnClickListener,
             return;
         }
 
-        if (!DeviceIdProvider.isConnected(true)) {
+        if (!DeviceIdProvider.isNetworkAvailable(true)) {
             // playerControls must be non-null on this path and the mobile tip path.
-            playerControls.showNetworkError();
+            playerControls.showRetry();
         } else {
             if (DeviceIdProvider.isMobileNetwork()) {
                 long lastNotify = FeedCacheConfig.getMobilePlayTip();
@@ -429,7 +429,7 @@ public class DralerelPlayer extends FrameLayout implements View.OnClickListener,
                 // be non-null here.
                 if ((diff/1000) > (day/1000) ) {
                     int size = Integer.valueOf(videoInfo.getSize());
-                    playerControls.showMobileTip(size);
+                    playerControls.showSizeConfirm(size);
                 } else {
                     onRetryRequested();
                 }
@@ -452,14 +452,14 @@ public class DralerelPlayer extends FrameLayout implements View.OnClickListener,
 
     @Override
     public void onShareRequested() {
-        Navigator.share(getContext(), feedData, new ShareReport("player"));
+        Navigator.openShareNews(getContext(), feedData, new ShareReport("player"));
         // The log labels this share as "whatsapp", while onCommentRequested shares to Facebook.
         StatTracker.logStat("share", new StatEntity(videoInfo.getId(), "player", "click", "", "whatsapp"));
     }
 
     @Override
     public void onCommentRequested() {
-        Navigator.share(getContext(), feedData, SharePlatform.FACEBOOK, new ShareReport("player"));
+        Navigator.openShareNewsOnPlatform(getContext(), feedData, SharePlatform.FACEBOOK, new ShareReport("player"));
         StatTracker.logStat("share", new StatEntity(videoInfo.getId(), "player", "click", "", "facebook"));
     }
 

@@ -117,6 +117,31 @@ public class PlayerNormal extends RelativeLayout implements View.OnClickListener
         updateLayout(0);
     }
 
+    /**
+     * Pauses a playing video and returns to the idle cover, from which a tap plays again.
+     */
+    public void pause() {
+        if (this.eventListener != null) {
+            PlayerEntity playerEntity = this.eventListener.getPlayerEntity();
+            if (playerEntity != null && playerEntity.isPlaying()) {
+                playerEntity.pause();
+            }
+        }
+        showIdle();
+    }
+
+    /**
+     * Shows the time left, so the overlay reads it whenever it comes back.
+     *
+     * @param current position in milliseconds
+     * @param total   length in milliseconds
+     */
+    public void updateProgress(int current, int total) {
+        if (this.durationText != null && total > 0) {
+            this.durationText.setText(ScreenUtils.formatSeconds((total - current) / 1000));
+        }
+    }
+
     public void showStatus(int currentPlayIndex, int finalViewIndex) {
         String format;
         String replayBtn = getResources().getString(R.string.i3);

@@ -26,7 +26,7 @@ public class WarmupPrefetcher implements PrefetchContracts.PrefetchController {
             public void run() {
                 for (String url: urls) {
                     ImageRequest request = ImageRequest.fromUri(Uri.parse(url));
-                    Fresco.getImagePipeline().b(request, null);
+                    Fresco.getImagePipeline().prefetchToBitmapCache(request, null);
                 }
             }
         }, 100);

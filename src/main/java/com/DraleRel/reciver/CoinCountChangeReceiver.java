@@ -72,7 +72,7 @@ public class CoinCountChangeReceiver extends BroadcastReceiver {
 
     }
 
-    public static boolean removeLinstener(CoinListener listener) {
+    public static boolean removeListener(CoinListener listener) {
         if (listener != null && instance != null) {
             return instance.removeListenerInternal(listener);
         }
@@ -83,10 +83,10 @@ public class CoinCountChangeReceiver extends BroadcastReceiver {
     /**
      * 请务必保证此方法绝不存在内存泄漏风险
      *
-     * 界面上避免此方法,如果监听硬币变化,老老实实用addListener/removeLinstener
+     * 界面上避免此方法,如果监听硬币变化,老老实实用addListener/removeListener
      */
     public static boolean registerListener(Context context, CoinListener listener) {
-        // The static instance holds the listener until removeLinstener is called. The broadcast
+        // The static instance holds the listener until removeListener is called. The broadcast
         // that follows starts a fresh request, so the new listener soon gets a value.
         boolean result = addListener(listener);
         sendCoinCountChanged(context);
@@ -120,7 +120,7 @@ public class CoinCountChangeReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onFailure(RequestInfo requestInfo, int errorCode, String errorMsg) {
+        public void onError(RequestInfo requestInfo, int errorCode, String errorMsg) {
             // Failure still notifies listeners, with the default value, so every request ends in a
             // callback.
             coinData = new CoinCountRemoteData().getDefault();
@@ -128,7 +128,7 @@ public class CoinCountChangeReceiver extends BroadcastReceiver {
                 listener.onCoinCountChanged(coinData);
             }
 
-            super.onFailure(requestInfo, errorCode, errorMsg);
+            super.onError(requestInfo, errorCode, errorMsg);
         }
     };
 

@@ -1,23 +1,23 @@
 package com.DraleRel.remote;
 
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.listener.IRemoteData;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.network.RemoteDataObserver;
 
-import io.reactivex.f.a;
-import io.reactivex.h;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 @Deprecated
 public abstract class RemoteDataLoader<T extends IRemoteData> {
     private T cachedData;
 
-    public void loadRemoteData(h<T> ob, RequestInfo requestInfo, ActionCallback<T> callback) {
+    public void loadRemoteData(Observable<T> ob, RequestInfo requestInfo, ActionCallback<T> callback) {
         // A null source is ignored without any callback.
         if (ob != null) {
-            ob.a(a.a())
-                    .a(new RemoteDataObserver<T>(callback, requestInfo) {
+            ob.subscribeOn(Schedulers.io())
+                    .subscribe(new RemoteDataObserver<T>(callback, requestInfo) {
 
                         @Override
                         public void handleData(T data) {
@@ -35,7 +35,7 @@ public abstract class RemoteDataLoader<T extends IRemoteData> {
         }
     }
 
-    public boolean fetchRemoteData(h<T> ob, ActionCallback<T> callback) {
+    public boolean fetchRemoteData(Observable<T> ob, ActionCallback<T> callback) {
         // Only checks that MainApi exists; the request goes out with an empty RequestInfo.
         if (MainApiManager.getInstance().getApi() == null) {
             return false;

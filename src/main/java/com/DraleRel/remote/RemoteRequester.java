@@ -8,8 +8,8 @@ import com.DraleRel.home.bean.chat.ChatRemoteData;
 import com.DraleRel.login.user.User;
 import com.DraleRel.player.bean.PlayFeedBackRemoteData;
 import com.DraleRel.reciver.FeedUpdataRecevier;
-import com.DraleRel.remote.api.MainApiManager;
-import com.DraleRel.remote.api.MainApiManager.MainApi;
+import com.DraleRel.login.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager.MainApi;
 import com.DraleRel.task.bean.CoinCountRemoteData;
 import com.DraleRel.task.bean.NewUserLoginTaskRemoteData;
 import com.DraleRel.task.bean.PlayerMaskViewRemoteData;
@@ -17,7 +17,7 @@ import com.DraleRel.task.bean.player.PlayerTaskRemoteData;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * Every request method returns false only when MainApi is not ready yet; true means the request
@@ -35,7 +35,7 @@ public class RemoteRequester extends BaseRemoteRepository {
         // Unlike requestLemon, this call passes a RequestInfo built from the context to
         // requestDataWithFeedback.
         RequestInfo requestInfo = new RequestInfo(context);
-        h<LemonRemoteData> ob = mainApi.likeFeed(lemonCode, flag);
+        Observable<LemonRemoteData> ob = mainApi.likeFeed(lemonCode, flag);
         requestDataWithFeedback(ob, requestInfo, callback);
         // The result of requestDataWithFeedback is ignored, so true is returned even if likeFeed
         // gave null.
@@ -49,7 +49,7 @@ public class RemoteRequester extends BaseRemoteRepository {
         }
         String flag = upVote ? "1" : "0";
         RequestInfo requestInfo = new RequestInfo(context);
-        h<LemonRemoteData> ob = mainApi.followAuthor(tagUId, flag);
+        Observable<LemonRemoteData> ob = mainApi.followAuthor(tagUId, flag);
         requestDataWithFeedback(ob, requestInfo, callback);
         return true;
     }
@@ -60,7 +60,7 @@ public class RemoteRequester extends BaseRemoteRepository {
             return false;
         }
         String flag = upVote ? "1" : "0";
-        h<LemonRemoteData> ob = mainApi.likeComment(commentId, flag);
+        Observable<LemonRemoteData> ob = mainApi.likeComment(commentId, flag);
         requestData(ob, callback);
         return true;
     }
@@ -70,7 +70,7 @@ public class RemoteRequester extends BaseRemoteRepository {
         if (api == null) {
             return false;
         }
-        h<PlayFeedBackRemoteData> ob = api.addFeedView(feedId);
+        Observable<PlayFeedBackRemoteData> ob = api.addFeedView(feedId);
         requestData(ob, callback);
         return true;
     }
@@ -80,7 +80,7 @@ public class RemoteRequester extends BaseRemoteRepository {
         if (api == null) {
             return false;
         }
-        h<FeedDlFeedBack> ob = api.addFeedDownload(feedId);
+        Observable<FeedDlFeedBack> ob = api.addFeedDownload(feedId);
         requestData(ob, callback);
         return true;
     }
@@ -91,7 +91,7 @@ public class RemoteRequester extends BaseRemoteRepository {
         if (mainApi == null) {
             return false;
         }
-        h<CoinCountRemoteData> ob;
+        Observable<CoinCountRemoteData> ob;
         // Login state is read at call time: logged-in users hit getCoinCount and others
         // getEconomicsCoinBalance, both yielding CoinCountRemoteData.
         if (User.getInstance().isLogin()) {
@@ -128,7 +128,7 @@ public class RemoteRequester extends BaseRemoteRepository {
             return false;
         }
         RequestInfo requestInfo = new RequestInfo(context);
-        h<PlayerTaskRemoteData> ob = mainApi.getViewTask(type, tag);
+        Observable<PlayerTaskRemoteData> ob = mainApi.getViewTask(type, tag);
         requestDataWithFeedback(ob, requestInfo, callback);
         return true;
     }
@@ -138,7 +138,7 @@ public class RemoteRequester extends BaseRemoteRepository {
         if (mainApi == null) {
             return false;
         }
-        h<NewUserLoginTaskRemoteData> ob = mainApi.getLoginWindowTask();
+        Observable<NewUserLoginTaskRemoteData> ob = mainApi.getLoginWindowTask();
         requestData(ob, callback);
         return true;
     }
@@ -149,7 +149,7 @@ public class RemoteRequester extends BaseRemoteRepository {
             return false;
         }
         // The status key is fixed, so this method cannot query any other mask.
-        h<PlayerMaskViewRemoteData> ob = mainApi.getPlayerMaskStatus("firstwithdraw");
+        Observable<PlayerMaskViewRemoteData> ob = mainApi.getPlayerMaskStatus("firstwithdraw");
         requestData(ob, callback);
         return true;
     }
@@ -165,7 +165,7 @@ public class RemoteRequester extends BaseRemoteRepository {
         }
         // vip goes out as 1 or 0; the second argument is always 1.
         int vip = showVip ? 1 : 0;
-        h<ChatRemoteData> ob = mainApi.getSexyUsers(type, 1, vip);
+        Observable<ChatRemoteData> ob = mainApi.getSexyUsers(type, 1, vip);
         requestData(ob, callback);
     }
 

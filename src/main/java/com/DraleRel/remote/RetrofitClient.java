@@ -2,20 +2,21 @@ package com.DraleRel.remote;
 
 import android.text.TextUtils;
 
-import com.DraleRel.remote.interceptor.HeaderInterceptor;
-import com.DraleRel.remote.interceptor.QuerySignInterceptor;
+import com.DraleRel.network.interceptor.HeaderInterceptor;
+import com.DraleRel.network.interceptor.QuerySignInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient{
 
     private static volatile RetrofitClient instance;
-    private static y okHttpClient = null;
+    private static OkHttpClient okHttpClient = null;
 
     static {
         // The shared client is built when the class loads, before any getInstance call.
@@ -43,8 +44,8 @@ public class RetrofitClient{
      * NullPointerException. Each call builds a new instance and nothing is cached.
      */
     public <T> T createService(String baseURL, Class<T> tClass) {
-        m retrofit = getRetrofit(baseURL);
-        return retrofit.a(tClass);
+        Retrofit retrofit = getRetrofit(baseURL);
+        return retrofit.create(tClass);
     }
 
     /**
@@ -52,33 +53,33 @@ public class RetrofitClient{
      */
     public static void initOkHttp() {
 
-        y.a builder = new y.a()
-                .a(new HeaderInterceptor())
-                .a(new QuerySignInterceptor())
-                .b(20, TimeUnit.SECONDS)
-                .a(10, TimeUnit.SECONDS);
-        okHttpClient = builder.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(new QuerySignInterceptor())
+                .readTimeout(20, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS);
+        okHttpClient = builder.build();
     }
 
-    protected m buildRetrofit(String baseUrl) {
+    protected Retrofit buildRetrofit(String baseUrl) {
         if (TextUtils.isEmpty(baseUrl)) {
             return null;
         }
-        return new m.a()
-                .a(baseUrl)
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
                 //添加解析器
-                .a(retrofit2.a.a.a.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 // 添加call适配器
-                .a(g.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 //设置okhttp
-                .a(okHttpClient)
-                .a();
+                .client(okHttpClient)
+                .build();
     }
 
-    protected m getRetrofit(String baseUrl) {
-        m retrofit = null;
+    protected Retrofit getRetrofit(String baseUrl) {
+        Retrofit retrofit = null;
         if (!TextUtils.isEmpty(baseUrl)) {
-            m temp = buildRetrofit(baseUrl);
+            Retrofit temp = buildRetrofit(baseUrl);
             if (temp != null) {
                 retrofit = temp;
             }

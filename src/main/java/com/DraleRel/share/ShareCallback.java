@@ -5,5 +5,5 @@ package com.DraleRel.share;
  */
 public interface ShareCallback {
 
-	void onShareFinished();
+	void onComplete();
 }

@@ -15,7 +15,7 @@ public class ShareHelper {
 
 	public static void shareToWhatsApp(Context context, WhatsAppShareItem item) {
 		WhatsAppShareHelper p = new WhatsAppShareHelper();
-		p.startShareIntent(context, item);
+		p.share(context, item);
 	}
 
 	/**

@@ -24,11 +24,11 @@ public class FunctionFragment extends Fragment implements ViewPager.OnPageChange
         pager = fragment.findViewById(R.id.a1s);
         adapter = new FunctionPagerAdapter(getContext());
         pager.setAdapter(adapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
 
-        // b(0) is called directly so page 0 is activated as soon as the view is built.
+        // onPageSelected(0) is called directly so page 0 is activated as soon as the view is built.
         pager.setCurrentItem(0);
-        b(0);
+        onPageSelected(0);
         return fragment;
     }
 
@@ -38,14 +38,14 @@ public class FunctionFragment extends Fragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         if (adapter != null) {
             adapter.activatePage(i);
         }
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.config.FeedCacheConfig;
-import com.DraleRel.navigation.Navigator;
+import com.DraleRel.media2.Navigator;
 import com.DraleRel.splash.bean.FeedClassItem;
 import com.DraleRel.splash.bean.FeedClassUIItem;
 import com.DraleRel.splash.feed.FeedClassLoader;
@@ -24,7 +24,7 @@ import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.dralerel.wegoo.music.R;
 
@@ -95,7 +95,7 @@ public class NewUserGuideFragment extends Fragment implements View.OnClickListen
         while (n < 7) {
             String tag = String.format("class_block_%d", n);
             FeedClassBlock block = view.findViewWithTag(tag);
-            block.setSelectListener(this);
+            block.setOnSelectListener(this);
             classBlocks.add(block);
             n++;
         }
@@ -183,7 +183,7 @@ public class NewUserGuideFragment extends Fragment implements View.OnClickListen
      */
     public void slideOutThenIn(final View view, final long duration) {
         float start = view.getTranslationX();
-        float width = ScreenUtils.getDisplayMetrics(getContext()).widthPixels;
+        float width = ScreenUtils.getDisplayMetrics3().widthPixels;
         final ObjectAnimator slideOut = ObjectAnimator.ofFloat(view, "translationX", start, -width);
         final ObjectAnimator slideIn = ObjectAnimator.ofFloat(view, "translationX", width, start);
         slideOut.addListener(new AnimatorAdapter() {
@@ -215,7 +215,7 @@ public class NewUserGuideFragment extends Fragment implements View.OnClickListen
      */
     public void slideIn(final View view, final long duration) {
         float end = view.getTranslationX();
-        float start = ScreenUtils.getDisplayMetrics(getContext()).widthPixels;
+        float start = ScreenUtils.getDisplayMetrics3().widthPixels;
         ObjectAnimator slideIn = ObjectAnimator.ofFloat(view, "translationX", start, end);
         slideIn.addListener(new AnimatorAdapter() {
             @Override
@@ -281,7 +281,7 @@ public class NewUserGuideFragment extends Fragment implements View.OnClickListen
      */
     private void completeGuide(boolean isError) {
         FeedCacheConfig.setClassSetTag(true);
-        ThreadUtils.post(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 exitGuide();
@@ -300,7 +300,7 @@ public class NewUserGuideFragment extends Fragment implements View.OnClickListen
 
     private void trackEvent(String cate, String desc) {
         StatEntity entity = new StatEntity();
-        entity.setDesc(desc);
+        entity.setAction(desc);
         StatTracker.logStat(cate, entity);
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.DraleRel.Base.activity.BunBaseActivity;
 import com.DraleRel.PushLaunchHandler;
 import com.DraleRel.config.FeedCacheConfig;
-import com.DraleRel.navigation.Navigator;
+import com.DraleRel.media2.Navigator;
 import com.DraleRel.splash.bean.FeedClassItem;
 import com.DraleRel.splash.bean.FeedClassYouLikeRemote;
 import com.DraleRel.splash.callback.SplashCallback;

@@ -1,10 +1,10 @@
 package com.DraleRel.stat;
 
-import com.aliyun.sls.android.sdk.e;
-import com.aliyun.sls.android.sdk.g;
+import com.aliyun.sls.android.sdk.LogEntity;
+import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
-import com.peldavo.gids.baselibs.utils.thread.ThreadPool;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -39,7 +39,7 @@ public class LocalStatStore {
     }
 
     private LocalStatStore() {
-        g.a().a(AppContextHolder.getApplicationContextSafe());
+        SLSDatabaseManager.getInstance().setupDB(AppContextHolder.getApplicationContextSafe());
     }
 
     /**
@@ -48,18 +48,18 @@ public class LocalStatStore {
     public void saveStats(final List<StatEntity> stats) {
         // Serialization happens later on a pool thread, so the caller must not modify the list
         // after passing it.
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                e logEvent = new e();
+                LogEntity logEvent = new LogEntity();
                 // The whole batch is stored as one JSON array in a single record, which is the
                 // format loadStats parses.
                 String json = new Gson().toJson(stats);
-                logEvent.d(json);
+                logEvent.setJsonString(json);
                 Date date = new Date();
                 long time = date.getTime();
-                logEvent.b(time);
-                g.a().a(logEvent);
+                logEvent.setTimestamp(time);
+                SLSDatabaseManager.getInstance().insertRecordIntoDB(logEvent);
             }
         });
     }
@@ -69,12 +69,12 @@ public class LocalStatStore {
      */
     public void loadStats(final LoadCallback callback) {
         // Runs on a pool thread, and the callback is invoked on that same thread.
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List<e> properties = null;
+                List<LogEntity> properties = null;
                 try {
-                    properties = g.a().b();
+                    properties = SLSDatabaseManager.getInstance().queryRecordFromDB();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -87,8 +87,8 @@ public class LocalStatStore {
                     return;
                 }
                 ArrayList<StatEntity> stats = new ArrayList<>();
-                for (e property : properties) {
-                    String es = property.e();
+                for (LogEntity property : properties) {
+                    String es = property.getJsonString();
                     Gson gson = new Gson();
                     // Each record is expected to hold one JSON array written by saveStats. Empty
                     // arrays and null results contribute nothing.
@@ -99,7 +99,7 @@ public class LocalStatStore {
                         stats.addAll(entities);
                     }
                     // 找到并删除
-                    g.a().b(property);
+                    SLSDatabaseManager.getInstance().deleteRecordFromDB(property);
                 }
                 if (callback != null) {
                     callback.onLoaded(stats);

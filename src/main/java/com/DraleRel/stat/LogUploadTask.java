@@ -1,7 +1,11 @@
 package com.DraleRel.stat;
 
 import com.aliyun.sls.android.sdk.LogException;
-import com.aliyun.sls.android.sdk.d_2;
+import com.aliyun.sls.android.sdk.LOGClient;
+import com.aliyun.sls.android.sdk.core.callback.CompletedCallback;
+import com.aliyun.sls.android.sdk.model.LogGroup;
+import com.aliyun.sls.android.sdk.request.PostLogRequest;
+import com.aliyun.sls.android.sdk.result.PostLogResult;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 
@@ -11,7 +15,7 @@ import java.util.ArrayList;
  * Upload request that keeps its StatEntity batch so a failure can hand it back to the listener for
  * re-queuing.
  */
-public class LogUploadTask extends com.aliyun.sls.android.sdk.b.b {
+public class LogUploadTask extends PostLogRequest {
 
     private ArrayList<StatEntity> stats;
     private UploadCallback listener;
@@ -23,7 +27,7 @@ public class LogUploadTask extends com.aliyun.sls.android.sdk.b.b {
     }
 
     public LogUploadTask(String logProjectName, String logStoreName,
-                         com.aliyun.sls.android.sdk.a.b logGroup, ArrayList<StatEntity> stats) {
+                         LogGroup logGroup, ArrayList<StatEntity> stats) {
         super(logProjectName, logStoreName, logGroup);
         this.stats = stats;
     }
@@ -33,24 +37,24 @@ public class LogUploadTask extends com.aliyun.sls.android.sdk.b.b {
         return this;
     }
 
-    public void post(d_2 client) {
+    public void post(LOGClient client) {
         // An empty batch or a missing client returns without calling either listener method.
         if (stats == null || stats.isEmpty() || client == null) {
             return;
         }
         try {
-            client.a(this, new com.aliyun.sls.android.sdk.core.b.a<com.aliyun.sls.android.sdk.b.b, com.aliyun.sls.android.sdk.c.b>() {
+            client.asyncPostLog(this, new CompletedCallback<PostLogRequest, PostLogResult>() {
                 @Override
-                public void a(com.aliyun.sls.android.sdk.b.b logPullRequest, com.aliyun.sls.android.sdk.c.b logPullResult) {
-                    LogUtils.log("StatService", "onPostSuccess");
+                public void onSuccess(PostLogRequest logPullRequest, PostLogResult logPullResult) {
+                    LogUtils.d("StatService", "onPostSuccess");
                     if (listener != null) {
                         listener.onSuccess();
                     }
                 }
 
                 @Override
-                public void a(com.aliyun.sls.android.sdk.b.b logPullRequest, LogException e) {
-                    LogUtils.log("StatService", "onPostFailure, errorCode = " + e.getErrorCode()
+                public void onFailure(PostLogRequest logPullRequest, LogException e) {
+                    LogUtils.d("StatService", "onPostFailure, errorCode = " + e.getErrorCode()
                             + " ; errMsg = " + e.getErrorMessage());
                     if (listener != null) {
                         // Returns the same list instance the caller passed in, which StatService

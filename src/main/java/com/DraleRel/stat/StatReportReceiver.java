@@ -134,13 +134,13 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
                 uploadPending();
             }
         }
-        LogUtils.log(TAG, "onReceive, size = " + pendingStats.size());
+        LogUtils.d(TAG, "onReceive, size = " + pendingStats.size());
     }
 
     private void initCommonParams() {
         commonParams = new HashMap<>();
         commonParams.put("pkg", AppContextHolder.getAppContext().getPackageName());
-        commonParams.put("m2", DeviceIdProvider.getInstance().getM2());
+        commonParams.put("m2", DeviceIdProvider.getInstance().getDeviceKey());
         commonParams.put("env", "release");
         commonParams.put("channel", AppVersionProvider.getChannel());
         commonParams.put("version", "1.1.0");
@@ -159,10 +159,10 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
 
         StsTokenCredentialProvider credentialProvider = new StsTokenCredentialProvider(token.credentials.AccessKeyId, token.credentials.AccessKeySecret, token.credentials.SecurityToken);
         ClientConfiguration conf = new ClientConfiguration();
-        conf.c(15 * 1000);
-        conf.b(15 * 1000);
-        conf.a(5);
-        conf.d(2);
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
         conf.setCachable(false);
         conf.setConnectType(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
 
@@ -177,7 +177,7 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
     private synchronized void uploadPending() {
         uploadHandler.removeCallbacks(uploadTask);
         if (token == null || logClient == null) {
-            LogUtils.log(TAG, "asyncUploadLog, token empty");
+            LogUtils.d(TAG, "asyncUploadLog, token empty");
             tokenRequester.requestToken();
             uploadHandler.postDelayed(uploadTask, DEFAULT_SPAN_TIME);
             return;
@@ -191,7 +191,7 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
         // shifted by diffTime; a value of 0 or less never expires.
         if (token != null && token.expireTime > 0
                 && token.expireTime * 1000L < System.currentTimeMillis() - token.diffTime) {
-            LogUtils.log(TAG, "asyncUploadLog, token expired");
+            LogUtils.d(TAG, "asyncUploadLog, token expired");
             // Over 100 stats are saved locally; otherwise the token is cleared only when a new
             // request actually started.
             if (pendingStats.size() > 100) {
@@ -212,13 +212,13 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
             pendingStats.removeAll(pending);
             if(token != null) {
                 new LogUploadTask(token.logproject, token.logstore, buildLogGroup(pending), pending)
-                        .setCallback(this).post(logClient);
+                        .setListener(this).post(logClient);
             }
         }
 
 
         uploadHandler.postDelayed(uploadTask, DEFAULT_SPAN_TIME);
-        LogUtils.log(TAG, "asyncUploadLog, post");
+        LogUtils.d(TAG, "asyncUploadLog, post");
 
 
     }
@@ -260,7 +260,7 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
     @Override
     public void onFailure(ArrayList<StatEntity> pending) {
         pendingStats.addAll(pending);
-        LogUtils.log(TAG, "onFailure, size = " + pendingStats.size());
+        LogUtils.d(TAG, "onFailure, size = " + pendingStats.size());
         if (pendingStats.size() > 100) {
             saveStatToLocal();
         }
@@ -280,7 +280,7 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
         if (localStats == null || localStats.isEmpty()) {
             return;
         }
-        LogUtils.log(TAG, "onGetStat, localStats = " + localStats.size());
+        LogUtils.d(TAG, "onGetStat, localStats = " + localStats.size());
         pendingStats.addAll(localStats);
         if (pendingStats.size() > 50 && logClient != null) {
             uploadPending();
@@ -298,7 +298,7 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
         if(token != null) {
             this.token = token;
             this.token.utcToLocal();
-            LogUtils.log(TAG, "onTokenResponse, expireData = " + token.expireTime);
+            LogUtils.d(TAG, "onTokenResponse, expireData = " + token.expireTime);
             createLogClient(token);
         }
         else {
@@ -309,7 +309,7 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
     }
 
     private void saveStatToLocal() {
-        LogUtils.log(TAG, "saveStatToLocal");
+        LogUtils.d(TAG, "saveStatToLocal");
         // Locks the list itself, the lock synchronizedList uses, so no stat is added between the
         // copy and the removal.
         synchronized (pendingStats) {
@@ -324,7 +324,7 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
     private class UploadTimerTask implements Runnable {
         @Override
         public void run() {
-            LogUtils.log(TAG, "on StatTimerRunnable start");
+            LogUtils.d(TAG, "on StatTimerRunnable start");
             uploadPending();
         }
     }

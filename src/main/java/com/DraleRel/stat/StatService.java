@@ -10,9 +10,9 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.aliyun.sls.android.sdk.ClientConfiguration;
-import com.aliyun.sls.android.sdk.core.a.e;
-import com.aliyun.sls.android.sdk.d_2;
-import com.aliyun.sls.android.sdk.h;
+import com.aliyun.sls.android.sdk.LOGClient;
+import com.aliyun.sls.android.sdk.SLSLog;
+import com.aliyun.sls.android.sdk.core.auth.StsTokenCredentialProvider;
 import com.peldavo.gids.baselibs.apk.AppVersionProvider;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 import com.peldavo.gids.baselibs.stat.StatEntity;
@@ -39,7 +39,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
     private List<StatEntity> pendingStats = Collections.synchronizedList(new ArrayList<StatEntity>());
     private HashMap<String, String> commonParams;
 
-    private volatile d_2 logClient;
+    private volatile LOGClient logClient;
 
     /**
      * Set back to null whenever a new token request has started, so that uploadPendingStats takes
@@ -58,7 +58,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtils.log("StatService", "onCreate");
+        LogUtils.d("StatService", "onCreate");
         tokenRequester = new StatTokenRequester(this);
         // No upload can happen until onTokenReceived has set both tokenBean and logClient.
         tokenRequester.requestToken();
@@ -104,7 +104,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
                         uploadPendingStats();
                     }
                 }
-                LogUtils.log("StatService","onStartCommand, size = " + pendingStats.size());
+                LogUtils.d("StatService","onStartCommand, size = " + pendingStats.size());
             }
         }
         // The service is not restarted after being killed, so events that were never saved are
@@ -116,7 +116,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
     public void onDestroy() {
         // 在退出之前，保存未上报成功的埋点日志
         if (pendingStats != null && !pendingStats.isEmpty()) {
-            LogUtils.log("StatService", "onDestory, statEntities.size = " + pendingStats.size());
+            LogUtils.d("StatService", "onDestory, statEntities.size = " + pendingStats.size());
             // A copy is passed because saveStats serializes the list later on a pool thread, and
             // this list is cleared right after.
             LocalStatStore.getInstance().saveStats(new ArrayList<>(pendingStats));
@@ -138,7 +138,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
     private class UploadTimerTask implements Runnable {
         @Override
         public void run() {
-            LogUtils.log("StatService", "on StatTimerRunnable start");
+            LogUtils.d("StatService", "on StatTimerRunnable start");
             uploadPendingStats();
         }
     }
@@ -146,7 +146,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
     private class StopServiceTask implements Runnable {
         @Override
         public void run() {
-            LogUtils.log("StatService", "stop statService");
+            LogUtils.d("StatService", "stop statService");
             StatService.this.stopSelf();
         }
     }
@@ -156,7 +156,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
         if (token != null) {
             tokenBean = token;
             tokenBean.utcToLocal();
-            LogUtils.log("StatService", "onTokenResponse, expireData = " + token.expireTime);
+            LogUtils.d("StatService", "onTokenResponse, expireData = " + token.expireTime);
             // 重新创建客户端
             createLogClient(token);
         } else {
@@ -172,18 +172,18 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
      * client on every token received.
      */
     private void createLogClient(StatTokenData.StatTokenBean token) {
-        e credentialProvider = new e(token.credentials.AccessKeyId,
+        StsTokenCredentialProvider credentialProvider = new StsTokenCredentialProvider(token.credentials.AccessKeyId,
                 token.credentials.AccessKeySecret,
                 token.credentials.SecurityToken);
         ClientConfiguration config = new ClientConfiguration();
-        config.c(15000);
-        config.b(15000);
-        config.a(5);
-        config.d(2);
-        config.a(false);
-        config.a(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
-        h.a();
-        logClient = new d_2(getApplicationContext(), token.endpoint, credentialProvider, config);
+        config.setConnectionTimeout(15000);
+        config.setSocketTimeout(15000);
+        config.setMaxConcurrentRequest(5);
+        config.setMaxErrorRetry(2);
+        config.setCachable(false);
+        config.setConnectType(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
+        SLSLog.enableLog();
+        logClient = new LOGClient(getApplicationContext(), token.endpoint, credentialProvider, config);
     }
 
     /**
@@ -196,7 +196,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
         handler.removeCallbacks(stopTask);
         if (tokenBean == null || logClient == null) {
             // 为空去请求一次
-            LogUtils.log("StatService", "asyncUploadLog, token empty");
+            LogUtils.d("StatService", "asyncUploadLog, token empty");
             tokenRequester.requestToken();
             handler.postDelayed(uploadTimer, 2 * 60 * 1000);
             return;
@@ -204,7 +204,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
         // The timer is not rescheduled here, so the only follow-up is the stop in 5 s, unless
         // onStartCommand cancels it.
         if (pendingStats.isEmpty()) {
-            LogUtils.log("StatService", "asyncUploadLog, statEntities empty prepare stop");
+            LogUtils.d("StatService", "asyncUploadLog, statEntities empty prepare stop");
             handler.postDelayed(stopTask, 5 * 1000);
             return;
         }
@@ -214,7 +214,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
         // expired.
         if (tokenBean != null && tokenBean.expireTime > 0
                 && (tokenBean.expireTime * 1000L) < (System.currentTimeMillis() - tokenBean.diffTime)) {
-            LogUtils.log("StatService", "asyncUploadLog, token expired");
+            LogUtils.d("StatService", "asyncUploadLog, token expired");
             if (pendingStats.size() > 500) {
                 saveStatsToLocal();
             } else {
@@ -249,7 +249,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
 
         // 120s后再次定时发送
         handler.postDelayed(uploadTimer, 2 * 60 * 1000);
-        LogUtils.log("StatService", "asyncUploadLog, post");
+        LogUtils.d("StatService", "asyncUploadLog, post");
     }
 
     /**
@@ -275,25 +275,25 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
      * Creates one element per entity, filled from the entity's getters and then from every entry
      * of commonParams.
      */
-    private com.aliyun.sls.android.sdk.a.b buildLogGroup(ArrayList<StatEntity> entities) {
-        com.aliyun.sls.android.sdk.a.b logGroup = new com.aliyun.sls.android.sdk.a.b();
+    private com.aliyun.sls.android.sdk.model.LogGroup buildLogGroup(ArrayList<StatEntity> entities) {
+        com.aliyun.sls.android.sdk.model.LogGroup logGroup = new com.aliyun.sls.android.sdk.model.LogGroup();
         for (StatEntity entity : entities) {
-            com.aliyun.sls.android.sdk.a.a log = new com.aliyun.sls.android.sdk.a.a();
-            log.a("event_id", entity.getSessionKey());
-            log.a("createTime", String.valueOf(entity.getTimestamp()));
-            log.a("key", entity.getKey());
-            log.a("action", entity.getAction());
-            log.a("label", entity.getLabel());
-            log.a("refer", entity.getRefer());
-            log.a("extra", entity.getExtra());
-            log.a("extra1", entity.getExtra1());
-            log.a("activitefrom", entity.getActivityFrom());
-            log.a("process", entity.getDeviceInfo());
-            log.a("network", entity.getNetworkType());
+            com.aliyun.sls.android.sdk.model.Log log = new com.aliyun.sls.android.sdk.model.Log();
+            log.PutContent("event_id", entity.getSessionKey());
+            log.PutContent("createTime", String.valueOf(entity.getTimestamp()));
+            log.PutContent("key", entity.getModule());
+            log.PutContent("action", entity.getAction());
+            log.PutContent("label", entity.getLabel());
+            log.PutContent("refer", entity.getRefer());
+            log.PutContent("extra", entity.getExtra());
+            log.PutContent("extra1", entity.getExtra1());
+            log.PutContent("activitefrom", entity.getProcess());
+            log.PutContent("process", entity.getDeviceInfo());
+            log.PutContent("network", entity.getNetworkType());
             for (Map.Entry<String, String> entry : commonParams.entrySet()) {
-                log.a(entry.getKey(), entry.getValue());
+                log.PutContent(entry.getKey(), entry.getValue());
             }
-            logGroup.a(log);
+            logGroup.PutLog(log);
         }
         return logGroup;
     }
@@ -302,7 +302,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
     public void onSuccess() {
         // 消息发送成功之后，就是正常结束停止了
         if (pendingStats.isEmpty()) {
-            LogUtils.log("StatService", "onReportSuccess, statEntities empty prepare stop");
+            LogUtils.d("StatService", "onReportSuccess, statEntities empty prepare stop");
             handler.postDelayed(stopTask, 5 * 1000);
         }
     }
@@ -311,7 +311,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
     public void onFailure(ArrayList<StatEntity> entities) {
         // 将发送失败的数据重新存入待发送列表
         pendingStats.addAll(entities);
-        LogUtils.log("StatService", "onFailure, size = " + pendingStats.size());
+        LogUtils.d("StatService", "onFailure, size = " + pendingStats.size());
         // 满500条点存入本地
         if (pendingStats.size() > 500) {
             saveStatsToLocal();
@@ -328,7 +328,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
     @Override
     public void onLoaded(List<StatEntity> localStats) {
         if (localStats != null && !localStats.isEmpty()) {
-            LogUtils.log("StatService", "onGetStat, localStats = " + localStats.size());
+            LogUtils.d("StatService", "onGetStat, localStats = " + localStats.size());
             // 将发送失败的数据重新存入待发送列表
             pendingStats.addAll(localStats);
             // Loaded events are sent at once only when there are more than 50 and a client exists.
@@ -340,7 +340,7 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
     }
 
     private void saveStatsToLocal() {
-        LogUtils.log("StatService", "saveStatToLocal");
+        LogUtils.d("StatService", "saveStatToLocal");
         // Locking the synchronized list itself keeps the copy, save and removal atomic with
         // respect to other list operations.
         synchronized (pendingStats) {

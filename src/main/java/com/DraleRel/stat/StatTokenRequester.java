@@ -1,7 +1,7 @@
 package com.DraleRel.stat;
 
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.LoginApi;
+import com.DraleRel.login.api.LoginApi;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.utils.LogUtils;
@@ -40,16 +40,16 @@ public class StatTokenRequester extends BaseRemoteRepository {
                         // Both callbacks clear the in-flight flag so that later calls can start a
                         // new request.
                         StatTokenRequester.this.requesting = false;
-                        LogUtils.log("TagStatService", "requestStatToken, OnSucess");
+                        LogUtils.d("TagStatService", "requestStatToken, OnSucess");
                         if (callback != null) {
                             callback.onTokenReceived(statTokenData.data);
                         }
                     }
 
                     @Override
-                    public void onFailed(RequestInfo requestInfo, int code, String errorMsg) {
+                    public void onError(RequestInfo requestInfo, int code, String errorMsg) {
                         StatTokenRequester.this.requesting = false;
-                        LogUtils.log("TagStatService", "requestStatToken, onFailed");
+                        LogUtils.d("TagStatService", "requestStatToken, onFailed");
                         if (callback != null) {
                             // A failure is reported as a null token, which onTokenReceived handles
                             // as a failed request.
@@ -61,7 +61,7 @@ public class StatTokenRequester extends BaseRemoteRepository {
             this.requesting = true;
             lastRequestTime = System.currentTimeMillis();
         } else {
-            LogUtils.log("TagStatService", "requestStatToken, isRequest return");
+            LogUtils.d("TagStatService", "requestStatToken, isRequest return");
             requesting = false;
         }
         return requesting;

@@ -56,7 +56,7 @@ public class DraleRelDialog extends Dialog implements View.OnClickListener {
         closeButton = rootView.findViewById(R.id.fa);
         closeButton.setOnClickListener(this);
 
-        titleView = (TextView) rootView.findViewById(com.google.firebase.R.id.title);
+        titleView = (TextView) rootView.findViewById(R.id.title);
         titleView.setText(builder.title);
 
         messageView = (TextView) rootView.findViewById(R.id.ga);
@@ -187,7 +187,7 @@ public class DraleRelDialog extends Dialog implements View.OnClickListener {
         /**
          * The stored listener is installed on the dialog at creation. Null installs none.
          */
-        public Builder setOnDismissListener2(OnDismissListener listener) {
+        public Builder setOnDismissListener(OnDismissListener listener) {
             this.dismissListener = listener;
             return this;
         }

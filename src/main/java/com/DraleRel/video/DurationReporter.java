@@ -2,7 +2,7 @@ package com.DraleRel.video;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 
@@ -31,7 +31,7 @@ public class DurationReporter extends BaseRemoteRepository {
              // the caller.
              requestData(api.pushUserEvent(params), new ResponseCallback<LemonRemoteData>() {
                  @Override
-                 public void onResponse(LemonRemoteData data, RequestInfo info) {
+                 public void onSuccess(LemonRemoteData data, RequestInfo info) {
 
                  }
              });

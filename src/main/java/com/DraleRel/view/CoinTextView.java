@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.DraleRel.reciver.CoinCountChangeReceiver;
 import com.DraleRel.task.bean.CoinCountRemoteData;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -20,7 +20,7 @@ public class CoinTextView extends AppCompatTextView {
         @Override
         public void onCoinCountChanged(final CoinCountRemoteData.CoinData coinData) {
             // The text is set on the UI thread because views may only be changed there.
-            ThreadUtils.runOnUiThread(new Runnable() {
+            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The balance is cast to long before formatting, so any fraction is dropped.

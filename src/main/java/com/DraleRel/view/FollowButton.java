@@ -21,7 +21,7 @@ import com.DraleRel.utils.ViewUtils;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -110,7 +110,7 @@ public class FollowButton extends TextView {
                         public void onSuccess(LemonRemoteData requestBaseInfo, RequestInfo info) {
                             // The new state is computed from following when the runnable runs, not
                             // from its value at click time.
-                            ThreadUtils.runOnUiThread(new Runnable() {
+                            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     setFollow(!following);
@@ -119,7 +119,7 @@ public class FollowButton extends TextView {
                         }
 
                         @Override
-                        public void onFailure(RequestInfo info, int code, String errorMessage) {
+                        public void onError(RequestInfo info, int code, String errorMessage) {
                             // Falls back to a bundled message when the server gives none. The view
                             // state stays unchanged on failure.
                             String _errorMessage = TextUtils.isEmpty(errorMessage)

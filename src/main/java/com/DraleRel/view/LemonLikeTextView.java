@@ -15,7 +15,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 public abstract class LemonLikeTextView extends AppCompatTextView implements View.OnClickListener {
@@ -33,12 +33,12 @@ public abstract class LemonLikeTextView extends AppCompatTextView implements Vie
         }
 
         @Override
-        public void onFailure(RequestInfo info, int code, String message) {
+        public void onError(RequestInfo info, int code, String message) {
             // 10003: the server already holds the requested state, so just flip locally
             if (code == 10003) {
                 toggle();
             } else {
-                ThreadUtils.runOnUiThread(new Runnable() {
+                TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String tip = message;
@@ -122,7 +122,7 @@ public abstract class LemonLikeTextView extends AppCompatTextView implements Vie
         selected = !selected;
         if (selected) count += 1;
         else count -= 1;
-        ThreadUtils.runOnUiThread(new Runnable() {
+        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshCount();

@@ -61,10 +61,10 @@ public class ScrollHelper {
             RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
             if(lm instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager)lm;
-                int firstPosition = layoutManager.p();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 View topView = recyclerView.getChildAt(0);
                 // An empty list (no child at index 0) counts as at top.
-                return topView == null || firstPosition == 0 && lm.i(topView) == 0;
+                return topView == null || firstPosition == 0 && lm.getDecoratedTop(topView) == 0;
             }
         }
 
@@ -110,7 +110,7 @@ public class ScrollHelper {
         } else if(scrollableView instanceof ScrollView) {
             ((ScrollView)scrollableView).fling(vy);
         } else if(scrollableView instanceof RecyclerView) {
-            ((RecyclerView)scrollableView).b(0, vy);
+            ((RecyclerView)scrollableView).fling(0, vy);
         } else if(scrollableView instanceof WebView) {
             ((WebView)scrollableView).flingScroll(0, vy);
         }

@@ -103,7 +103,7 @@ public class JavascriptInterface {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         } catch (Exception e) {
-            LogUtils.log(TAG, e.getMessage());
+            LogUtils.d(TAG, e.getMessage());
         }
     }
 
@@ -122,7 +122,7 @@ public class JavascriptInterface {
     public void getBaseInfo() {
         JSONObject jo = new JSONObject();
         try {
-            jo.put("m2", DeviceIdProvider.getInstance().getM2());
+            jo.put("m2", DeviceIdProvider.getInstance().getDeviceKey());
             jo.put("v", DeviceIdProvider.getInstance().getVersion());
             jo.put("os", DeviceIdProvider.getInstance().getOs());
             jo.put("md", DeviceIdProvider.getInstance().getModel());
@@ -141,7 +141,7 @@ public class JavascriptInterface {
 
     @android.webkit.JavascriptInterface
     public void login() {
-        LoginManager.getInstance().login(mContext);
+        LoginManager.getInstance().requireLogin(mContext);
     }
 
     @android.webkit.JavascriptInterface
@@ -151,7 +151,7 @@ public class JavascriptInterface {
         if (obj != null) {
             reportExt = obj.optString("reportExt", "");
         }
-        LoginManager.getInstance().login(mContext, new LoginFrom(reportExt));
+        LoginManager.getInstance().checkLogin(mContext, new LoginFrom(reportExt));
     }
 
     @android.webkit.JavascriptInterface
@@ -192,7 +192,7 @@ public class JavascriptInterface {
                     break;
             }
 
-            new DraleRelDialog.Builder().setTitle(title).setContent(content).setStyle(style)
+            new DraleRelDialog.Builder().setTitle(title).setMessage(content).setStyle(style)
                     .setPositiveButton(confirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -161,20 +161,20 @@ public abstract class BunBaseActivity extends BunActivity implements ScrollbackL
 
     public void showFragment(Fragment fragment) {
         int containerId = getContainerId();
-        getSupportFragmentManager().a()
-                .a(containerId, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(containerId, fragment)
+                .commit();
     }
 
     public void replaceFragment(Fragment fragment) {
         int containerId = getContainerId();
-        getSupportFragmentManager().a()
-                .b(containerId,fragment)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(containerId,fragment)
+                .commitAllowingStateLoss();
     }
 
     public Fragment getCurrentFragment2() {
-        return getSupportFragmentManager().a(getContainerId());
+        return getSupportFragmentManager().findFragmentById(getContainerId());
     }
 
     public void applyStatusBarBackground() {

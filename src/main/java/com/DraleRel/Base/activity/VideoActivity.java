@@ -64,9 +64,9 @@ public abstract class VideoActivity extends BunBaseActivity implements FeedPlayb
     private void isReadyNotified() {
         AudioPlayer2 player = PlayerManager.getInstance().getPlayer();
         if (player != null) {
-            PlayerController controller = player.getController();
+            PlayerController controller = player.getPlayerController();
             if (controller != null) {
-                controller.removeCallback(this);
+                controller.releaseView(this);
             }
         }
     }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.DraleRel.author.data.AuthorCircleData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.ImApiManager;
+import com.DraleRel.login.api.ImApiManager;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.DataListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -23,12 +23,12 @@ public class AuthorCircleLoader extends BaseRemoteRepository {
         void onCirclesLoaded(AuthorCircleData data);
     }
 
-    public void loadCircles(String authorId, HttpLoader.HttpLoadPos type, DataListener<ListItem> listener, CircleCallback circleCallback) {
+    public void loadCircles(String authorId, HttpLoader.HttpLoadPos type, DataLoadListener<ListItem> listener, CircleCallback circleCallback) {
         // Same as passing topic "0".
         loadCircles(authorId,"0",type,listener,circleCallback);
     }
 
-    public void loadCircles(String authorId, String topicId, HttpLoader.HttpLoadPos type, DataListener<ListItem> listener, CircleCallback circleCallback) {
+    public void loadCircles(String authorId, String topicId, HttpLoader.HttpLoadPos type, DataLoadListener<ListItem> listener, CircleCallback circleCallback) {
 
         // A null author is sent as an empty string, and a null or empty topic is sent as "0", so
         // neither request parameter is ever null.
@@ -46,7 +46,7 @@ public class AuthorCircleLoader extends BaseRemoteRepository {
 
             requestDataWithFeedback(api.getUserSubTopics(authorId, topicId, page, pageSize), requestInfo, new ResponseCallback2<AuthorCircleData>(listener) {
                 @Override
-                public void onResponse(AuthorCircleData data, RequestInfo info) {
+                public void onSuccess(AuthorCircleData data, RequestInfo info) {
                     // Advances on every response delivered here, whatever its content.
                     AuthorCircleLoader.this.page++;
                     if (listener != null) {

@@ -1,9 +1,9 @@
 package com.DraleRel.author.loader;
 
 import com.DraleRel.author.data.AuthorNewsData;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.DataListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -21,13 +21,13 @@ public class AuthorNewsPagedLoader extends BaseAuthorNewsLoader{
     }
 
     @Override
-    public void loadNews(String authorId, HttpLoader.HttpLoadPos type, DataListener<ListItem> listener, NewsCallback newsCallback) {
+    public void loadNews(String authorId, HttpLoader.HttpLoadPos type, DataLoadListener<ListItem> listener, NewsCallback newsCallback) {
         MainApiManager.MainApi api =  MainApiManager.getInstance().getApi();
         if (api != null) {
             RequestInfo requestInfo = new RequestInfo(type, HttpLoader.ItemInsertMode.INSERT_MODE);
             requestDataWithFeedback(api.getLikedFeeds(authorId,page, pageSize),requestInfo, new ResponseCallback2<AuthorNewsData>(listener) {
                 @Override
-                public void onResponse(AuthorNewsData data, RequestInfo info) {
+                public void onSuccess(AuthorNewsData data, RequestInfo info) {
                     // A null, invalid or empty response leaves page unchanged, so the next call
                     // asks for the same page again.
                     if (data != null && data.getFeedCount() > 0) {

@@ -2,9 +2,9 @@ package com.DraleRel.author.loader;
 
 import com.DraleRel.author.data.AuthorNewsData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.DataListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -24,7 +24,7 @@ public class AuthorNewsSimpleLoader extends BaseRemoteRepository {
         void onNewsLoaded(AuthorNewsData authorNewsData);
     }
 
-    public void loadNews(String authorId, HttpLoader.HttpLoadPos type, DataListener<ListItem> listener, NewsCallback newsCallback) {
+    public void loadNews(String authorId, HttpLoader.HttpLoadPos type, DataLoadListener<ListItem> listener, NewsCallback newsCallback) {
 
         MainApiManager.MainApi api =  MainApiManager.getInstance().getApi();
 
@@ -33,7 +33,7 @@ public class AuthorNewsSimpleLoader extends BaseRemoteRepository {
             RequestInfo requestInfo = new RequestInfo(type, HttpLoader.ItemInsertMode.INSERT_MODE);
             requestDataWithFeedback(api.getAuthorFeeds(authorId, page), requestInfo, new ResponseCallback2<AuthorNewsData>(listener) {
                 @Override
-                public void onResponse(AuthorNewsData data, RequestInfo info) {
+                public void onSuccess(AuthorNewsData data, RequestInfo info) {
                     // The page advances on every response delivered here, even with null or empty
                     // data, so each call moves to the next page.
                     AuthorNewsSimpleLoader.this.page++;

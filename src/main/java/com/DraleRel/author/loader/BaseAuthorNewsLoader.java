@@ -3,7 +3,7 @@ package com.DraleRel.author.loader;
 import com.DraleRel.author.data.AuthorNewsData;
 import com.DraleRel.remote.BaseRemoteRepository;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.DataListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
 /**
@@ -30,6 +30,6 @@ public abstract class BaseAuthorNewsLoader extends BaseRemoteRepository {
         page = firstPage;
     }
 
-    public abstract void loadNews(String authorId, HttpLoader.HttpLoadPos type, DataListener<ListItem> listener, NewsCallback newsCallback);
+    public abstract void loadNews(String authorId, HttpLoader.HttpLoadPos type, DataLoadListener<ListItem> listener, NewsCallback newsCallback);
 
 }

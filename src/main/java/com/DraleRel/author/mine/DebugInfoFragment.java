@@ -69,7 +69,7 @@ public class DebugInfoFragment extends Fragment implements View.OnClickListener 
      */
     private void buildDebugInfo() {
         infoBuilder.append("uid: ").append(User.getInstance().getId());
-        infoBuilder.append("\nm2: ").append(DeviceIdProvider.getInstance().getM2());
+        infoBuilder.append("\nm2: ").append(DeviceIdProvider.getInstance().getDeviceKey());
         infoBuilder.append("\nversion: ").append(DeviceIdProvider.getInstance().getVersion());
         infoBuilder.append("\nhostEnv: ").append("online");
         infoBuilder.append("\nlang: ").append(LanguageUtils.getLanguage(AppContextHolder.getAppContext()));

@@ -14,12 +14,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.DraleRel.Base.activity.BunBaseActivity;
-import com.DraleRel.author.mine.request.FeedbackLoader;
+import com.DraleRel.author.mine.loader.FeedbackLoader;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.circle.chat.ChatCallbacks;
-import com.DraleRel.circle.chat.media.GlideImageEngine;
-import com.DraleRel.circle.chat.media.ImageSizeFilter;
-import com.DraleRel.circle.chat.media.RecordPopupController;
+import com.DraleRel.circle.chat.helper.GlideImageEngine;
+import com.DraleRel.circle.chat.helper.ImageSizeFilter;
+import com.DraleRel.circle.chat.helper.RecordPopupController;
 import com.DraleRel.config.PictureStorage;
 import com.DraleRel.upload.UploadListener2;
 import com.DraleRel.upload.UploadManager;
@@ -34,8 +34,8 @@ import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.permission.BaseMPermission;
 import com.peldavo.gids.baselibs.utils.permission.PermissionHandler;
-import com.peldavo.gids.baselibs.utils.permission.annotation.OnPermissionDenied;
-import com.peldavo.gids.baselibs.utils.permission.annotation.OnPermissionNeverAskAgain;
+import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionDenied;
+import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionNeverAskAgain;
 import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
@@ -152,7 +152,7 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
         contentInput = (EditText) findViewById(R.id.j8);
         contactInput = (EditText) findViewById(R.id.j_);
         photoPicker = new RecordPopupController(this);
-        photoPicker.setListener(new ChatCallbacks.ChatCallbacksAdapter() {
+        photoPicker.setListener(new ChatCallbacks.ChatActionListenerAdapter() {
 
             @Override
             public void onImagePick() {
@@ -168,8 +168,8 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
             @Override
             public void onVideoPick() {
                 // 选择图片
-                LogUtils.log(logTag, "selectPhoto() called");
-                List<String> deniedPermissions = BaseMPermission.getDeniedPermissions(FeedbackActivity.this,
+                LogUtils.d(logTag, "selectPhoto() called");
+                List<String> deniedPermissions = BaseMPermission.findDeniedPermissions(FeedbackActivity.this,
                         PermissionUtils.getStoragePermissions());
                 // With any storage permission denied, the album is not opened and only a toast is
                 // shown. No permission is requested here.
@@ -181,16 +181,16 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
                     // picked paths are read in onActivityResult under requestCodeAlbum.
                     Matisse.from(FeedbackActivity.this)
                             .choose(MimeType.ofImage())
-                            .a(R.style.e3)
-                            .b(false)
-                            .a(new ImageSizeFilter(5 * 1024 * 1024))
-                            .b(1)
-                            .c(true)
-                            .a(0.7f)
-                            .c(5 * 1024 * 1024)
-                            .a(new GlideImageEngine())
-                            .a(true)
-                            .d(requestCodeAlbum);
+                            .theme(R.style.e3)
+                            .countable(false)
+                            .addFilter(new ImageSizeFilter(5 * 1024 * 1024))
+                            .maxSelectable(1)
+                            .originalEnable(true)
+                            .thumbnailScale(0.7f)
+                            .maxOriginalSize(5 * 1024 * 1024)
+                            .imageEngine(new GlideImageEngine())
+                            .showSingleMediaType(true)
+                            .forResult(requestCodeAlbum);
                 }
             }
         });
@@ -318,8 +318,8 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(RequestInfo info, int code, String errMessage) {
-                super.onFailure(info, code, errMessage);
+            public void onError(RequestInfo info, int code, String errMessage) {
+                super.onError(info, code, errMessage);
                 dismissLoadingDialog();
                 ToastUtils.showToast(FeedbackActivity.this,
                         getResources().getString(R.string.fa), 1);
@@ -352,7 +352,7 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
                 if (resultCode == Activity.RESULT_OK) {
                     if (cameraPhotoFile != null) {
                         selectedPhoto = cameraPhotoFile;
-                        LogUtils.log(logTag, "onActivityResult() take picture path: "
+                        LogUtils.d(logTag, "onActivityResult() take picture path: "
                                 + selectedPhoto.getAbsolutePath());
                         new Thread(new Runnable() {
                             @Override
@@ -381,7 +381,7 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
                     if (results != null && results.size() > 0) {
                         final String path = results.get(0);
                         selectedPhoto = new File(path);
-                        LogUtils.log(logTag, "onActivityResult() select picture path: " + path);
+                        LogUtils.d(logTag, "onActivityResult() select picture path: " + path);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -452,8 +452,8 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
         PermissionHandler.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    @OnPermissionDenied(requestCode = 100)
-    @OnPermissionNeverAskAgain(requestCode = 100)
+    @OnMPermissionDenied(100)
+    @OnMPermissionNeverAskAgain(100)
     protected void onBasicPermissionFailed() {
         // Skips the toast when the activity is already finishing.
         if (!isFinishing()) {

@@ -10,7 +10,7 @@ import com.dralerel.wegoo.music.R;
 import java.util.List;
 
 /**
- * Single view type adapter over MineItem rows. Row clicks are reported with the adapter position.
+ * Single view type adapter over MenuItem rows. Row clicks are reported with the adapter position.
  */
 public class ItemListAdapter extends RecyclerView.Adapter {
     /**
@@ -19,7 +19,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
      */
     private final int itemViewType = 0;
 
-    private List<MineItem> items;
+    private List<MenuItem> items;
     private OnItemClickListener itemClickListener;
 
     @Override
@@ -71,7 +71,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
      * The list is held by reference. Changes the caller makes to it later show up only after the
      * next notify.
      */
-    public void setItems(List<MineItem> items) {
+    public void setItems(List<MenuItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }

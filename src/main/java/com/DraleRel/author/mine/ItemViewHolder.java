@@ -23,7 +23,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * A null item leaves the views as they were. For a recycled holder that means the last item
      * bound.
      */
-    public void bind(MineItem item) {
+    public void bind(MenuItem item) {
         if (item != null) {
             this.iconView.setImageResource(item.getIcon());
             this.labelView.setText(item.getLabel());

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.DraleRel.author.view.AuthorInfo;
 import com.DraleRel.author.view.AuthorInfoView;
-import com.DraleRel.config.link.ActionCallback;
+import com.DraleRel.config.link.ResultCallback;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows the signed-in user's profile and the list of personal menu entries.
  */
 public class MineFragment extends Fragment implements View.OnClickListener,
-        ItemListAdapter.OnItemClickListener, ActionCallback {
+        ItemListAdapter.OnItemClickListener, ResultCallback {
 
     private RecyclerView recyclerView;
     private ItemListAdapter adapter;

@@ -110,7 +110,7 @@ public class NewMineFragment extends Fragment implements View.OnClickListener,
         feedTabView = (AuthorFeedTabView)root.findViewById(R.id.p4);
         feedTabView.setReportLabelPrefix("my");
         feedTabView.setLoadDataListener(this);
-        scrollLayout.getHelper().setScrollableContainer(feedTabView);
+        scrollLayout.getHelper().setProvider(feedTabView);
         // Before the first layout every height is 0, so this call usually leaves the maximum
         // unset. onVisibilityChanged sets it later.
         updateScrollHeight();

@@ -14,13 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.DraleRel.Base.activity.BunBaseActivity;
-import com.DraleRel.app.AppConfig;
+import com.DraleRel.media2.AppConfig;
 import com.DraleRel.author.mine.model.UserInfoEditVo;
-import com.DraleRel.author.mine.request.UserInfoEditLoader;
-import com.DraleRel.circle.chat.callback.ChatCallbacksAdapter;
-import com.DraleRel.circle.chat.picker.GlideImageEngine;
-import com.DraleRel.circle.chat.picker.ImageSizeFilter;
-import com.DraleRel.circle.chat.picker.RecordPopupController;
+import com.DraleRel.author.mine.loader.UserInfoEditLoader;
+import com.DraleRel.circle.chat.ChatCallbacks.ChatActionListenerAdapter;
+import com.DraleRel.circle.chat.helper.GlideImageEngine;
+import com.DraleRel.circle.chat.helper.ImageSizeFilter;
+import com.DraleRel.circle.chat.helper.RecordPopupController;
 import com.DraleRel.config.PictureStorage;
 import com.DraleRel.login.model.LoginRemoteData;
 import com.DraleRel.login.user.User;
@@ -40,8 +40,8 @@ import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.permission.BaseMPermission;
 import com.peldavo.gids.baselibs.utils.permission.PermissionHandler;
-import com.peldavo.gids.baselibs.utils.permission.annotation.OnPermissionDenied;
-import com.peldavo.gids.baselibs.utils.permission.annotation.OnPermissionNeverAskAgain;
+import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionDenied;
+import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionNeverAskAgain;
 import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
@@ -178,14 +178,14 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
         this.photoButton.setOnClickListener(this);
 
         this.photoSelector = new RecordPopupController(this);
-        this.photoSelector.setListener(new ChatCallbacksAdapter() {
+        this.photoSelector.setListener(new ChatActionListenerAdapter() {
 
             @Override
             public void onVideoPick() {
-                LogUtils.debug(TAG, "selectPhoto() called");
+                LogUtils.d(TAG, "selectPhoto() called");
                 // Storage access must already be granted. Otherwise the picker is not opened and
                 // only a toast is shown.
-                List<String> needPermissions = BaseMPermission.getDeniedPermissions(UserInfoEditActivity.this, PermissionUtils.getStoragePermissions());
+                List<String> needPermissions = BaseMPermission.findDeniedPermissions(UserInfoEditActivity.this, PermissionUtils.getStoragePermissions());
                 if (needPermissions != null && needPermissions.size() > 0) {
                     ToastUtils.showToast(UserInfoEditActivity.this, getResources()
                             .getString(R.string.f4));
@@ -195,21 +195,21 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
                 // result comes back in onActivityResult under REQUEST_PICK_PHOTO.
                 Matisse.from(UserInfoEditActivity.this)
                         .choose(MimeType.ofImage())
-                        .a(R.style.e3)
-                        .b(false)
-                        .a(new ImageSizeFilter(5 * 1024 * 1024))
-                        .b(1)
-                        .c(true)
+                        .theme(R.style.e3)
+                        .countable(false)
+                        .addFilter(new ImageSizeFilter(5 * 1024 * 1024))
+                        .maxSelectable(1)
+                        .originalEnable(true)
                         .thumbnailScale(0.7f)
-                        .c(5 * 1024 * 1024)
-                        .a(new GlideImageEngine())
-                        .a(true)
-                        .d(REQUEST_PICK_PHOTO);
+                        .maxOriginalSize(5 * 1024 * 1024)
+                        .imageEngine(new GlideImageEngine())
+                        .showSingleMediaType(true)
+                        .forResult(REQUEST_PICK_PHOTO);
             }
 
             @Override
             public void onImagePick() {
-                if (!PermissionUtils.isGranted(UserInfoEditActivity.this, PermissionUtils.getCameraPermissions())) {
+                if (!PermissionUtils.requestIfMissing(UserInfoEditActivity.this, PermissionUtils.getCameraPermissions())) {
                     takePhoto();
                 }
             }
@@ -264,7 +264,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
                 .setConfirmButton("", new DatePickerDialog.OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(int year, int month, int day) {
-                        LogUtils.debug(TAG, "onSelect() called with: year = [" + year + "], month = [" + month + "], day = [" + day + "]");
+                        LogUtils.d(TAG, "onSelect() called with: year = [" + year + "], month = [" + month + "], day = [" + day + "]");
 
                         Calendar calendar = Calendar.getInstance();
                         int currentYear = calendar.get(Calendar.YEAR);
@@ -293,7 +293,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
                 .setConfirmButton("", new NumberPickerDialog.ValueSelectListener() {
                     @Override
                     public void onValueSelected(int index, String value) {
-                        LogUtils.debug(TAG, "onSelect index: " + index + ", sex: " + value);
+                        LogUtils.d(TAG, "onSelect index: " + index + ", sex: " + value);
                         UserInfoEditActivity.this.genderView.setText(value);
                         // The tag holds the gender code that gets submitted: 2 for female, 1 for
                         // male, matching loadUserInfo. Only this dialog sets the tag.
@@ -379,8 +379,8 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(RequestInfo info, int errCode, String message) {
-                super.onFailure(info, errCode, message);
+            public void onError(RequestInfo info, int errCode, String message) {
+                super.onError(info, errCode, message);
                 dismissLoadingDialog();
                 ToastUtils.showToast(UserInfoEditActivity.this, TextUtils.isEmpty(message) ? getResources().getString(R.string.ir) : message, 1);
                 StatTracker.logStat("edit_submit", new StatEntity("result", from, "fail", message == null ? "" : message));
@@ -403,11 +403,11 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
                     // takePhoto sets cameraFile before the camera is launched.
                     if (cameraFile != null) {
                         this.avatarFile = cameraFile;
-                        LogUtils.debug(TAG, "onActivityResult() take picture path: " + this.avatarFile.getAbsolutePath());
+                        LogUtils.d(TAG, "onActivityResult() take picture path: " + this.avatarFile.getAbsolutePath());
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                avatarFile = BitmapUtils2.compressImage(avatarFile.getPath(), (float) 512, (float) 512, PictureStorage.PIC_DIR_PATH);
+                                avatarFile = BitmapUtils2.compress(avatarFile.getPath(), (float) 512, (float) 512, PictureStorage.PIC_DIR_PATH);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -425,11 +425,11 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
                     if (selected != null && selected.size() > 0) {
                         String imgPath = selected.get(0);
                         this.avatarFile = new File(imgPath);
-                        LogUtils.debug(TAG, "onActivityResult() select picture path: " + imgPath);
+                        LogUtils.d(TAG, "onActivityResult() select picture path: " + imgPath);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                avatarFile = BitmapUtils2.compressImage(avatarFile.getPath(), (float) 512, (float) 512, PictureStorage.PIC_DIR_PATH);
+                                avatarFile = BitmapUtils2.compress(avatarFile.getPath(), (float) 512, (float) 512, PictureStorage.PIC_DIR_PATH);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -469,8 +469,8 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
         PermissionHandler.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    @OnPermissionDenied(requestCode = 100)
-    @OnPermissionNeverAskAgain(requestCode = 100)
+    @OnMPermissionDenied(100)
+    @OnMPermissionNeverAskAgain(100)
     protected void onBasicPermissionFailed() {
         // No toast is shown once the activity is finishing.
         if (!isFinishing()) {

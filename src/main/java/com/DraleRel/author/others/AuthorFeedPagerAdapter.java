@@ -85,7 +85,7 @@ public class AuthorFeedPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    public void setAuthorId(String authorId) {
+    public void loadFeeds(String authorId) {
         if (feedViews == null || feedViews.isEmpty()) {
             return;
         }

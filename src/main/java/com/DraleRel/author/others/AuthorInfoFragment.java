@@ -169,7 +169,7 @@ public class AuthorInfoFragment extends Fragment implements AuthorInfoView.Autho
         }
         authorInfoView.setBadgeVisible(false);
         scrollableLayout = view.findViewById(R.id.bu);
-        scrollableLayout.getHelper().setScrollableContainer(recyclerView);
+        scrollableLayout.getHelper().setProvider(recyclerView);
         scrollableLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
             @Override
             public void onScroll(int y, int maxY) {
@@ -177,7 +177,7 @@ public class AuthorInfoFragment extends Fragment implements AuthorInfoView.Autho
                 if (y == 0) {
                     RecyclerView feedList = (RecyclerView) recyclerView.findViewById(R.id.de);
                     if (feedList != null) {
-                        feedList.a(0);
+                        feedList.scrollToPosition(0);
                     }
                 }
                 updateStickyHeader(y);
@@ -223,7 +223,7 @@ public class AuthorInfoFragment extends Fragment implements AuthorInfoView.Autho
     }
 
     @Override
-    public void loadFeed(HttpLoader.HttpLoadPos pos, boolean isFirst, DataLoadListener<ListItem> listener) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean isFirst, DataLoadListener<ListItem> listener) {
         // Created on first page request and reused for later pages.
         if (newsLoader == null) {
             newsLoader = new AuthorNewsSimpleLoader();

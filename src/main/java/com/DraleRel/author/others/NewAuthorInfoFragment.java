@@ -130,7 +130,7 @@ public class NewAuthorInfoFragment extends Fragment implements View.OnClickListe
         authorInfoView.refresh();
 
         scrollableLayout = view.findViewById(R.id.bu);
-        scrollableLayout.getHelper().setScrollableContainer(feedTabView);
+        scrollableLayout.getHelper().setProvider(feedTabView);
         scrollableLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
             @Override
             public void onScroll(int y, int h) {
@@ -204,7 +204,7 @@ public class NewAuthorInfoFragment extends Fragment implements View.OnClickListe
     };
 
     @Override
-    public void loadFeed(HttpLoader.HttpLoadPos pos, boolean isFirst, DataLoadListener<ListItem> listener) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean isFirst, DataLoadListener<ListItem> listener) {
 
     }
 

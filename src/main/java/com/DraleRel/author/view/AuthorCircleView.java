@@ -15,17 +15,17 @@ import com.DraleRel.author.mine.adapter.FeedbackAdapter;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.activity.BunActivity;
-import com.peldavo.gids.baselibs.listener.ResultListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.utils.DisplayUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 /**
  * Horizontal strip of circle items for one author. The view only ever sets itself VISIBLE, after a
  * load leaves the adapter with items. Its initial visibility is left to the layout or the caller.
  */
-public class AuthorCircleView extends FrameLayout implements BunRecycleView.DataSource {
+public class AuthorCircleView extends FrameLayout implements BunRecycleView.LoadListener {
     private String authorId;
     private BunRecycleView recyclerView;
     private View emptyView;
@@ -74,11 +74,11 @@ public class AuthorCircleView extends FrameLayout implements BunRecycleView.Data
      */
     public void setAuthorId(String authorId) {
         this.authorId = authorId;
-        recyclerView.setDataSource(this, new FeedbackAdapter());
+        recyclerView.setup(this, new FeedbackAdapter());
     }
 
     @Override
-    public void loadData(HttpLoader.HttpLoadPos HttpLoadPos, boolean requestResult, ResultListener<ListItem> resultListener) {
+    public void loadData(HttpLoader.HttpLoadPos HttpLoadPos, boolean requestResult, DataLoadListener<ListItem> resultListener) {
         // The loader is created once and reused by every later load.
         if(dataLoader == null) {
             dataLoader = new AuthorCircleLoader();
@@ -88,7 +88,7 @@ public class AuthorCircleView extends FrameLayout implements BunRecycleView.Data
             public void onCirclesLoaded(AuthorCircleData data) {
                 // The visibility change is posted to the UI thread, because view state may only be
                 // changed there.
-                ThreadUtils.runOnUiThread(new Runnable() {
+                TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 列表有数据时才显示整块View
@@ -109,7 +109,7 @@ public class AuthorCircleView extends FrameLayout implements BunRecycleView.Data
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onBeforeLoad() {
 
     }
 }

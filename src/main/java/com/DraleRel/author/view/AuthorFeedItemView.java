@@ -53,7 +53,7 @@ public class AuthorFeedItemView extends FrameLayout {
         // Stays "-1" when no tag is stored. Otherwise it becomes the tag's string form, e.g.
         // Integer 4 gives "4".
         String srcPos = "-1";
-        Object tag = getTag(R.id.a1a);
+        Object tag = getTag(com.peldavo.gids.baselibs.R.id.video_list_item_postion);
         if(tag != null || tag instanceof Integer) {
             srcPos = String.valueOf(tag);
         }

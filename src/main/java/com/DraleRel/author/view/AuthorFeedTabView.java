@@ -61,7 +61,7 @@ public class AuthorFeedTabView extends LinearLayout implements ViewPager.OnPageC
         pagerAdapter = new AuthorFeedPagerAdapter(getContext());
         pagerAdapter.setFeedLoadResultListener(this);
         pager.setAdapter(pagerAdapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         // Sets the highlight for the first page directly, since the listener gets no call for the
         // page shown at start.
         onPageSelected(0);

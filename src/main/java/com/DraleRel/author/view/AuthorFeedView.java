@@ -16,17 +16,17 @@ import com.DraleRel.author.mine.adapter.TitledAdapter;
 import com.DraleRel.supplier.ListItem;
 import com.DraleRel.view.ScrollHelper;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
-import com.peldavo.gids.baselibs.listener.ResultListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.utils.DisplayUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 /**
  * Abstract three-column grid feed for one author. Subclasses supply the loader through
  * getHttpRequst.
  */
-public abstract class AuthorFeedView extends LinearLayout implements ScrollHelper.ScrollableProvider, BunRecycleView.DataSource {
+public abstract class AuthorFeedView extends LinearLayout implements ScrollHelper.ScrollableProvider, BunRecycleView.LoadListener {
     protected BunRecycleView recyclerView;
     protected View loadingView;
     protected View progressView;
@@ -69,7 +69,7 @@ public abstract class AuthorFeedView extends LinearLayout implements ScrollHelpe
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 outRect.bottom = spacing;
-                int pos = parent.f(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (pos % 3 != 2) {
                     outRect.right = spacing;
                 } else {
@@ -83,7 +83,7 @@ public abstract class AuthorFeedView extends LinearLayout implements ScrollHelpe
     }
 
     @Override
-    public void loadData(HttpLoader.HttpLoadPos HttpLoadPos, boolean requestResult, ResultListener<ListItem> resultListener) {
+    public void loadData(HttpLoader.HttpLoadPos HttpLoadPos, boolean requestResult, DataLoadListener<ListItem> resultListener) {
         // The loader is fetched once. If a subclass returns null, loadData does nothing on this
         // call and retries getHttpRequst on the next one.
         if (requester == null) {
@@ -105,7 +105,7 @@ public abstract class AuthorFeedView extends LinearLayout implements ScrollHelpe
                     if (authorNewsData == null || !authorNewsData.dataIsValid()) {
                         return;
                     }
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (feedResultListener != null) {
@@ -126,7 +126,7 @@ public abstract class AuthorFeedView extends LinearLayout implements ScrollHelpe
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onBeforeLoad() {
 
     }
 
@@ -157,7 +157,7 @@ public abstract class AuthorFeedView extends LinearLayout implements ScrollHelpe
             } else {
                 feedAdapter.setTitle(reportLabel);
             }
-            recyclerView.setDataSource(this, feedAdapter);
+            recyclerView.setup(this, feedAdapter);
         }
     }
 

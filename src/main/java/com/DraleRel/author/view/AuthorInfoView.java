@@ -27,7 +27,7 @@ import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
 
@@ -167,9 +167,9 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
         }
         this.userInfoRequest.load(new ResponseCallback2<UserInfoRemoteData>() {
             @Override
-            public void onResponse(final UserInfoRemoteData response, RequestInfo info) {
+            public void onSuccess(final UserInfoRemoteData response, RequestInfo info) {
                 // The callback may arrive off the main thread, and setAuthorInfo touches views.
-                ThreadUtils.runOnUiThread(new Runnable() {
+                TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(response != null && response.data != null){
@@ -199,8 +199,8 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
         // current authorInfo.
         this.likeFollowRequest.loadLikeFollowNumber(authorInfo.getUid(), new ResponseCallback2<LikeFollowNumberRemoteData>(null) {
             @Override
-            public void onResponse(final LikeFollowNumberRemoteData response, RequestInfo info) {
-                ThreadUtils.runOnUiThread(new Runnable() {
+            public void onSuccess(final LikeFollowNumberRemoteData response, RequestInfo info) {
+                TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (response != null && response.data != null) {
@@ -344,17 +344,17 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
         switch (view.getId()) {
             case R.id.b9:
                 if (authorInfo == null) return;
-                StatTracker.onEvent("user_click_avatar", new StatEntity());
+                StatTracker.logStat("user_click_avatar", new StatEntity());
                 String largerUrl = authorInfo.getBigIcon();
-                Navigator.openImagePreview(view.getContext(), TextUtils.isEmpty(largerUrl)? authorInfo.getIcon() : largerUrl, authorInfo.getIcon());
+                Navigator.openImageWithCaption(view.getContext(), TextUtils.isEmpty(largerUrl)? authorInfo.getIcon() : largerUrl, authorInfo.getIcon());
                 break;
             case R.id.b5:
                 // Login is checked before authorInfo, so the login flow can start even when no
                 // author is set yet.
                 if (!LoginManager.getInstance().checkLogin(getContext(), new LoginFrom("user_1v1chat"))) return;
                 if (authorInfo == null) return;
-                Navigator.openChat(getContext(), 1, authorInfo.getName(), authorInfo.getUid(), "user", false);
-                StatTracker.onEvent("user_click_chat1v1", new StatEntity());
+                Navigator.openLemonChat(getContext(), 1, authorInfo.getName(), authorInfo.getUid(), "user", false);
+                StatTracker.logStat("user_click_chat1v1", new StatEntity());
         }
     }
 

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.DraleRel.StyleableIds;
-import com.DraleRel.author.mine.api.AuthorInfoLoader;
-import com.DraleRel.author.mine.api.LikeFollowNumberLoader;
+import com.DraleRel.author.mine.loader.AuthorInfoLoader;
+import com.DraleRel.author.mine.loader.LikeFollowNumberLoader;
 import com.DraleRel.author.mine.model.AuthorInfoRemoteData;
 import com.DraleRel.author.mine.model.LikeFollowNumberRemoteData;
 import com.DraleRel.author.mine.model.UserExtData;
@@ -36,7 +36,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
 
@@ -175,7 +175,7 @@ public class NewAuthorInfoView extends FrameLayout implements View.OnClickListen
             authorInfoApi.load(new ResponseCallback2<AuthorInfoRemoteData>() {
                 @Override
                 public void onDataLoaded(AuthorInfoRemoteData data, RequestInfo requestInfo) {
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (data != null && data.data != null) {
@@ -202,7 +202,7 @@ public class NewAuthorInfoView extends FrameLayout implements View.OnClickListen
             likeFollowApi.loadLikeFollowNumber(authorInfo.getUid(), new ResponseCallback2<LikeFollowNumberRemoteData>(null) {
                 @Override
                 public void onDataLoaded(final LikeFollowNumberRemoteData data, RequestInfo requestInfo) {
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (data != null && data.data != null) {

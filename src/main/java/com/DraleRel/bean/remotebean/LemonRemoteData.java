@@ -10,7 +10,7 @@ import com.DraleRel.task.dialog.LemonRewardDialog;
 import com.peldavo.gids.baselibs.listener.IRemoteData;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 
 import java.io.Serializable;
 import java.util.List;
@@ -66,7 +66,7 @@ public class LemonRemoteData implements IRemoteData {
         award.hasShow = true;
         award.setContext(fcxt).setRunable(run);
 
-        ThreadUtils.execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // With autorun 1 the deep link and callback fire before the dialog. Any later

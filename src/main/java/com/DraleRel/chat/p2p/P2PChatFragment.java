@@ -116,7 +116,7 @@ public class P2PChatFragment extends LemonChatFragment implements View.OnClickLi
                                     StatTracker.logStat("chat1v1_coin_click_confirm", new StatEntity());
                                 }
                             })
-                            .setOnDismissListener2(new DialogInterface.OnDismissListener() {
+                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     // Any dismissal without confirming, including the negative

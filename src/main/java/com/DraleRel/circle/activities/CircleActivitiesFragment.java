@@ -52,7 +52,7 @@ public class CircleActivitiesFragment extends Fragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getLifecycle().b(presenter);
+        getLifecycle().removeObserver(presenter);
     }
 
     private void initPresenter() {
@@ -60,7 +60,7 @@ public class CircleActivitiesFragment extends Fragment implements View.OnClickLi
         presenter.attachView(this);
         // Throws if the fragment was created without arguments, so create it through newInstance.
         presenter.setTopicId(getArguments().getString("topic_id"));
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
 
@@ -117,7 +117,7 @@ public class CircleActivitiesFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void updateItem(int index, CircleActivityItem item) {
-        recyclerView.updateItem(index, item);
+        recyclerView.setItem(index, item);
     }
 
     @Override
@@ -135,11 +135,11 @@ public class CircleActivitiesFragment extends Fragment implements View.OnClickLi
      */
     public void scrollToTop(){
         if (recyclerView!=null){
-            int lastVisibleItem = ((LinearLayoutManager) recyclerView.getRecyclerView().getLayoutManager()).r();
+            int lastVisibleItem = ((LinearLayoutManager) recyclerView.getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
             if (lastVisibleItem>10) {
-                recyclerView.getRecyclerView().a(0);
+                recyclerView.getRecyclerView().scrollToPosition(0);
             } else {
-                recyclerView.getRecyclerView().c(0);
+                recyclerView.getRecyclerView().smoothScrollToPosition(0);
             }
         }
     }

@@ -1,12 +1,11 @@
 package com.DraleRel.circle.activities;
 
 import com.DraleRel.circle.activities.data.CircleActivitiesData;
-import com.DraleRel.circle.activities.data.CircleActivitiesLoader;
 import com.DraleRel.circle.activities.data.CircleActivityItem;
 import com.DraleRel.circle.activities.data.CircleTopActivityData;
 import com.DraleRel.circle.activities.data.CircleTopActivityRepository;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.LoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
 import java.util.ArrayList;
@@ -19,23 +18,23 @@ import java.util.List;
 public class CircleActivitiesRepository implements ICircleActivitiesContract.ActivitiesModel,ICircleActivitiesContract.ActivitiesDataListener {
     private String topicId;
     private ICircleActivitiesContract.ActivitiesDataListener listener;
-    private CircleActivitiesLoader feedLoader;
+    private com.DraleRel.circle.activities.data.CircleActivitiesRepository feedLoader;
     private List<CircleActivityItem> items;
     private CircleTopActivityRepository topLoader;
 
     public CircleActivitiesRepository(){
-        feedLoader=new CircleActivitiesLoader();
+        feedLoader=new com.DraleRel.circle.activities.data.CircleActivitiesRepository();
         topLoader=new CircleTopActivityRepository();
         items=new ArrayList<>();
     }
 
     @Override
-    public void release() {
+    public void onBeforeLoad() {
 
     }
 
     @Override
-    public void load(HttpLoader.HttpLoadPos pos, boolean direction, LoadCallback<ListItem> listener1) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean direction, DataLoadListener<ListItem> listener1) {
         // Called by the list for each page; passing this routes the result through
         // onActivitiesLoaded, so items grow with every page.
         feedLoader.loadActivities(this.topicId,pos,listener1,this);

@@ -24,7 +24,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
 import com.peldavo.gids.baselibs.utils.DisplayUtils;
-import com.peldavo.gids.baselibs.utils.SharedPrefsUtils;
+import com.peldavo.gids.baselibs.utils.PrefUtils;
 import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
@@ -265,17 +265,17 @@ public class CircleChatFragment extends LemonChatFragment implements
 	public void scrollDownMore() {
 		if (recyclerView == null) return;
 		LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getRecyclerView().getLayoutManager();
-		int last = layoutManager.r();
+		int last = layoutManager.findLastVisibleItemPosition();
 		int bottom = recyclerView.getRecyclerView().getAdapter().getItemCount();
 		// Acts only when last lies strictly between 0 and itemCount - 1. With 30 items, last 5
 		// targets 15; last 25 (5 remaining) targets 30.
 		if (last < bottom - 1 && last > 0) {
 			//还有剩余，满屏滚动
 			if (bottom - last >= 10) {
-				recyclerView.getRecyclerView().c(last + 10);
+				recyclerView.getRecyclerView().smoothScrollToPosition(last + 10);
 			} else {
 				//只剩1/2或几条，直接滚到最底部
-				recyclerView.getRecyclerView().c(bottom);
+				recyclerView.getRecyclerView().smoothScrollToPosition(bottom);
 			}
 		}
 	}
@@ -323,10 +323,10 @@ public class CircleChatFragment extends LemonChatFragment implements
 	private void showGuideIfNeeded() {
 		// The guide is shown at most once; the flag is written only after the dialog is shown on a
 		// live activity.
-		if (!SharedPrefsUtils.getBoolean("chat_config", getContext(), "chat_guide_shown", false)) {
+		if (!PrefUtils.get("chat_config", getContext(), "chat_guide_shown", false)) {
 			if (getActivity() != null && !getActivity().isFinishing()) {
 				new ChatGuideDialog(getContext()).show();
-				SharedPrefsUtils.put("chat_config", getContext(), "chat_guide_shown", Boolean.valueOf(true));
+				PrefUtils.put("chat_config", getContext(), "chat_guide_shown", Boolean.valueOf(true));
 			}
 		}
 	}

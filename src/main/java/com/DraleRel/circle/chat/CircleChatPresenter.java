@@ -15,8 +15,8 @@ import com.DraleRel.chat.LemonChatPresenter;
 import com.DraleRel.circle.data.CircleChatTaskData;
 import com.DraleRel.config.NimConfig;
 import com.DraleRel.login.user.User;
-import com.DraleRel.navigation.Navigator;
-import com.peldavo.gids.baselibs.listener.ListData;
+import com.DraleRel.media2.Navigator;
+import com.peldavo.gids.baselibs.listener.DataCallback;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -207,10 +207,10 @@ public class CircleChatPresenter extends LemonChatPresenter implements ICircleCh
 
 	@Override
 	public void loadData() {
-		ListData result = new ListData<>();
-		result.list = new ArrayList<>();
+		DataCallback result = new DataCallback<>();
+		result.items = new ArrayList<>();
 		result.insertMode = HttpLoader.ItemInsertMode.REPLACE_MOEE;
-		view.getRecyclerView().clear();
+		view.getRecyclerView().resetLoadState();
 		model.getLastMessage();
 	}
 
@@ -248,7 +248,7 @@ public class CircleChatPresenter extends LemonChatPresenter implements ICircleCh
 		model.loadTasks(1, new ResponseCallback<CircleChatTaskData>() {
 
 			@Override
-			public void onResponse(CircleChatTaskData circleChatTaskData, RequestInfo requestInfo) {
+			public void onSuccess(CircleChatTaskData circleChatTaskData, RequestInfo requestInfo) {
 				if (destroyed || circleChatTaskData.data == null || view.getRewardView() == null)
 					return;
 				if (circleChatTaskData.data.award_value > 0) {
@@ -275,7 +275,7 @@ public class CircleChatPresenter extends LemonChatPresenter implements ICircleCh
 			taskStarted = true;
 			model.loadTasks(0, new ResponseCallback<CircleChatTaskData>() {
 				@Override
-				public void onResponse(CircleChatTaskData circleChatTaskData, RequestInfo requestInfo) {
+				public void onSuccess(CircleChatTaskData circleChatTaskData, RequestInfo requestInfo) {
 					// Destroyed, no data or no further task: the saved progress is discarded.
 					if (destroyed || circleChatTaskData.data == null || circleChatTaskData.data.hasmore <= 0) {
 						lastProgress = 0L;

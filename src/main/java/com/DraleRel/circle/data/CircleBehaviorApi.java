@@ -1,7 +1,7 @@
 package com.DraleRel.circle.data;
 
 import com.DraleRel.remote.RemoteDataLoader;
-import com.DraleRel.remote.api.ImApiManager;
+import com.DraleRel.login.api.ImApiManager;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 
 public class CircleBehaviorApi extends RemoteDataLoader<CircleBehaviorData> {

@@ -2,7 +2,7 @@ package com.DraleRel.circle.data;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.ImApiManager;
+import com.DraleRel.login.api.ImApiManager;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 
 public class CircleDetailApi extends BaseRemoteRepository {

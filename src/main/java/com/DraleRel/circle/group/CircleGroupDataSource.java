@@ -3,7 +3,7 @@ package com.DraleRel.circle.group;
 import com.DraleRel.circle.group.data.CircleGroupMemberLoader;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
-import com.peldavo.gids.baselibs.listener.ListLoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
 public class CircleGroupDataSource implements BunRecycleView.LoadListener {
@@ -15,7 +15,7 @@ public class CircleGroupDataSource implements BunRecycleView.LoadListener {
     }
 
     @Override
-    public void release() {
+    public void onBeforeLoad() {
 
     }
 
@@ -24,7 +24,7 @@ public class CircleGroupDataSource implements BunRecycleView.LoadListener {
      * after the last successful one.
      */
     @Override
-    public void loadData(HttpLoader.HttpLoadPos pos, boolean isReset, ListLoadCallback<ListItem> callBack) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean isReset, DataLoadListener<ListItem> callBack) {
         loader.loadPage(pos, callBack);
     }
 }

@@ -52,7 +52,7 @@ public class CirlceGroupFragment extends Fragment {
         // Needs the arguments bundle set in newInstance. Without it, getArguments() returns null
         // and this line throws.
         adapter = new CircleGroupDataSource(getArguments().getString("topic_id"));
-        recyclerView.setLoader(adapter, new CircleGroupMemberViewFactory());
+        recyclerView.setup(adapter, new CircleGroupMemberViewFactory());
     }
 
 

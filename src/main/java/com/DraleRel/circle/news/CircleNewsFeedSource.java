@@ -39,7 +39,7 @@ public class CircleNewsFeedSource implements ICircleNewsContract.TabbedFeedSourc
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onBeforeLoad() {
         // nothing need to do
     }
 

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.DraleRel.circle.FragmentMenuProvider;
-import com.DraleRel.circle.news.adapter.TopicNewsAdapter;
+import com.DraleRel.circle.news.topic.TopicNewsAdapter;
+import com.DraleRel.circle.chat.ChatCallbacks;
 import com.DraleRel.circle.view.GuideTopicView;
 import com.DraleRel.media2.AppConfig;
 import com.DraleRel.reciver.FeedUpdataRecevier;
@@ -22,7 +23,7 @@ import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
-import com.peldavo.gids.baselibs.utils.SharedPrefUtils;
+import com.peldavo.gids.baselibs.utils.PrefUtils;
 import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
@@ -87,11 +88,11 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
         // The tip flags are read once per view, and each also needs group chat support. With
         // nothing stored, the tips default to shown.
-        showChatTips = SharedPrefUtils.getBoolean("chat_config", getContext(), "show_chat_tips", true) && AppConfig.isGroupChatSupported();
-        showGameTips = SharedPrefUtils.getBoolean("chat_config", getContext(), "show_game_tips", true) && AppConfig.isGroupChatSupported();
+        showChatTips = PrefUtils.get("chat_config", getContext(), "show_chat_tips", true) && AppConfig.isGroupChatSupported();
+        showGameTips = PrefUtils.get("chat_config", getContext(), "show_game_tips", true) && AppConfig.isGroupChatSupported();
         // The bubble shows at most once per calendar day. The stored value is the last show time
         // in milliseconds, and the default 0 is never today.
-        showChatBubble = !DateUtils.isToday(SharedPrefUtils.getLong("chat_config", getContext(), "show_chat_bubble", 0l)) && AppConfig.isGroupChatSupported();
+        showChatBubble = !DateUtils.isToday(PrefUtils.get("chat_config", getContext(), "show_chat_bubble", 0l)) && AppConfig.isGroupChatSupported();
         // This view comes from the host activity's layout and may be null, so every use checks it.
         taskBubbleView = (LemonTaskBubbleView) getActivity().findViewById(R.id.e7);
     }
@@ -142,9 +143,9 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
         recyclerView = (BunRecycleView) rootView.findViewById(R.id.sm);
 
         int refreshColor = getResources().getColor(R.color.a);
-        recyclerView.setRefreshColor(refreshColor);
-        recyclerView.setLoadMoreColor(refreshColor);
-        recyclerView.setEmptyStyle(R.drawable.ar, R.color.e9);
+        recyclerView.setRefreshBackground(refreshColor);
+        recyclerView.setRecycleBackground(refreshColor);
+        recyclerView.setTipsStyle(R.drawable.ar, R.color.e9);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -165,8 +166,8 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
                 getArguments().getString("feed_id"));
         presenter.setView(this);
 
-        // Paired with getLifecycle().b(presenter) in onDestroy.
-        getLifecycle().a(presenter);
+        // Paired with getLifecycle().removeObserver(presenter) in onDestroy.
+        getLifecycle().addObserver(presenter);
     }
 
     @Override
@@ -176,12 +177,12 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
 
     public void scrollToTop() {
         if (recyclerView != null) {
-            int visibleBoundary = ((LinearLayoutManager)recyclerView.getRecyclerView().getLayoutManager()).r();
+            int visibleBoundary = ((LinearLayoutManager)recyclerView.getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
             // Past position 10 the first call is used; up to 10 the second. Both target item 0.
             if (visibleBoundary > 10) {
-                recyclerView.getRecyclerView().a(0);
+                recyclerView.getRecyclerView().scrollToPosition(0);
             } else {
-                recyclerView.getRecyclerView().c(0);
+                recyclerView.getRecyclerView().smoothScrollToPosition(0);
             }
         }
     }
@@ -189,7 +190,7 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
     public void setRefreshEnabled(boolean enabled) {
         if (recyclerView != null) {
             // Pull-to-refresh and its tip are always switched together.
-            recyclerView.setRefreshEnable(enabled);
+            recyclerView.setRefreshEnabled(enabled);
             recyclerView.setRefreshTipEnable(enabled);
         }
     }
@@ -254,15 +255,15 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
         }
         // The flags are saved so a tip that was shown or switched off stays off next time. The
         // chat bubble saves its own time in scheduleTips instead.
-        SharedPrefUtils.put("chat_config", getContext(), "show_chat_tips", Boolean.valueOf(showChatTips));
-        SharedPrefUtils.put("chat_config", getContext(), "show_game_tips", Boolean.valueOf(showGameTips));
+        PrefUtils.put("chat_config", getContext(), "show_chat_tips", Boolean.valueOf(showChatTips));
+        PrefUtils.put("chat_config", getContext(), "show_game_tips", Boolean.valueOf(showGameTips));
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getLifecycle().b(presenter);
+        getLifecycle().removeObserver(presenter);
     }
 
     @Override
@@ -337,7 +338,7 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
                 taskBubbleView.startAnimation();
                 // Saving the time marks the bubble as shown for today. showChatBubble itself stays
                 // true, so later calls in this view show it again.
-                SharedPrefUtils.put("chat_config", getContext(), "show_chat_bubble", System.currentTimeMillis());
+                PrefUtils.put("chat_config", getContext(), "show_chat_bubble", System.currentTimeMillis());
             }
         }
     }
@@ -350,9 +351,9 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
 
     /**
      * A run while a tip is showing dismisses it. Otherwise it shows the next pending tip and
-     * reposts itself; onDismissed clears tipShowing.
+     * reposts itself; onDismiss clears tipShowing.
      */
-    private class TipBubbleTask implements GuideTopicView.DismissListener, Runnable {
+    private class TipBubbleTask implements ChatCallbacks.DismissListener, Runnable {
 
         private boolean tipShowing;
 
@@ -376,7 +377,7 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
                             getActivity().findViewById(R.id.x1), R.id.hc);
                     tipShowing = true;
                     // The run at 2000 ms dismisses the chat tip. The run at 3000 ms shows the game
-                    // tip if it is still pending and onDismissed has cleared tipShowing by then.
+                    // tip if it is still pending and onDismiss has cleared tipShowing by then.
                     TaskExecutor.getInstance().postDelayed(this, 2000);
                     TaskExecutor.getInstance().postDelayed(this, 3000);
                 } else if (showGameTips) {
@@ -391,7 +392,7 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public void onDismissed() {
+        public void onDismiss() {
             tipShowing = false;
         }
     }

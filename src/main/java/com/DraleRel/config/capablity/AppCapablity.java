@@ -57,6 +57,7 @@ public class AppCapablity implements AppCapablityApi, Serializable {
     public String im_debug;
     public String im_release;
     public String im_prefix;
+    public String game_release;
     /**
      * Null when the key is absent; BottomNaviShow returns it as is.
      */
@@ -155,6 +156,11 @@ public class AppCapablity implements AppCapablityApi, Serializable {
         return new_author_page;
     }
 
+
+    @Override
+    public String GameHostRelease() {
+        return game_release;
+    }
 
     @Override
     public String imPrefix() {

@@ -52,6 +52,11 @@ public interface AppCapablityApi {
     String LemonIMRelease();
 
     /**
+     * Game service host; null when the setting has none.
+     */
+    String GameHostRelease();
+
+    /**
      * im前缀
      * @return
      */

@@ -48,7 +48,7 @@ public class CommentAdapter extends EmptyViewFactory{
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflateView(viewGroup.getContext(), viewGroup, viewType);
 
         // Type 0 builds a placeholder view but no holder, so null is returned for it.

@@ -83,7 +83,7 @@ public class FeedAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflateView(viewGroup.getContext(), viewGroup, viewType);
 
         HomeItemType itemType = HomeItemType.fromInt(viewType);

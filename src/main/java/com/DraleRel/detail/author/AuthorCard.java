@@ -54,7 +54,7 @@ public class AuthorCard implements View.OnClickListener {
             }
             followButton = itemView.findViewById(R.id.ju);
             followButton.setLoginReportFrom("feed_follow");
-            titleView = itemView.findViewById(com.google.firebase.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             bind(feedItem);
         }
         return itemView;

@@ -83,7 +83,7 @@ public class CommentViewHolder extends BaseViewHolder{
         if (commentLikeTextView != null) {
             // is_like 1 means liked. The listener writes changes back to the item, so a rebound
             // row shows the updated count and state rather than the values first loaded.
-            commentLikeTextView.setLikeState(comment.like_num, comment.is_like == 1, comment.comment_id, new LemonLikeTextView.OnCountChangeListener() {
+            commentLikeTextView.bind(comment.like_num, comment.is_like == 1, comment.comment_id, new LemonLikeTextView.OnCountChangeListener() {
                 @Override
                 public void onCountChanged(int count, boolean isSel) {
                     comment.like_num = count;

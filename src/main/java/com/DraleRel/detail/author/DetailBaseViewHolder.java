@@ -19,7 +19,7 @@ import com.DraleRel.player.qhplayer.view.ViewAnimator;
 import com.DraleRel.supplier.ListItem;
 import com.DraleRel.view.imageview.DetailFeedImage;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
-import com.peldavo.gids.baselibs.listener.ListLoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.dralerel.wegoo.music.R;
@@ -121,7 +121,7 @@ public abstract class DetailBaseViewHolder extends SimpleViewHolder implements D
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
                 recycleView.setLayoutManager(linearLayoutManager);
                 recycleView.setBottomAddOffset(0);
-                recycleView.init(this, new CommentAdapter());
+                recycleView.setup(this, new CommentAdapter());
             }
         }
 
@@ -219,7 +219,7 @@ public abstract class DetailBaseViewHolder extends SimpleViewHolder implements D
     }
 
     @Override
-    public void loadMore(HttpLoader.HttpLoadPos pos, boolean fromUser, ListLoadCallback<ListItem> callback) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean fromUser, DataLoadListener<ListItem> callback) {
         // Without a feed id no request is made and the callback is never called.
         String feedId = "";
         if (item instanceof NewsFeedItem) {

@@ -82,12 +82,12 @@ public class GifViewHolder extends PicViewHolder {
         // The GIF is requested at the size measured for the item's aspect ratio.
         Point size = measureImage(maskImage, newsItem);
         String gifUrlF = buildImageUrl(gifUrl, size);
-        LemonFeedImageView.displayImage(maskImage, gifUrlF, null, animationListener);
+        LemonFeedImageView.loadImageInto(maskImage, gifUrlF, null, animationListener);
     }
 
     private FrescoImageListener animationListener = new FrescoImageListener() {
         @Override
-        public void onFinalImageSet(String id, com.facebook.imagepipeline.f.f imageInfo, Animatable anim) {
+        public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
             super.onFinalImageSet(id, imageInfo, anim);
             updateImageSize(maskImage, imageInfo);
             animation = anim;
@@ -101,8 +101,8 @@ public class GifViewHolder extends PicViewHolder {
         }
 
         @Override
-        public void a(String id, Throwable throwable) {
-            super.a(id, throwable);
+        public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
         }
     };
 }

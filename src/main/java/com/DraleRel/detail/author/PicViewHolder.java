@@ -9,7 +9,7 @@ import com.DraleRel.home.bean.News.NewsFeedItem;
 import com.DraleRel.view.imageview.DetailFeedImage;
 import com.DraleRel.view.imageview.LemonFeedImageView;
 import com.peldavo.gids.baselibs.image.FrescoImageListener;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Detail page for pictures. It loads a cover fitted to the item's aspect ratio and corrects the
@@ -59,7 +59,7 @@ public class PicViewHolder extends DetailBaseViewHolder{
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 this.feedImage.setLayoutParams(layoutParams);
 
-                this.feedImage.setScaleType(p.b.c_3);
+                this.feedImage.setScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             }
 
             loadImage(feedImage, imgUrlF, size, size != null ? imageListener : null);
@@ -88,7 +88,7 @@ public class PicViewHolder extends DetailBaseViewHolder{
         return LemonFeedImageView.buildImageUrl(base, size);
     }
 
-    protected void updateImageSize(LemonFeedImageView loadImageView, com.facebook.imagepipeline.f.f imageInfo){
+    protected void updateImageSize(LemonFeedImageView loadImageView, com.facebook.imagepipeline.image.ImageInfo imageInfo){
         if (item instanceof NewsFeedItem){
             NewsFeedItem newsItem = (NewsFeedItem) item;
             int width = newsItem.width;
@@ -96,9 +96,9 @@ public class PicViewHolder extends DetailBaseViewHolder{
 
             // When the decoded size differs from the stored one, the item takes the real size and
             // the fit is run again with it.
-            if (imageInfo.a() != width || imageInfo.b() != height){
-                newsItem.width = imageInfo.a();
-                newsItem.height = imageInfo.b();
+            if (imageInfo.getWidth() != width || imageInfo.getHeight() != height){
+                newsItem.width = imageInfo.getWidth();
+                newsItem.height = imageInfo.getHeight();
                 measureImage(loadImageView, newsItem);
             }
 
@@ -111,13 +111,13 @@ public class PicViewHolder extends DetailBaseViewHolder{
 
 
     private void loadImage(DetailFeedImage loadImageView, String imgUrl, Point size,
-                           com.facebook.drawee.controller.c<com.facebook.imagepipeline.f.f> imageListener){
+                           com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> imageListener){
         loadImageView.loadImage(imgUrl, size, imageListener);
     }
 
     private FrescoImageListener imageListener = new FrescoImageListener() {
         @Override
-        public void onFinalImageSet(String id, com.facebook.imagepipeline.f.f imageInfo, Animatable anim) {
+        public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
             super.onFinalImageSet(id, imageInfo, anim);
             updateImageSize(feedImage, imageInfo);
 

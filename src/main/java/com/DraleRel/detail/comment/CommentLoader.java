@@ -6,15 +6,15 @@ import com.DraleRel.detail.bean.CmtPushRemoteData;
 import com.DraleRel.detail.bean.CommentRemoteData;
 import com.DraleRel.detail.bean.DetailRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
-import com.peldavo.gids.baselibs.listener.ListLoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * Loads, pages and posts comments for a feed through the main API. The next page number is kept
@@ -29,7 +29,7 @@ public class CommentLoader extends BaseRemoteRepository {
      * Returns false without requesting anything when the API is unavailable. True means a request
      * was issued, not that it succeeded.
      */
-    public boolean loadComments(final HttpLoader.HttpLoadPos pos, String feedId, final ListLoadCallback<ListItem> callback) {
+    public boolean loadComments(final HttpLoader.HttpLoadPos pos, String feedId, final DataLoadListener<ListItem> callback) {
 
         MainApiManager.MainApi api = MainApiManager.getInstance().getApi();
 
@@ -46,7 +46,7 @@ public class CommentLoader extends BaseRemoteRepository {
 
 
         // Pages are requested 10 comments at a time.
-        h<CommentRemoteData> observable = api.getCommentsByFeedId(pageIndex, feedId, 10);
+        Observable<CommentRemoteData> observable = api.getCommentsByFeedId(pageIndex, feedId, 10);
 
 
         final RequestInfo requestInfo = new RequestInfo(pos);
@@ -77,7 +77,7 @@ public class CommentLoader extends BaseRemoteRepository {
 
         RequestInfo requestInfo = new RequestInfo(ctx);
 
-        h<CmtPushRemoteData> observable = api.publishComment(feedId, comment, commentIDReply);
+        Observable<CmtPushRemoteData> observable = api.publishComment(feedId, comment, commentIDReply);
 
         requestDataWithFeedback(observable, requestInfo, actionCallback);
 
@@ -91,7 +91,7 @@ public class CommentLoader extends BaseRemoteRepository {
             return false;
         }
 
-        h<DetailRemoteData> observable = api.getFeedDetail(feedId);
+        Observable<DetailRemoteData> observable = api.getFeedDetail(feedId);
 
         requestData(observable, callback);
 

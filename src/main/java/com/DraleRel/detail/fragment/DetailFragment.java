@@ -41,7 +41,7 @@ import com.DraleRel.view.InputView;
 import com.DraleRel.view.feeddetail.DetailBottomButtons;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.gesture.GestureCallback;
-import com.peldavo.gids.baselibs.listener.LoadedListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -50,7 +50,7 @@ import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public abstract class DetailFragment extends Fragment implements View.OnClickLis
                     // item. View work is posted to the UI thread because the callback may arrive
                     // off it.
                     feedItem = remoteData.data.feeds.get(0);
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshFeedViews();
@@ -255,7 +255,7 @@ public abstract class DetailFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void loadMore(HttpLoader.HttpLoadPos loadPos, boolean adHasShowed, LoadedListener<ListItem> loadedListener) {
+    public void loadData(HttpLoader.HttpLoadPos loadPos, boolean adHasShowed, DataLoadListener<ListItem> loadedListener) {
         // Without a feed id no comment page is requested.
         if (detailLoader != null && !TextUtils.isEmpty(feedId)) {
             detailLoader.loadComments(loadPos, feedId, loadedListener);
@@ -339,11 +339,11 @@ public abstract class DetailFragment extends Fragment implements View.OnClickLis
                             // The count is raised before the UI update so the input view and the
                             // broadcast see the new value.
                             feedItem.comment_num++;
-                            ThreadUtils.runOnUiThread(new Runnable() {
+                            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (recyclerView != null) {
-                                        recyclerView.addItems(list);
+                                        recyclerView.appendData(list);
                                     }
                                     int commentNum = inputView.setPrimaryText(feedItem.comment_num);
                                     FeedUpdataRecevier.sendComment(getContext(), commentNum, feedItem.feed_id, feedItem.comment_num);
@@ -359,10 +359,10 @@ public abstract class DetailFragment extends Fragment implements View.OnClickLis
                         }
 
                         @Override
-                        public void onFailure(RequestInfo requestInfo, int returnCode, String errorInfo) {
-                            super.onFailure(requestInfo, returnCode, errorInfo);
+                        public void onError(RequestInfo requestInfo, int returnCode, String errorInfo) {
+                            super.onError(requestInfo, returnCode, errorInfo);
                             ToastUtils.showShortRes(AppContextHolder.getApplicationContextSafe(), R.string.ln);
-                            ThreadUtils.runOnUiThread(new Runnable() {
+                            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     sendButton.setEnabled(true);
@@ -423,6 +423,14 @@ public abstract class DetailFragment extends Fragment implements View.OnClickLis
     public void onOptionOne() {
         Navigator.openShareNewsOnPlatform(getActivity(), feedItem, SharePlatform.FACEBOOK, new ShareReport("detail"));
         StatTracker.logStat("share", new StatEntity(feedItem.feed_id, "detail", "click", "", "facebook"));
+    }
+
+    /**
+     * The share button shares like the menu's second entry.
+     */
+    @Override
+    public void onShareClick() {
+        onOptionTwo();
     }
 
     @Override

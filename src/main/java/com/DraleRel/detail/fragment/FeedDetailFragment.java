@@ -27,7 +27,7 @@ import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunPageRecycleView;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.image.ImageLoader;
-import com.peldavo.gids.baselibs.listener.LoadedListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.stat.StatEntity;
@@ -66,7 +66,7 @@ public class FeedDetailFragment extends Fragment implements RecyclerView.OnItemT
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setListener(this);
-        recyclerView.addItemClickListener(this);
+        recyclerView.setItemClickListener(this);
         recyclerView.addOnScrollListener(adapter);
         Context context = getContext();
         FeedPlaybackCallback callback = null;
@@ -105,12 +105,12 @@ public class FeedDetailFragment extends Fragment implements RecyclerView.OnItemT
                 }
                 List<ListItem> initData = new ArrayList<>();
                 initData.add(feedItem);
-                recyclerView.addItems(initData);
+                recyclerView.appendData(initData);
             }
         }
 
         // Runs after the initial item is added, so loaded pages follow it.
-        recyclerView.loadData(true);
+        recyclerView.loadMore(true);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class FeedDetailFragment extends Fragment implements RecyclerView.OnItemT
     }
 
     @Override
-    public void onItemSelected(int position, View view, boolean isFirst) {
+    public void onItemClick(int position, View view, boolean isFirst) {
         // Non-first selections always recycle the view and log a slide.
         boolean needRecycle = true;
         if (view != null) {
@@ -178,7 +178,7 @@ public class FeedDetailFragment extends Fragment implements RecyclerView.OnItemT
     }
 
     @Override
-    public void loadMore(HttpLoader.HttpLoadPos loadPos, boolean adHasShowed, LoadedListener<ListItem> loadedListener) {
+    public void loadData(HttpLoader.HttpLoadPos loadPos, boolean adHasShowed, DataLoadListener<ListItem> loadedListener) {
         // Created lazily on the first page request and reused for every later page.
         if (feedLoader == null) {
             feedLoader = new FeedLoader();
@@ -223,7 +223,7 @@ public class FeedDetailFragment extends Fragment implements RecyclerView.OnItemT
         if (e != null) {
             View view = rv.findChildViewUnder(e.getX(), e.getY());
             if (view != null) {
-                RecyclerView.ViewHolder holder = rv.b(view);
+                RecyclerView.ViewHolder holder = rv.getChildViewHolder(view);
                 if (holder instanceof DetailBaseViewHolder) {
                     DetailBaseViewHolder baseViewHolder = (DetailBaseViewHolder) holder;
                     // While comments show, the child asks its parents not to intercept, so the
@@ -250,7 +250,7 @@ public class FeedDetailFragment extends Fragment implements RecyclerView.OnItemT
     private void preloadFeedImages(HomeNewFeeds feeds) {
         if (feeds != null && feeds.data != null && feeds.data.feeds != null && !feeds.data.feeds.isEmpty()) {
             // Images are prefetched only while connected.
-            if (DeviceIdProvider.isConnected(true)) {
+            if (DeviceIdProvider.isNetworkAvailable(true)) {
                 List<String> fullPics = new ArrayList<>();
                 for (NewsFeedItem feed : feeds.data.feeds) {
                     List<String> urls = feed.getPreLoadUrl();

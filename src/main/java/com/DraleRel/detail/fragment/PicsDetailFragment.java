@@ -212,7 +212,7 @@ public class PicsDetailFragment extends DetailFragment implements
                 if (viewPager != null) {
                     viewPager.setAdapter(pagerAdapter);
                     viewPager.setCurrentItem(pageIndex);
-                    viewPager.a(PicsDetailFragment.this); // 表示在监听视图改变事件
+                    viewPager.addOnPageChangeListener(PicsDetailFragment.this); // 表示在监听视图改变事件
                 }
             } else {
                 pagerAdapter.notifyDataSetChanged();
@@ -429,7 +429,7 @@ public class PicsDetailFragment extends DetailFragment implements
                 GenericDraweeHierarchy hierarchy = zoomableDraweeView.getHierarchy();
                 // The hierarchy is changed only when a local bitmap was obtained.
                 if (cacheDrawable != null) {
-                    hierarchy.a(cacheDrawable, hierarchy.c());
+                    hierarchy.setPlaceholderImage(cacheDrawable, hierarchy.getActualImageScaleType());
                 }
                 zoomableDraweeView.setController(draweeController);
                 zoomableDraweeView.setHierarchy(hierarchy);
@@ -466,15 +466,15 @@ public class PicsDetailFragment extends DetailFragment implements
         }
 
         @Override
-        public void b(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
             try {
-                super.b(container);
+                super.finishUpdate(container);
             } catch (NullPointerException e) {
             }
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         public SimpleDraweeView getView(int index) {

@@ -18,7 +18,7 @@ import com.DraleRel.player.bean.PlayFeedBackRemoteData;
 import com.DraleRel.player.control.LemonFeedPlayerControl;
 import com.DraleRel.playback.PlayerManager;
 import com.DraleRel.remote.RemoteRequester;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.supplier.callback.PlaybackCallback;
 import com.DraleRel.supplier.player.AudioPlayer2;
 import com.DraleRel.supplier.player.PlayerControl;
@@ -180,8 +180,8 @@ public class VideoDetailFragment extends DetailFragment implements
             remoteRequester.requestPlayFeedBack(feedId, new ResponseCallback<PlayFeedBackRemoteData>(){
 
                 @Override
-                public void onResponse(PlayFeedBackRemoteData responseData, RequestInfo requestInfo) {
-                    super.onResponse(responseData, requestInfo);
+                public void onSuccess(PlayFeedBackRemoteData responseData, RequestInfo requestInfo) {
+                    super.onSuccess(responseData, requestInfo);
                     RemoteRequester.updateFeedView(getContext(), feedId, responseData);
                 }
             });

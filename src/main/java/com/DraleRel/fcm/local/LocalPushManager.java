@@ -61,12 +61,12 @@ public class LocalPushManager implements NetworkMonitor.ConnectionListener {
 
     @Override
     public void onConnectivityChanged(boolean isConnected) {
-        LogUtils.log(TAG, "onNetworkStatusChanged isConnected: " + isConnected);
+        LogUtils.d(TAG, "onNetworkStatusChanged isConnected: " + isConnected);
         // Runs on every connectivity change, disconnects included. It triggers only if Wi-Fi is up
         // at that moment; isConnected is just logged.
         boolean isWifiConnected = DeviceIdProvider.isWifiConnected(true);
         if (isWifiConnected) {
-            LogUtils.log(TAG, "onNetworkStatusChanged isWifiConnected: " + isWifiConnected);
+            LogUtils.d(TAG, "onNetworkStatusChanged isWifiConnected: " + isWifiConnected);
             PushTrigger.trigger("wifi_connected");
         }
     }

@@ -2,7 +2,7 @@ package com.DraleRel.fcm.local;
 
 import com.DraleRel.fcm.model.NotificationRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 
@@ -19,8 +19,8 @@ public class NotificationLoader extends BaseRemoteRepository {
         if (api != null) {
             requestData(api.getPush(), new ResponseCallback<NotificationRemoteData>() {
                 @Override
-                public void onResponse(NotificationRemoteData remote, RequestInfo info) {
-                    super.onResponse(remote, info);
+                public void onSuccess(NotificationRemoteData remote, RequestInfo info) {
+                    super.onSuccess(remote, info);
                     if (callback!=null){
                         callback.onNotification(remote);
                     }

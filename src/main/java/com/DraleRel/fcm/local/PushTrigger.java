@@ -31,7 +31,7 @@ public class PushTrigger {
 
     static void trigger(final String sourceScene) {
         if (!isWithinCooldown(2 * 1000)) {
-            LogUtils.log(TAG, "require trigger: " + sourceScene);
+            LogUtils.d(TAG, "require trigger: " + sourceScene);
 
             final Context context = AppContextHolder.getApplicationContextSafe();
 
@@ -40,11 +40,11 @@ public class PushTrigger {
             // Counters default to 1, so "< 10" allows 9 pushes a day (1..9) and "< 4" allows 3 an
             // hour.
             int pushTimes = PreferenceHelper.getInstance(context).getInt(dayKey, 1);
-            LogUtils.log(TAG, "pushTimes: " + pushTimes);
+            LogUtils.d(TAG, "pushTimes: " + pushTimes);
             if (pushTimes < 10) {
                 String hourKey = LocalPrefKeys.getHourKey("push-hour");
                 int hourN = PreferenceHelper.getInstance(context).getInt(hourKey, 1);
-                LogUtils.log(TAG, "hourPushTimes: " + hourN);
+                LogUtils.d(TAG, "hourPushTimes: " + hourN);
                 if (hourN < 4) {
                     long time = 5 * 60 * 1000;//预设五分钟
                     long lastcount = PreferenceHelper.getInstance(context).getLong("lastLocalPushTimeKey", 0);
@@ -60,7 +60,7 @@ public class PushTrigger {
                         int hour = hourN + 1;
                         PreferenceHelper.getInstance(context).putInt(hourKey, hour);//小时
                         PreferenceHelper.getInstance(context).putLong("lastLocalPushTimeKey", nowcount);//时间间隔
-                        LogUtils.log(TAG, "begin load data...");
+                        LogUtils.d(TAG, "begin load data...");
 
                         //开始合成 push
                         NotificationLoader notificationLoader = new NotificationLoader();

@@ -42,7 +42,7 @@ public class ScreenStatusReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             String action = intent.getAction();
-            LogUtils.log(TAG, "ScreenStatusReceiver action: " + action);
+            LogUtils.d(TAG, "ScreenStatusReceiver action: " + action);
 
             // Every unlock is passed on. PushTrigger's cooldown and quotas decide whether anything
             // is shown.

@@ -41,7 +41,7 @@ public class UsbStatusReceiver extends BroadcastReceiver {
       public void onReceive(Context context, Intent intent) {
           if (intent !=null) {
               String action = intent.getAction();
-              LogUtils.log(TAG, "UsbStatusReceiver action: " + action);
+              LogUtils.d(TAG, "UsbStatusReceiver action: " + action);
 
               // A missing extras bundle triggers nothing. A missing "connected" key reads as false
               // and counts as detached.
@@ -49,7 +49,7 @@ public class UsbStatusReceiver extends BroadcastReceiver {
                   Bundle bundle = intent.getExtras();
                   if (bundle!=null){
                       boolean connected = bundle.getBoolean("connected");
-                      LogUtils.log(TAG, "UsbStatusReceiver connected: " + connected);
+                      LogUtils.d(TAG, "UsbStatusReceiver connected: " + connected);
                       if (connected){ //连接
                           PushTrigger.trigger("usb_attached");
                       }else { //断开

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.DraleRel.MainActivity;
@@ -32,16 +32,16 @@ public class BigPicNotifier {
         // Checked before any image is loaded, so repeated pushes skip the load.
         if (PushReceiptStore.isReceived(data.push_id)) return;
 
-        u.c n = buildBuilder(context, "FcmChannel");
-        n.a(data.title);
+        NotificationCompat.Builder n = buildBuilder(context, "FcmChannel");
+        n.setContentTitle(data.title);
         //加载网络Bitmap
         Bitmap bitmap = ImageLoader.loadBitmap(data.big_pic);
 
         // Without the big picture nothing is shown and the id is not marked, so a later copy of
         // the same push can still appear.
         if (bitmap == null) return;
-        n.b(buildCollapsedViews(context, bitmap, data.overlay_pic, data.title));
-        n.a(buildExpandedViews(context, bitmap, data.overlay_pic, data.title));
+        n.setCustomContentView(buildCollapsedViews(context, bitmap, data.overlay_pic, data.title));
+        n.setCustomBigContentView(buildExpandedViews(context, bitmap, data.overlay_pic, data.title));
 
         // Ids start at 2001, apart from PushMessageHandler's 1001 range. The id is also the
         // PendingIntent request code, so each notification keeps its own extras.
@@ -55,9 +55,9 @@ public class BigPicNotifier {
         res.putExtra("report_label", pushType);
         PendingIntent resultPending = PendingIntent.getActivity(context, nid,
                 res, PendingIntent.FLAG_UPDATE_CURRENT);
-        n.a(resultPending);
+        n.setContentIntent(resultPending);
 
-        Notification notification = n.a();
+        Notification notification = n.build();
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notifyManager != null) {
             createChannel(notifyManager, "FcmChannel", "FcmChannel");
@@ -75,13 +75,13 @@ public class BigPicNotifier {
         }
     }
 
-    private static u.c buildBuilder(Context context, String channelId) {
-        return new u.c(context, channelId)
-                .b("")
-                .a(R.mipmap.a)
-                .b(0xffffffff)
-                .c(2)
-                .a(true);
+    private static NotificationCompat.Builder buildBuilder(Context context, String channelId) {
+        return new NotificationCompat.Builder(context, channelId)
+                .setContentText("")
+                .setSmallIcon(R.mipmap.a)
+                .setColor(0xffffffff)
+                .setPriority(2)
+                .setAutoCancel(true);
     }
 
     //大图收起状态view

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.DraleRel.fcm.local.LocalPrefKeys;
 import com.DraleRel.utils.PreferenceHelper;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
-import com.peldavo.gids.baselibs.utils.SpUtils;
+import com.peldavo.gids.baselibs.utils.PrefUtils;
 
 /**
  * Seen push ids are kept as one string, each followed by "|||".
@@ -15,7 +15,7 @@ public class PushReceiptStore {
     public static boolean isReceived(String push_id) {
         boolean error = TextUtils.isEmpty(push_id);
         String received_push_ids_key = LocalPrefKeys.getKey("received_push_ids_key");
-        String receivedIds = SpUtils.getString("PUSH_SP_FILE", AppContextHolder.getApplicationContextSafe(), received_push_ids_key, "");
+        String receivedIds = PrefUtils.get("PUSH_SP_FILE", AppContextHolder.getApplicationContextSafe(), received_push_ids_key, "");
         // an empty id counts as already received
         return !TextUtils.isEmpty(receivedIds) && receivedIds.contains(push_id) || error;
     }
@@ -29,6 +29,6 @@ public class PushReceiptStore {
         String receivedIds = PreferenceHelper.getInstance(context).getStringOrDefault("received_push_ids_key", "")
                 + push_id + "|||";
         PreferenceHelper.getInstance(context).putString("received_push_ids_key", receivedIds);
-        SpUtils.putString("PUSH_SP_FILE", context, spKey, receivedIds);
+        PrefUtils.put("PUSH_SP_FILE", context, spKey, receivedIds);
     }
 }

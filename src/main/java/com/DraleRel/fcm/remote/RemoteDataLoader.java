@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 
@@ -21,7 +21,7 @@ public class RemoteDataLoader extends BaseRemoteRepository {
 
         requestDataWithFeedback(api.pushAward(push_id), new RequestInfo(context, callback), new ResponseCallback<LemonRemoteData>() {
             @Override
-            public void onResponse(LemonRemoteData response, RequestInfo requestInfo) {
+            public void onSuccess(LemonRemoteData response, RequestInfo requestInfo) {
 
             }
         });

@@ -2,7 +2,7 @@ package com.DraleRel.fcm.remote;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
@@ -24,7 +24,7 @@ public class RemoteDataSyncer extends BaseRemoteRepository {
         String unencrypted = "0";
         requestData(api.uploadM2Info(DeviceIdProvider.getInstance().getDeviceKey(), encrypt, unencrypted), new ResponseCallback<LemonRemoteData>() {
             @Override
-            public void onResponse(LemonRemoteData response, RequestInfo requestInfo) {
+            public void onSuccess(LemonRemoteData response, RequestInfo requestInfo) {
 
             }
         });

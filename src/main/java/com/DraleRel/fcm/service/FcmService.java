@@ -29,7 +29,7 @@ public class FcmService extends FirebaseMessagingService
 	public void onMessageReceived(RemoteMessage remoteMessage)
 	{
 		super.onMessageReceived(remoteMessage);
-		LogUtils.log(TAG, "onMessageReceived() called with: remoteMessage = [" + remoteMessage + "]");
+		LogUtils.d(TAG, "onMessageReceived() called with: remoteMessage = [" + remoteMessage + "]");
 
 		if (remoteMessage != null)
 		{
@@ -50,28 +50,28 @@ public class FcmService extends FirebaseMessagingService
 	public void onDeletedMessages()
 	{
 		super.onDeletedMessages();
-		LogUtils.log(TAG, "onDeletedMessages() called");
+		LogUtils.d(TAG, "onDeletedMessages() called");
 	}
 
 	@Override
 	public void onMessageSent(String s)
 	{
 		super.onMessageSent(s);
-		LogUtils.log(TAG, "onMessageSent() called with: s = [" + s + "]");
+		LogUtils.d(TAG, "onMessageSent() called with: s = [" + s + "]");
 	}
 
 	@Override
 	public void onSendError(String s, Exception e)
 	{
 		super.onSendError(s, e);
-		LogUtils.log(TAG, "onSendError() called with: s = [" + s + "], e = [" + e + "]");
+		LogUtils.d(TAG, "onSendError() called with: s = [" + s + "], e = [" + e + "]");
 	}
 
 	@Override
 	public void onNewToken(final String token)
 	{
 		super.onNewToken(token);
-		LogUtils.log(TAG, "onNewToken() called with: s = [" + token + "]");
+		LogUtils.d(TAG, "onNewToken() called with: s = [" + token + "]");
 
 		// upload the token and subscribe to topics off the calling thread
 		new Thread(new Runnable()
@@ -120,7 +120,7 @@ public class FcmService extends FirebaseMessagingService
 
 						// Get new Instance ID token
 						String token = result.getToken();
-						LogUtils.log(TAG, "confirmToken() called with: token = [" + token + "]");
+						LogUtils.d(TAG, "confirmToken() called with: token = [" + token + "]");
 
 						if (token != null)
 						{

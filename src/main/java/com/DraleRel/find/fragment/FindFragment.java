@@ -24,7 +24,7 @@ import com.DraleRel.prefetch.ScrollPrefetchController;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.listener.DataCallback;
-import com.peldavo.gids.baselibs.listener.DataListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -61,7 +61,7 @@ public class FindFragment extends Fragment implements BunRecycleView.LoadListene
     /**
      * Holds the first listener passed to loadData; later listeners are never stored here.
      */
-    private DataListener<ListItem> dataCallback;
+    private DataLoadListener<ListItem> dataCallback;
     /**
      * Created only when chat is supported; otherwise it stays null.
      */
@@ -100,7 +100,7 @@ public class FindFragment extends Fragment implements BunRecycleView.LoadListene
             }
 
 
-            dataCallback.onData(dataCallback2, HttpLoader.HttpLoadPos.POSTION_UP_REFRESH);
+            dataCallback.onLoadSuccess(dataCallback2, HttpLoader.HttpLoadPos.POSTION_UP_REFRESH);
             // Cleared only after onData returns, so an exception in the listener leaves it set.
             firstLoad = false;
         }
@@ -140,7 +140,7 @@ public class FindFragment extends Fragment implements BunRecycleView.LoadListene
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new FindItemDecoration());
         recyclerView.setBottomAddOffset(0);
-        recyclerView.init(this,new FindMultiTypeAdapter());
+        recyclerView.setup(this,new FindMultiTypeAdapter());
 
         // Sets the stat referrer after the header has inflated, which also updates its coin layout
         // source.
@@ -169,7 +169,7 @@ public class FindFragment extends Fragment implements BunRecycleView.LoadListene
     }
 
     @Override
-    public void loadData(HttpLoader.HttpLoadPos pos, boolean maybeExpired, DataListener<ListItem> listener) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean maybeExpired, DataLoadListener<ListItem> listener) {
         // Only the first listener is kept for requestFeed. Each call still passes its own listener
         // to the loader.
         if (dataCallback == null) {
@@ -181,7 +181,7 @@ public class FindFragment extends Fragment implements BunRecycleView.LoadListene
         if (pos== HttpLoader.HttpLoadPos.POSTION_UP_REFRESH && findPresenter != null) {
             findPresenter.loadActiveChat(new ResponseCallback2<ChatRemoteData>() {
                 @Override
-                public void onResponse(final ChatRemoteData responseData, RequestInfo requestInfo) {
+                public void onSuccess(final ChatRemoteData responseData, RequestInfo requestInfo) {
                     if (responseData.dataIsValid()) {
                         // The activity check runs before the task is scheduled. The task itself
                         // does not repeat it.
@@ -194,7 +194,7 @@ public class FindFragment extends Fragment implements BunRecycleView.LoadListene
                                     // After it, only the load state is set.
                                     userBean.users = responseData.data.users;
                                     if(!firstLoad){
-                                        recyclerView.setLoadState(1);
+                                        recyclerView.refreshItem(1);
                                     }
                                 }
                             });

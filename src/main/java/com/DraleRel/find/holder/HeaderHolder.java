@@ -2,7 +2,7 @@ package com.DraleRel.find.holder;
 
 import android.view.View;
 
-import com.DraleRel.navigation.Navigator;
+import com.DraleRel.media2.Navigator;
 import com.DraleRel.supplier.ListItem;
 import com.DraleRel.find.bean.HeaderItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;

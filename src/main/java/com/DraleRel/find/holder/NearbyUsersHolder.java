@@ -62,14 +62,14 @@ public class NearbyUsersHolder extends BaseViewHolder
 		if (!spacingAdded)
 		{
 			spacingAdded = true;
-			recyclerView.a(new RecyclerView.ItemDecoration()
+			recyclerView.addItemDecoration(new RecyclerView.ItemDecoration()
 			{
 				@Override
 				public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
 				{
-					// Left is 10dp when parent.f(view) is 0, else 13dp. Right is 10dp only at the
+					// Left is 10dp when parent.getChildAdapterPosition(view) is 0, else 13dp. Right is 10dp only at the
 					// last index. With 3 users: left 10/13/13, right 0/0/10.
-					if (parent.f(view) == 0)
+					if (parent.getChildAdapterPosition(view) == 0)
 					{
 						outRect.left = DisplayUtils.dpToPx(itemView.getContext(), 10);
 					}
@@ -78,7 +78,7 @@ public class NearbyUsersHolder extends BaseViewHolder
 						outRect.left = DisplayUtils.dpToPx(itemView.getContext(), 13);
 					}
 
-					if (parent.f(view) == parent.getAdapter().getItemCount() - 1)
+					if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1)
 					{
 						outRect.right = DisplayUtils.dpToPx(itemView.getContext(), 10);
 					}

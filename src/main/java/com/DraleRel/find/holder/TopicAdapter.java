@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.DraleRel.find.bean.FindFeedItem;
-import com.DraleRel.navigation.Navigator;
+import com.DraleRel.media2.Navigator;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;

@@ -1,15 +1,15 @@
 package com.DraleRel.find.load;
 
 import com.DraleRel.find.bean.FindRemoteData;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.remote.BaseRemoteRepository;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.DataCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * Loads the explore feed page by page. pageIndex is the next page to request and starts at 1.
@@ -26,7 +26,7 @@ public class FindLoader extends BaseRemoteRepository
     /**
      * Returns false without sending a request when no API is available.
      */
-    public boolean loadExplore(HttpLoader.HttpLoadPos fromPos, final DataCallback<ListItem> listener, final Callback callback)
+    public boolean loadExplore(HttpLoader.HttpLoadPos fromPos, final DataLoadListener<ListItem> listener, final Callback callback)
     {
         MainApiManager.MainApi api = MainApiManager.getInstance().getApi();
         if (api == null)
@@ -37,15 +37,15 @@ public class FindLoader extends BaseRemoteRepository
         if(fromPos == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH){
             pageIndex = 1;
         }
-        h<FindRemoteData> observable = api.getClassTopics(pageIndex);
+        Observable<FindRemoteData> observable = api.getClassTopics(pageIndex);
         final RequestInfo info = new RequestInfo(fromPos);
-        info.setStatNames("explore_refresh", "explore_loadmore");
+        info.setRefreshLabels("explore_refresh", "explore_loadmore");
         requestDataWithFeedback(observable, info, new ResponseCallback2<FindRemoteData>(listener)
         {
             @Override
-            public void onResponse(FindRemoteData response, RequestInfo requestInfo)
+            public void onSuccess(FindRemoteData response, RequestInfo requestInfo)
             {
-                super.onResponse(response, info);
+                super.onSuccess(response, info);
                 // Advances after each response. For example, a refresh asks for page 1, then the
                 // next load-more asks for page 2.
                 pageIndex++;

@@ -25,7 +25,7 @@ public class FindMultiTypeAdapter extends EmptyViewFactory
 	 * users, 3 empty, 4 feed. Any other item gives 0.
 	 */
 	@Override
-	public int getItemType(ListItem t)
+	public int getItemViewType(ListItem t)
 	{
 		int res = 0;
 		if (t instanceof FindFeedItem)
@@ -82,7 +82,7 @@ public class FindMultiTypeAdapter extends EmptyViewFactory
 	}
 
 	@Override
-	public BaseViewHolder createHolder(ViewGroup parent, int viewType)
+	public BaseViewHolder createViewHolder(ViewGroup parent, int viewType)
 	{
 		BaseViewHolder holder = null;
 		View rootView = inflateItemView(parent.getContext(), parent, viewType);

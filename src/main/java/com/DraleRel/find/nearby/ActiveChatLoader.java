@@ -1,12 +1,12 @@
 package com.DraleRel.find.nearby;
 
 import com.DraleRel.home.bean.chat.ChatRemoteData;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.remote.BaseRemoteRepository;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 public class ActiveChatLoader extends BaseRemoteRepository
 {
@@ -24,9 +24,9 @@ public class ActiveChatLoader extends BaseRemoteRepository
 		final int topN = 6;
 		final int code = 2;
 		final int pageIndex = 0;
-		h<ChatRemoteData> sexyUsers = api.getSexyUsers(topN, code, pageIndex);
+		Observable<ChatRemoteData> sexyUsers = api.getSexyUsers(topN, code, pageIndex);
 		final RequestInfo info = new RequestInfo();
-		info.setStatName("activechat_load");
+		info.setTag("activechat_load");
 		requestData(sexyUsers, callback);
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.DraleRel.author.view.AuthorInfo;
 import com.DraleRel.home.bean.chat.HomeChatUser;
-import com.DraleRel.navigation.Navigator;
+import com.DraleRel.media2.Navigator;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;

@@ -18,12 +18,12 @@ public class FindItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * When parent.f(view) returns 0 the top offset is 0. Other items get spacing above, and all
+     * When parent.getChildAdapterPosition(view) returns 0 the top offset is 0. Other items get spacing above, and all
      * items get spacing below. With spacing at 0, every offset is 0.
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = 0;
         } else {
             outRect.top = spacing;

@@ -105,7 +105,7 @@ public class FriendsAdapter extends EmptyViewFactory {
      * unknown type returns null.
      */
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = null;
         View itemView = createItemView(parent.getContext(), parent, viewType);
         switch (viewType) {

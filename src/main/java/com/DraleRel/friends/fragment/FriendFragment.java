@@ -19,14 +19,13 @@ import com.DraleRel.friends.holder.AddressHolder;
 import com.DraleRel.media2.AppConfig;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
-import com.peldavo.gids.baselibs.listener.LoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.permission.BaseMPermission;
 import com.peldavo.gids.baselibs.utils.permission.PermissionHandler;
-import com.peldavo.gids.baselibs.utils.thread.ThreadPool;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class FriendFragment extends Fragment implements FriendsCallback, BunRecy
     }
 
     @Override
-    public void loadData(HttpLoader.HttpLoadPos where, boolean noCache, LoadCallback<ListItem> response) {
+    public void loadData(HttpLoader.HttpLoadPos where, boolean noCache, DataLoadListener<ListItem> response) {
 
     }
 
@@ -72,7 +71,7 @@ public class FriendFragment extends Fragment implements FriendsCallback, BunRecy
      * adds nothing, not even the ContactHeader that otherwise heads the list.
      */
     private void loadContacts(){
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 List<PhoneUser>contacts = AddressHolder.loadPhoneUsers(getContext());
@@ -81,7 +80,7 @@ public class FriendFragment extends Fragment implements FriendsCallback, BunRecy
                     addresses.add(new ContactHeader());
                     addresses.addAll(contacts);
 
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // presenter is set only by onDataLoaded, so when contacts load
@@ -91,7 +90,7 @@ public class FriendFragment extends Fragment implements FriendsCallback, BunRecy
                                 int pos = presenter.getPosition();
                                 recyclerView.removeItem(pos);
                             }
-                            recyclerView.addData(addresses);
+                            recyclerView.appendData(addresses);
                         }
                     });
                 }

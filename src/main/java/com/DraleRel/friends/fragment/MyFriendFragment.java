@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.DraleRel.friends.loader.MyFriendsLoader;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.LoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
 /**
@@ -23,11 +23,11 @@ public class MyFriendFragment extends FriendFragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        recyclerView.startLoading();
+        recyclerView.refresh();
     }
 
     @Override
-    public void loadData(HttpLoader.HttpLoadPos where, boolean noCache, LoadCallback<ListItem> response) {
+    public void loadData(HttpLoader.HttpLoadPos where, boolean noCache, DataLoadListener<ListItem> response) {
         // The loader is created on the first load and reused after that.
         if(friendDataLoader ==null){
             friendDataLoader =new MyFriendsLoader();

@@ -6,7 +6,7 @@ import android.view.View;
 import com.DraleRel.author.loader.AuthorCircleLoader;
 import com.DraleRel.login.user.User;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.LoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
 /**
@@ -24,11 +24,11 @@ public class MyTopicsFragment extends FriendFragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        recyclerView.startLoading();
+        recyclerView.refresh();
     }
 
     @Override
-    public void loadData(HttpLoader.HttpLoadPos where, boolean noCache, LoadCallback<ListItem> response) {
+    public void loadData(HttpLoader.HttpLoadPos where, boolean noCache, DataLoadListener<ListItem> response) {
         if (topicDataLoader == null) {
             topicDataLoader = new AuthorCircleLoader();
         }

@@ -2,16 +2,16 @@ package com.DraleRel.friends.loader;
 
 import com.DraleRel.friends.bean.MyFriendsRemoteData;
 import com.DraleRel.friends.bean.TopBanner;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.remote.BaseRemoteRepository;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.DataCallback;
-import com.peldavo.gids.baselibs.listener.LoadResult;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class MyFriendsLoader extends BaseRemoteRepository {
     private String cursor;
 
     // Returns false when no API instance is available.
-    public boolean loadFriends(final HttpLoader.HttpLoadPos LoadPos, final DataCallback<ListItem> callback) {
+    public boolean loadFriends(final HttpLoader.HttpLoadPos LoadPos, final DataLoadListener<ListItem> callback) {
        MainApiManager.MainApi mainApi = MainApiManager.getInstance().getApi();
         if (mainApi == null) {
             return false;
@@ -34,12 +34,12 @@ public class MyFriendsLoader extends BaseRemoteRepository {
             cursor = "";
         }
 
-        h<MyFriendsRemoteData> request = mainApi.getFriendList(cursor);
+        Observable<MyFriendsRemoteData> request = mainApi.getFriendList(cursor);
         final RequestInfo requestInfo = new RequestInfo(LoadPos);
         requestDataWithFeedback(request, requestInfo, new ResponseCallback2<MyFriendsRemoteData>(callback) {
             @Override
-            public void onResponse(MyFriendsRemoteData friendsRemoteData, RequestInfo info) {
-                super.onResponse(friendsRemoteData, requestInfo);
+            public void onSuccess(MyFriendsRemoteData friendsRemoteData, RequestInfo info) {
+                super.onSuccess(friendsRemoteData, requestInfo);
                 // This cursor is sent with the next request, so the next load continues after this
                 // page.
                 cursor = friendsRemoteData.data.cursor;
@@ -51,8 +51,8 @@ public class MyFriendsLoader extends BaseRemoteRepository {
                     items.add(0, topBanner);
                 }
 
-                LoadResult result = new LoadResult<>(items, requestInfo.loadPos);
-                callback.onResult(result, cursor);
+                DataCallback<ListItem> result = new DataCallback<>(items, requestInfo.insertMode);
+                callback.onLoadSuccess(result, requestInfo.pos);
             }
         });
         return true;

@@ -103,7 +103,7 @@ public class MyFriendItemview extends RelativeLayout implements View.OnClickList
         // A tap on the row itself or on the chat button both open the chat.
         if(view == this || id == R.id.e8){
             StatTracker.logStat("explore_myfriend_chat_click", new StatEntity());
-            if(LoginManager.getInstance().ensureLogin(getContext())){
+            if(LoginManager.getInstance().requireLogin(getContext())){
                 Navigator.openLemonChat(getContext(), 1, friend.name, String.valueOf(friend.uid), "myfriend", true);
             }
         }

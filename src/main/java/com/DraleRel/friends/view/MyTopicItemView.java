@@ -17,7 +17,7 @@ import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
 
@@ -99,20 +99,20 @@ public class MyTopicItemView extends RelativeLayout implements View.OnClickListe
             // An already-followed topic just opens its circle detail. No join request is sent.
             if (topic.isFollow) {
                 Navigator.openCircleDetailByTopic(view.getContext(), topic.themeId, "");
-            } else if (LoginManager.getInstance().requireLogin(getContext(), new LoginFrom("join_topic_friend"))) {
+            } else if (LoginManager.getInstance().checkLogin(getContext(), new LoginFrom("join_topic_friend"))) {
                 // One request object per view, created on the first join.
                 if(topicFollower ==null){
                     topicFollower = new CircleDetailApi();
                 }
                 topicFollower.loadGroupsByType(topic.themeId, 0, new ResponseCallback2<LemonRemoteData>() {
                     @Override
-                    public void onResponse(LemonRemoteData resData, RequestInfo requestInfo) {
+                    public void onSuccess(LemonRemoteData resData, RequestInfo requestInfo) {
                         // The flag is set before the UI post, so updateFollowButton reads the new
                         // state.
                         topic.isFollow = true;
 
                         // The button is touched only on the UI thread.
-                        ThreadUtils.runOnUiThread(new Runnable() {
+                        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 updateFollowButton();

@@ -14,7 +14,7 @@ import com.DraleRel.remote.RemoteRequester;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 import java.util.List;
@@ -91,8 +91,8 @@ public class PeopleMayKnownLayout extends LinearLayout {
         if (chatLoader != null) {
             chatLoader.requestChatList(size,true, new ResponseCallback<ChatRemoteData>() {
                 @Override
-                public void onResponse(ChatRemoteData remoteData, RequestInfo requestInfo) {
-                    super.onResponse(remoteData, requestInfo);
+                public void onSuccess(ChatRemoteData remoteData, RequestInfo requestInfo) {
+                    super.onSuccess(remoteData, requestInfo);
                     final PeopleMayKnown peopleMayKnown = new PeopleMayKnown();
                     // Only HomeChatUser items become people. Other item types are ignored.
                     List<ListItem> peopleItems = remoteData.getItems();
@@ -112,7 +112,7 @@ public class PeopleMayKnownLayout extends LinearLayout {
                     }
 
                     // bindPeople adds and removes views, so it runs on the UI thread.
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             bindPeople(peopleMayKnown);

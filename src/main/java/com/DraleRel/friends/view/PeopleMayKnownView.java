@@ -68,7 +68,7 @@ public class PeopleMayKnownView extends RelativeLayout implements View.OnClickLi
         LemonFollowButton followButton = findViewById(R.id.jw);
         if(followButton!=null){
             // The follow button starts from is_follow and uses the uid in string form.
-            followButton.followByFlag(person.is_follow,String.valueOf(person.uid),null );
+            followButton.followWithCallback(person.is_follow,String.valueOf(person.uid),null );
         }
 
 

@@ -4,15 +4,16 @@ import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.game.bean.GameCenterRemoteData;
 import com.DraleRel.game.bean.GameMyRankRemoteData;
 import com.DraleRel.game.bean.GameRankRemoteData;
+import com.DraleRel.media2.AppConfig;
 import com.DraleRel.remote.RetrofitClient;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
-import retrofit2.b.u;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * Lazily created, process-wide holder of the GameApi service built against baseUrl.
@@ -27,8 +28,8 @@ public class GameApiClient {
     /**
      * Ends with '/' so the relative endpoint paths in GameApi are appended after it.
      */
-    public static final String host = "game.platform.example/";
-    public static final String baseUrl = "https://" + host;
+    public static final String host = AppConfig.getGameHost("game.platform.example/");
+    public static final String baseUrl = (host.contains("://") ? "" : "https://") + host;
 
     public static GameApiClient getInstance() {
         if (instance == null) {
@@ -63,36 +64,36 @@ public class GameApiClient {
         /**
          * 游戏首页
          */
-        @f(a="game/api/game_lobby_info")
-        h<GameCenterRemoteData> getGameLobby(
-                @t(a="page") int page
+        @GET(value="game/api/game_lobby_info")
+        Observable<GameCenterRemoteData> getGameLobby(
+                @Query(value="page") int page
         );
 
         /**
          * 游戏排行
          */
-        @f(a="game/api/rank_list")
-        h<GameRankRemoteData> getRankList(
-                @u Map<String, String> options
+        @GET(value="game/api/rank_list")
+        Observable<GameRankRemoteData> getRankList(
+                @QueryMap Map<String, String> options
         );
 
         /**
          * 领取奖励
          */
-        @f(a="game/api/rec_award")
-        h<LemonRemoteData> recAward(
-                @t(a="gid") String gid,
-                @t(a="gtype") String gtype,
-                @t(a="award") String coin
+        @GET(value="game/api/rec_award")
+        Observable<LemonRemoteData> recAward(
+                @Query(value="gid") String gid,
+                @Query(value="gtype") String gtype,
+                @Query(value="award") String coin
         );
 
         /**
          * 我的排名
          */
-        @f(a="game/api/my_rank")
-        h<GameMyRankRemoteData> getMyRank(
-                @t(a="is_last") String isLast,
-                @t(a="gtype") String gtype
+        @GET(value="game/api/my_rank")
+        Observable<GameMyRankRemoteData> getMyRank(
+                @Query(value="is_last") String isLast,
+                @Query(value="gtype") String gtype
         );
     }
 

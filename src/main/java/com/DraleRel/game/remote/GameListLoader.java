@@ -7,14 +7,14 @@ import com.DraleRel.game.bean.GameRankRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
-import com.peldavo.gids.baselibs.listener.LoadListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader.HttpLoadPos;
 import com.peldavo.gids.baselibs.network.HttpLoader.ItemInsertMode;
 import com.peldavo.gids.baselibs.utils.ParamCodec;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class GameListLoader extends BaseRemoteRepository {
     }
 
     public boolean loadGameCenter(HttpLoadPos pos,
-                                  final LoadListener<ListItem> listener,
+                                  final DataLoadListener<ListItem> listener,
                                   final GameCenterCallback callback) {
         GameApiClient.GameApi api = GameApiClient.getInstance().getApi();
         // Returns false without sending a request when no api is available, so callers can tell
@@ -47,7 +47,7 @@ public class GameListLoader extends BaseRemoteRepository {
             centerPage = 1;
         }
 
-        h<GameCenterRemoteData> call = api.getGameLobby(centerPage);
+        Observable<GameCenterRemoteData> call = api.getGameLobby(centerPage);
 
         final RequestInfo requestInfo = new RequestInfo(pos, ItemInsertMode.REPLACE_MOEE);
         requestDataWithFeedback(call, requestInfo, new ResponseCallback2<GameCenterRemoteData>(listener) {
@@ -72,7 +72,7 @@ public class GameListLoader extends BaseRemoteRepository {
     }
 
     public boolean loadRanking(HttpLoadPos pos,
-                               final LoadListener<ListItem> listener,
+                               final DataLoadListener<ListItem> listener,
                                final RankCallback callback,
                                String gtype,
                                int gid,
@@ -99,7 +99,7 @@ public class GameListLoader extends BaseRemoteRepository {
         options.put("gid", String.valueOf(gid));//游戏id
         options.put("gtype", gtype);//游戏类型
 
-        h<GameRankRemoteData> call = api.getRankList(options);
+        Observable<GameRankRemoteData> call = api.getRankList(options);
 
         final RequestInfo requestInfo = new RequestInfo(pos, ItemInsertMode.REPLACE_MOEE);
         requestDataWithFeedback(call, requestInfo, new ResponseCallback2<GameRankRemoteData>(listener) {
@@ -137,7 +137,7 @@ public class GameListLoader extends BaseRemoteRepository {
         // The award amount is encoded with ParamCodec before sending; gid and gtype go out as
         // given.
         String award_param = ParamCodec.encode(String.valueOf(award));
-        h<LemonRemoteData> call = api.recAward(String.valueOf(gid), gtype, award_param);
+        Observable<LemonRemoteData> call = api.recAward(String.valueOf(gid), gtype, award_param);
 
         requestData(call, callback);
     }
@@ -149,7 +149,7 @@ public class GameListLoader extends BaseRemoteRepository {
             return;
         }
 
-        h<GameMyRankRemoteData> call = api.getMyRank(String.valueOf(isLast), gtype);
+        Observable<GameMyRankRemoteData> call = api.getMyRank(String.valueOf(isLast), gtype);
 
         requestData(call, callback);
     }

@@ -19,7 +19,7 @@ import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
 
@@ -199,14 +199,14 @@ public class GameRankBottomLastWeek extends RelativeLayout implements View.OnCli
                 GameListLoader loader = new GameListLoader();
                 loader.claimAward(parameter.gid, parameter.gtype, mine.sys_reward, new ResponseCallback<LemonRemoteData>(){
                     @Override
-                    public void onResponse(LemonRemoteData remoteData, RequestInfo requestInfo) {
-                        super.onResponse(remoteData, requestInfo);
+                    public void onSuccess(LemonRemoteData remoteData, RequestInfo requestInfo) {
+                        super.onSuccess(remoteData, requestInfo);
                         // The status is set to 3 before the UI update, so a second tap after a
                         // response sends no new claim.
                         mine.rec_status = 3;
                         // The button update and the coin-count broadcast are posted to the main
                         // thread.
-                        ThreadUtils.appendToMainThread(new Runnable() {
+                        TaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 updatePrizeButton(mine.rec_status);

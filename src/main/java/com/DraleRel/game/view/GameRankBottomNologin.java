@@ -45,7 +45,7 @@ public class GameRankBottomNologin extends RelativeLayout implements View.OnClic
                 final Context context = v.getContext();
                 // The "game_rank" source is passed so the login flow can tell where the request
                 // came from.
-                LoginManager.getInstance().login(context, new LoginFrom("game_rank"));
+                LoginManager.getInstance().checkLogin(context, new LoginFrom("game_rank"));
             }
         }
     }

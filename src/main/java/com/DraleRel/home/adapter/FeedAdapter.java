@@ -195,8 +195,8 @@ public class FeedAdapter extends EmptyViewFactory implements FeedUpdataRecevier.
      * author id leaves the holder indexed by feed only.
      */
     @Override
-    public void onHolderAttached(BaseViewHolder holder, int pos) {
-        super.onHolderAttached(holder, pos);
+    public void bindViewHolder(BaseViewHolder holder, int pos) {
+        super.bindViewHolder(holder, pos);
         ListItem item = holder.getItem();
         if (item instanceof NewsFeedItem) {
             String feedId = ((NewsFeedItem) item).feed_id;
@@ -222,8 +222,8 @@ public class FeedAdapter extends EmptyViewFactory implements FeedUpdataRecevier.
      * The argument is the detached item, not a holder; its holder is found through feed_id.
      */
     @Override
-    public void onHolderDetached(ListItem holder, int pos) {
-        super.onHolderDetached(holder, pos);
+    public void onItemRemoved(ListItem holder, int pos) {
+        super.onItemRemoved(holder, pos);
         if (holder instanceof NewsFeedItem) {
             String feedId = ((NewsFeedItem) holder).feed_id;
             String baseUserId = ((NewsFeedItem) holder).author_info.id;
@@ -244,8 +244,8 @@ public class FeedAdapter extends EmptyViewFactory implements FeedUpdataRecevier.
      * 清除已缓存的feed块对应的Holder
      */
     @Override
-    public void clearHolders() {
-        super.clearHolders();
+    public void onItemsCleared() {
+        super.onItemsCleared();
         itemsById.clear();
         Set<String> authorSet = itemsByAuthor.keySet();
         for (String aid : authorSet) {

@@ -103,8 +103,8 @@ public class GifFeedHolder2 extends PicFeedHolder {
      */
     private FrescoImageListener gifCallback = new FrescoImageListener() {
         @Override
-        public void a(String id, com.facebook.imagepipeline.f.f imageInfo, Animatable animatable) {
-            super.a(id, imageInfo, animatable);
+        public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
+            super.onFinalImageSet(id, imageInfo, animatable);
             // The animatable is kept so onRecycled can stop it and onRecycle can resume it. A null
             // value means the result is not animated, so the loading state is left as is.
             animation = animatable;
@@ -115,8 +115,8 @@ public class GifFeedHolder2 extends PicFeedHolder {
         }
 
         @Override
-        public void a(String id, Throwable throwable) {
-            super.a(id, throwable);
+        public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
         }
     };
 

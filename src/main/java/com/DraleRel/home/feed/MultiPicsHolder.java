@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 显示图片新闻的多图界面
  */
-public class MultiPicsHolder extends FeedHolderBase implements HomePicsView.OnPicClickListener {
+public class MultiPicsHolder extends FeedHolderBase implements HomePicsView.OnItemClickListener {
     private HomePicsView picsView;
 
 
@@ -42,14 +42,14 @@ public class MultiPicsHolder extends FeedHolderBase implements HomePicsView.OnPi
             View view = itemView.findViewById(R.id.lg);
             if (view != null && view instanceof HomePicsView) {
                 picsView = (HomePicsView) view;
-                picsView.setOnPicClickListener(this);
+                picsView.setListener(this);
             }
         }
 
         List<String> urls = getPicUrls(item);
         if (picsView != null) {
             // The count always equals the list size, so every URL is shown.
-            picsView.setPics(item, urls, urls.size());
+            picsView.bindPics(item, urls, urls.size());
         }
     }
 
@@ -80,7 +80,7 @@ public class MultiPicsHolder extends FeedHolderBase implements HomePicsView.OnPi
     }
 
     @Override
-    public void onPicClicked(View v, int index) {
+    public void onItemClick(View v, int index) {
         // The tapped picture index is passed through so the detail view opens at that picture.
         openFeedAt(v.getContext(), false, index);
     }

@@ -122,15 +122,15 @@ public class PicFeedHolder extends FeedHolderBase {
      * 加载图片到此界面
      */
     protected void loadImage(final String finalUrl, Point size,
-            com.facebook.drawee.controller.c<com.facebook.imagepipeline.f.f> imageListener) {
+            com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> imageListener) {
         picView.loadImage(finalUrl, size, imageListener);
     }
 
     //图片的监听
     private FrescoImageListener imageListener = new FrescoImageListener() {
         @Override
-        public void a(String id, com.facebook.imagepipeline.f.f imageInfo, Animatable animatable) {
-            super.a(id, imageInfo, animatable);
+        public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
+            super.onFinalImageSet(id, imageInfo, animatable);
             if (item instanceof NewsFeedItem) {
                 NewsFeedItem newsFeed = (NewsFeedItem) item;
                 // If we have new size information, update the resource item.
@@ -138,9 +138,9 @@ public class PicFeedHolder extends FeedHolderBase {
                 int height = newsFeed.height;
                 // When the decoded size differs from the item's stored size, the item is updated
                 // and the size is fitted again, so later binds use the real dimensions.
-                if (imageInfo.a() != width || imageInfo.b() != height) {
-                    newsFeed.width = imageInfo.a();
-                    newsFeed.height = imageInfo.b();
+                if (imageInfo.getWidth() != width || imageInfo.getHeight() != height) {
+                    newsFeed.width = imageInfo.getWidth();
+                    newsFeed.height = imageInfo.getHeight();
                     computeSize(newsFeed);
                 }
 

@@ -11,6 +11,7 @@ import com.DraleRel.home.bean.InsertBunItem;
 import com.DraleRel.home.feedcallback.FeedPlaybackCallback;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.DataCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.dralerel.wegoo.music.R;
@@ -25,19 +26,19 @@ public class HomeDoubleFeed extends HomeFeedNews {
     @Override
     protected void setupRecyclerView() {
         feedView.getRecyclerView().setBackgroundColor(getResources().getColor(R.color.g6));
-        feedView.setLoadingStyle(R.drawable.ar, R.color.e9);
+        feedView.setTipsStyle(R.drawable.ar, R.color.e9);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // onCreateView replaces the NewsAdapter set below with the one from createHolderFactory,
         // because setupRecyclerView runs first.
-        layoutManager.f(0);
+        layoutManager.setGapStrategy(0);
         feedView.setLayoutManager(layoutManager);
         feedView.setHolderFactory(new NewsAdapter());
-        // Only the left inset is set. Even values of lp.b() get 0dp and odd values get 6dp.
+        // Only the left inset is set. Even values of lp.getSpanIndex() get 0dp and odd values get 6dp.
         feedView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                if (lp.b() % 2 == 0){
+                if (lp.getSpanIndex() % 2 == 0){
                     outRect.left = DisplayUtils.dpToPx(getContext(), 0.0F);
                 } else {
                     outRect.left = DisplayUtils.dpToPx(getContext(), 6.0F);
@@ -52,13 +53,13 @@ public class HomeDoubleFeed extends HomeFeedNews {
     }
 
     @Override
-    public void loadFeeds(HttpLoader.HttpLoadPos pos, boolean isRefresh, DataCallback<ListItem> realListener) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean isRefresh, DataLoadListener<ListItem> realListener) {
         // The loader is created in super.loadFeeds, so on the very first call it is still null
         // here, and the count of 20 applies only from the second load onward.
         if (feedLoader != null) {
             feedLoader.setCount(20);
         }
-        super.loadFeeds(pos, isRefresh, realListener);
+        super.loadData(pos, isRefresh, realListener);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.DraleRel.home.bean.News.NewsFeedItem;
 import com.DraleRel.home.bean.chat.HomeChatFeed;
 import com.DraleRel.home.feedcallback.FeedPlaybackCallback;
 import com.DraleRel.home.view.FeedItemView;
-import com.DraleRel.config.link.ActionCallback;
+import com.DraleRel.config.link.ResultCallback;
 import com.DraleRel.playback.PlayerManager;
 import com.DraleRel.prefetch.PrefetchContracts.PrefetchController;
 import com.DraleRel.prefetch.WarmupPrefetcher;
@@ -30,10 +30,11 @@ import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.listener.DataCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.network.HttpLoader.HttpLoadPos;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ import java.util.Map;
  * Base feed fragment. It owns the list view, the loader, the preload bookkeeping and playback
  * stopping. Subclasses choose the adapter, the data source and the cache handling.
  */
-public abstract class HomeFeedBase extends Fragment implements ActionCallback,
+public abstract class HomeFeedBase extends Fragment implements ResultCallback,
         VisibleRangeScrollListener.VisibleItemCallback, BunRecycleView.LoadListener, BaseViewHolder.OnItemActionListener {
 
     protected HomeFeedBase.FeedLoadListener loadCallback;
@@ -67,7 +68,7 @@ public abstract class HomeFeedBase extends Fragment implements ActionCallback,
         feedView = (BunRecycleView) inflater.inflate(R.layout.ex, container, false);
         setupRecyclerView();
         feedView.setListener(this);
-        feedView.addScrollListener(visibilityListener);
+        feedView.addOnScrollListener(visibilityListener);
         Context ctx = getContext();
         // The host Activity is passed only if it implements FeedPlaybackCallback, otherwise null.
         // Adapters must accept a null callback.
@@ -89,9 +90,9 @@ public abstract class HomeFeedBase extends Fragment implements ActionCallback,
         feedView.setLayoutManager(layoutManager);
         feedView.addItemDecoration(new TopSpacingDecoration());
         int skyBlue = getResources().getColor(R.color.a);
-        feedView.setHeaderColor(skyBlue);
-        feedView.setFooterColor(skyBlue);
-        feedView.setLoadingStyle(R.drawable.ar, R.color.e9);
+        feedView.setRefreshBackground(skyBlue);
+        feedView.setRecycleBackground(skyBlue);
+        feedView.setTipsStyle(R.drawable.ar, R.color.e9);
     }
 
     @Override
@@ -109,10 +110,10 @@ public abstract class HomeFeedBase extends Fragment implements ActionCallback,
         if (!refreshFromCache(new Runnable() {
             @Override
             public void run() {
-                feedView.startRefresh();
+                feedView.refresh();
             }
         })) {
-            feedView.startRefresh();
+            feedView.refresh();
         }
     }
 
@@ -121,7 +122,7 @@ public abstract class HomeFeedBase extends Fragment implements ActionCallback,
     public abstract FeedAdapter createHolderFactory(FeedPlaybackCallback callback);
 
     @Override
-    public void loadFeeds(HttpLoadPos pos, boolean isRefresh, DataCallback<ListItem> realListener) {
+    public void loadData(HttpLoadPos pos, boolean isRefresh, DataLoadListener<ListItem> realListener) {
         // The loader and listener are created lazily and reused for every later load. Subclasses
         // call super first so both exist before they start loading.
         if (feedLoader == null) {
@@ -138,7 +139,6 @@ public abstract class HomeFeedBase extends Fragment implements ActionCallback,
         }
     }
 
-    @Override
     public void onConfigUpdated() {
     }
 
@@ -159,7 +159,7 @@ public abstract class HomeFeedBase extends Fragment implements ActionCallback,
 
     @Override
     public void onCancel() {
-        feedView.startRefresh();
+        feedView.refresh();
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract class HomeFeedBase extends Fragment implements ActionCallback,
 
     @Override
     public void onHide() {
-        feedView.startRefresh();
+        feedView.refresh();
     }
 
     @Override
@@ -303,7 +303,7 @@ public abstract class HomeFeedBase extends Fragment implements ActionCallback,
         if (lastRefreshTime != 0) {
             long elapsedTime = (System.currentTimeMillis() - lastRefreshTime) / 1000L;
             if (elapsedTime > 600L) {
-                feedView.startRefresh();
+                feedView.refresh();
             }
         }
     }
@@ -311,7 +311,7 @@ public abstract class HomeFeedBase extends Fragment implements ActionCallback,
     @Override
     public void onItemAction(int itemPosition, ListItem feed) {
         if (feedView != null) {
-            feedView.updateItem(itemPosition, feed);
+            feedView.setItem(itemPosition, feed);
         }
     }
 
@@ -333,7 +333,7 @@ public abstract class HomeFeedBase extends Fragment implements ActionCallback,
                     // Only a pull-to-refresh resets the staleness clock and scrolls back to the
                     // top. The scroll is posted to the UI thread.
                     lastRefreshTime = System.currentTimeMillis();
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             feedView.scrollToPosition(0);
@@ -347,7 +347,7 @@ public abstract class HomeFeedBase extends Fragment implements ActionCallback,
         @Override
         public void onLoadError(final int type) {
             // Posted to the UI thread because subclass handlers change the list view.
-            ThreadUtils.runOnUiThread(new Runnable() {
+            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     HomeFeedBase.this.onLoadError(type);

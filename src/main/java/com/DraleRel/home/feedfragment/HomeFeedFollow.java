@@ -10,8 +10,9 @@ import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.reciver.ChanelChangeReceiver;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.DataCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public class HomeFeedFollow extends HomeFeedBase {
                         @Override
                         public void run() {
                             LoginManager.getInstance()
-                                    .login(getContext(), new LoginFrom("follow_page"));
+                                    .checkLogin(getContext(), new LoginFrom("follow_page"));
                         }
                     });
         } else if (type == 20001) {
@@ -65,8 +66,8 @@ public class HomeFeedFollow extends HomeFeedBase {
     }
 
     @Override
-    public void loadFeeds(HttpLoader.HttpLoadPos pos, boolean isRefresh, DataCallback<ListItem> realListener) {
-        super.loadFeeds(pos, isRefresh, realListener);
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean isRefresh, DataLoadListener<ListItem> realListener) {
+        super.loadData(pos, isRefresh, realListener);
         loadFollowFeeds(pos, isRefresh, realListener);
     }
 
@@ -91,7 +92,7 @@ public class HomeFeedFollow extends HomeFeedBase {
             super.onCancel();
     }
 
-    private void loadFollowFeeds(HttpLoader.HttpLoadPos pos, boolean isRefresh, DataCallback<ListItem> realListener) {
+    private void loadFollowFeeds(HttpLoader.HttpLoadPos pos, boolean isRefresh, DataLoadListener<ListItem> realListener) {
         if (feedLoader != null) {
             feedLoader.loadFollowFeeds(pos, isRefresh, realListener, loadCallback);
         }
@@ -100,16 +101,16 @@ public class HomeFeedFollow extends HomeFeedBase {
     @Override
     public void onResult(final boolean isSuccess) {
         super.onResult(isSuccess);
-        ThreadUtils.runOnUiThread(new Runnable() {
+        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // On failure the list is cleared before refreshing, so old items are not shown
                 // while the refresh runs.
                 if (isSuccess) {
-                    feedView.startRefresh();
+                    feedView.refresh();
                 } else {
-                    feedView.clear();
-                    feedView.startRefresh();
+                    feedView.resetLoadState();
+                    feedView.refresh();
                 }
             }
         });

@@ -14,10 +14,11 @@ import com.DraleRel.home.feedcallback.FeedPlaybackCallback;
 import com.DraleRel.media2.AppConfig;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.DataCallback;
-import com.peldavo.gids.baselibs.listener.DataCallbackAdapter;
-import com.peldavo.gids.baselibs.listener.DataSource;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
+import com.peldavo.gids.baselibs.listener.ResponseCallback;
+import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.network.HttpLoader;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -74,11 +75,11 @@ public class HomeFeedNews extends HomeFeedBase {
                         feeds.addAll(newFeeds.data.feeds);
                     }
                 }
-                ThreadUtils.runOnUiThread(new Runnable() {
+                TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (feeds != null) {
-                            feedView.setItems(feeds);
+                            feedView.setData(feeds);
                         }
                         callback.run();
                     }
@@ -112,7 +113,7 @@ public class HomeFeedNews extends HomeFeedBase {
             if (ctx != null && ctx instanceof FeedHostCallback) {
                 final FeedHostCallback host = (FeedHostCallback) ctx;
                 if (!host.isReadyNotified()) {
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             host.onFeedsReady();
@@ -124,8 +125,8 @@ public class HomeFeedNews extends HomeFeedBase {
     }
 
     @Override
-    public void loadFeeds(HttpLoader.HttpLoadPos pos, boolean isRefresh, DataCallback<ListItem> realListener) {
-        super.loadFeeds(pos, isRefresh, realListener);
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean isRefresh, DataLoadListener<ListItem> realListener) {
+        super.loadData(pos, isRefresh, realListener);
         if (feedLoader != null) {
             feedLoader.loadNewFeeds(pos, isRefresh, realListener, loadCallback);
         }
@@ -139,14 +140,14 @@ public class HomeFeedNews extends HomeFeedBase {
         if (loadCallback == null) {
             loadCallback = new HomeFeedBase.FeedLoadListener();
         }
-        feedLoader.loadDeepRecommend(channelCode, loadCallback, new DataCallbackAdapter<List<ListItem>>() {
+        feedLoader.loadDeepRecommend(channelCode, loadCallback, new ResponseCallback<List<ListItem>>() {
             @Override
-            public void onDataLoaded(List<ListItem> data, DataSource origin) {
-                super.onDataLoaded(data, origin);
+            public void onSuccess(List<ListItem> data, RequestInfo origin) {
+                super.onSuccess(data, origin);
                 if (feedView != null && data != null) {
                     // The results are inserted with INSERT_AND_REPLACE, and only while the view
                     // still exists.
-                    feedView.insertItems(data, HttpLoader.ItemInsertMode.INSERT_AND_REPLACE);
+                    feedView.insertList(data, HttpLoader.ItemInsertMode.INSERT_AND_REPLACE);
                 }
             }
         });

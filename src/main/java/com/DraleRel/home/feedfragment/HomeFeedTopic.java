@@ -5,6 +5,7 @@ import com.DraleRel.home.bean.HomeNewFeeds;
 import com.DraleRel.home.feedcallback.FeedPlaybackCallback;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.DataCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
 /**
@@ -36,8 +37,8 @@ public class HomeFeedTopic extends HomeFeedBase {
     }
 
     @Override
-    public void loadFeeds(HttpLoader.HttpLoadPos pos, boolean isRefresh, DataCallback<ListItem> realListener) {
-        super.loadFeeds(pos, isRefresh, realListener);
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean isRefresh, DataLoadListener<ListItem> realListener) {
+        super.loadData(pos, isRefresh, realListener);
         if (feedLoader != null) {
             feedLoader.loadTabFeeds(topicIndex, pos, isRefresh, realListener, loadCallback);
         }

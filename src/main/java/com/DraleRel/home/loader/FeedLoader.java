@@ -8,11 +8,11 @@ import com.DraleRel.home.bean.HomeTopicFeed;
 import com.DraleRel.home.bean.InsertBunItem;
 import com.DraleRel.media2.AppConfig;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.listener.DataCallback;
-import com.peldavo.gids.baselibs.listener.ListCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -20,7 +20,7 @@ import com.peldavo.gids.baselibs.utils.AppContextHolder;
 import com.peldavo.gids.baselibs.utils.FileUtils2;
 import com.google.gson.Gson;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class FeedLoader extends BaseRemoteRepository {
      * A refresh does not reset offset here, so the last offset from the server is sent unchanged.
      */
     public long loadNewFeeds(HttpLoader.HttpLoadPos pos, boolean isInit
-            , final ListCallback<ListItem> callback, final FeedInsertCallback insertCallback) {
+            , final DataLoadListener<ListItem> callback, final FeedInsertCallback insertCallback) {
         MainApiManager.MainApi api = MainApiManager.getInstance().getApi();
 
         if (api == null) {
@@ -72,7 +72,7 @@ public class FeedLoader extends BaseRemoteRepository {
 
         Map<String, String> body = new HashMap<>();
 
-        h<HomeNewFeeds> request = api.getRecommendFeeds(query, body);
+        Observable<HomeNewFeeds> request = api.getRecommendFeeds(query, body);
 
         RequestInfo info = new RequestInfo(pos, HttpLoader.ItemInsertMode.REPLACE_HOLDER_MODEL);
         info.setRefreshLabels("new_refresh", "new_loadmore");
@@ -117,7 +117,7 @@ public class FeedLoader extends BaseRemoteRepository {
                             insertItem.InsertTo(replyCb.items);
                         }
                     }
-                    callback.onListLoaded(replyCb, info.pos);
+                    callback.onLoadSuccess(replyCb, info.pos);
                 }
             }
 
@@ -173,7 +173,7 @@ public class FeedLoader extends BaseRemoteRepository {
         query.put("deep_param", deepParam == null ? "" : deepParam);
 
         Map<String, String> body = new HashMap<>();
-        h<HomeNewFeeds> request = api.getRecommendFeeds(query, body);
+        Observable<HomeNewFeeds> request = api.getRecommendFeeds(query, body);
 
         long timeStart = System.currentTimeMillis();
         requestData(request, new ResponseCallback2<HomeNewFeeds>() {
@@ -205,7 +205,7 @@ public class FeedLoader extends BaseRemoteRepository {
     /**
      * 完整的内容推荐
      */
-    public boolean loadFullRecommend(String feedId, final HttpLoader.HttpLoadPos pos, boolean isInit, final ListCallback<ListItem> callback, final FeedInsertCallback insertCallback) {
+    public boolean loadFullRecommend(String feedId, final HttpLoader.HttpLoadPos pos, boolean isInit, final DataLoadListener<ListItem> callback, final FeedInsertCallback insertCallback) {
         // Loads recommendations for one feed id without touching offset or page. Returns false
         // only when no API is available; true means the request was issued, not that it succeeded.
         MainApiManager.MainApi api = MainApiManager.getInstance().getApi();
@@ -214,7 +214,7 @@ public class FeedLoader extends BaseRemoteRepository {
             return false;
         }
 
-        h<HomeNewFeeds> request = api.getRecommendFeedsByTopic(feedId);
+        Observable<HomeNewFeeds> request = api.getRecommendFeedsByTopic(feedId);
         RequestInfo info = new RequestInfo(pos, HttpLoader.ItemInsertMode.REPLACE_MOEE);
         info.setRefreshLabels(TextUtils.concat("full_recommend", "_refresh").toString(),
                 TextUtils.concat("full_recommend", "_loadmore").toString());
@@ -248,7 +248,7 @@ public class FeedLoader extends BaseRemoteRepository {
     /**
      * 内容频道的关注模块
      */
-    public void loadFollowFeeds(final HttpLoader.HttpLoadPos pos, boolean isinit, final ListCallback<ListItem> callback, final FeedInsertCallback insertCallback) {
+    public void loadFollowFeeds(final HttpLoader.HttpLoadPos pos, boolean isinit, final DataLoadListener<ListItem> callback, final FeedInsertCallback insertCallback) {
         // Loads followed feeds page by page. A refresh restarts at page 1; load-more sends the
         // current page. Example: a refresh requests page 1 and its success sets page to 2, so the
         // next load-more asks for page 2.
@@ -261,7 +261,7 @@ public class FeedLoader extends BaseRemoteRepository {
             page = 1;
         }
 
-        h<HomeNewFeeds> request = api.getFollowFeeds(page);
+        Observable<HomeNewFeeds> request = api.getFollowFeeds(page);
         RequestInfo info = new RequestInfo(pos, HttpLoader.ItemInsertMode.REPLACE_MOEE);
         info.setRefreshLabels("folw_refresh", "folw_loadmore");
         info.setTrigger(isinit ? "manually" : "auto");
@@ -320,7 +320,7 @@ public class FeedLoader extends BaseRemoteRepository {
     /**
      * 把插入项合并进数据后回调给外层
      */
-    public boolean deliverFeeds(RequestInfo info, HomeNewFeeds homeNewFeeds, int success, final ListCallback<ListItem> callback, final FeedInsertCallback insertCallback) {
+    public boolean deliverFeeds(RequestInfo info, HomeNewFeeds homeNewFeeds, int success, final DataLoadListener<ListItem> callback, final FeedInsertCallback insertCallback) {
         // Merges insert items into the feed items and hands the result to callback. When
         // insertCallback is set, it gets onFeedsLoaded first and must return a non-null list from
         // getInsertItems. Always returns true.
@@ -342,7 +342,7 @@ public class FeedLoader extends BaseRemoteRepository {
             }
         }
         if (callback != null) { //通知外层数据加载完毕
-            callback.onListLoaded(replyCb, info.pos);
+            callback.onLoadSuccess(replyCb, info.pos);
         }
         return true;
     }
@@ -358,7 +358,7 @@ public class FeedLoader extends BaseRemoteRepository {
             return false;
         }
 
-        h<HomeTopicFeed> request = api.getTopicList();
+        Observable<HomeTopicFeed> request = api.getTopicList();
         RequestInfo info = new RequestInfo();
         info.setTag("load_story");
         requestDataWithFeedback(request, info, callback);
@@ -368,7 +368,7 @@ public class FeedLoader extends BaseRemoteRepository {
     /**
      * 加载对应Tab的新闻列表
      */
-    public boolean loadTabFeeds(int topicId, final HttpLoader.HttpLoadPos pos, boolean isInit, final ListCallback<ListItem> callback, final FeedInsertCallback insertCallback) {
+    public boolean loadTabFeeds(int topicId, final HttpLoader.HttpLoadPos pos, boolean isInit, final DataLoadListener<ListItem> callback, final FeedInsertCallback insertCallback) {
         // Loads one topic tab. A refresh resets both page and offset, and loadNewFeeds and
         // loadDeepRecommend also send that offset. Both values go with every request and advance
         // on success.
@@ -383,7 +383,7 @@ public class FeedLoader extends BaseRemoteRepository {
             offset = 0;
         }
 
-        h<HomeNewFeeds> request = api.getTopicFeeds(String.valueOf(topicId), page, "hot", String.valueOf(offset));
+        Observable<HomeNewFeeds> request = api.getTopicFeeds(String.valueOf(topicId), page, "hot", String.valueOf(offset));
         RequestInfo info = new RequestInfo(pos, HttpLoader.ItemInsertMode.REPLACE_MOEE);
         String label = "tab_" + String.valueOf(topicId);
         info.setRefreshLabels(TextUtils.concat(label, "_refresh").toString(),

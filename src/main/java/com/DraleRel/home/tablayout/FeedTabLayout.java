@@ -8,7 +8,7 @@ import com.DraleRel.home.bean.HomeTopicFeed;
 import com.DraleRel.home.loader.FeedLoader;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 
 /**
  * 首页动态页的 Tab
@@ -80,7 +80,7 @@ public class FeedTabLayout extends HomeTabLayout {
                         //已经处理过的数据了，就屏蔽掉
                         feedLoaded = true;
                         // addTopicTabs adds views, so it is posted to the main thread.
-                        ThreadUtils.runOnMainThread(new Runnable() {
+                        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 addTopicTabs(feed);
@@ -90,8 +90,8 @@ public class FeedTabLayout extends HomeTabLayout {
                 }
 
                 @Override
-                public void onFailure(RequestInfo eRequestInfo, int code, String msg) {
-                    super.onFailure(eRequestInfo, code, msg);
+                public void onError(RequestInfo eRequestInfo, int code, String msg) {
+                    super.onError(eRequestInfo, code, msg);
                     //请求失败，允许重新加载
                     feedLoaded = false;
                 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.DraleRel.config.link.ActionCallback;
+import com.DraleRel.config.link.ResultCallback;
 import com.DraleRel.config.link.IntentUriHandler;
 import com.DraleRel.home.bean.HomeTabItem2;
 import com.DraleRel.home.tablayout.TabLayoutListener;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 任务中心
  */
-public class HomeTaskFragment extends Fragment implements ViewPager.e, ActionCallback, IntentUriHandler, TabLayoutListener {
+public class HomeTaskFragment extends Fragment implements ViewPager.OnPageChangeListener, ResultCallback, IntentUriHandler, TabLayoutListener {
     private TaskTabLayout tabLayout;
     private ViewPager viewPager;
     private TaskPagerAdapter pagerAdapter;
@@ -41,7 +41,7 @@ public class HomeTaskFragment extends Fragment implements ViewPager.e, ActionCal
         pagerAdapter = new TaskPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) rootView.findViewById(R.id.xj);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Applies a uri that arrived before the view existed; with no matching subTab, the first
         // tab is shown.
         if (!selectTabFromUri(pendingUri)) {
@@ -58,12 +58,12 @@ public class HomeTaskFragment extends Fragment implements ViewPager.e, ActionCal
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Mirrors the page position onto the tab strip's highlight.
         if (null != tabLayout) {
             tabLayout.selectTab(position);
@@ -81,11 +81,11 @@ public class HomeTaskFragment extends Fragment implements ViewPager.e, ActionCal
             viewPager.setCurrentItem(index);
         }
         //同步 Tab 的选中状态
-        b(index);
+        onPageSelected(index);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

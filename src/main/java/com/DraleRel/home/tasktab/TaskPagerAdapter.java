@@ -1,11 +1,11 @@
 package com.DraleRel.home.tasktab;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
-import com.DraleRel.config.link.ActionCallback;
+import com.DraleRel.config.link.ResultCallback;
 import com.DraleRel.game.InnerGameCenterFragment;
 import com.DraleRel.task.fragment.InnerTaskCenterFragment;
 
@@ -15,14 +15,14 @@ import java.util.List;
 /**
  * 任务中心
  */
-public class TaskPagerAdapter extends m implements ActionCallback {
+public class TaskPagerAdapter extends FragmentPagerAdapter implements ResultCallback {
     /**
      * Two fixed pages created with the adapter: task center at 0, game center at 1.
      */
     private List<Fragment> fragments = new ArrayList<>();
     private Fragment currentFragment;
 
-    public TaskPagerAdapter(j fm) {
+    public TaskPagerAdapter(FragmentManager fm) {
         super(fm);
         fragments.add(new InnerTaskCenterFragment());
         fragments.add(new InnerGameCenterFragment());
@@ -31,22 +31,22 @@ public class TaskPagerAdapter extends m implements ActionCallback {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return null == fragments ? 0 : fragments.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions outside the list give null.
         return (null == fragments || fragments.isEmpty() || position < 0 || position >= fragments.size()) ? null
                 : fragments.get(position);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Notifies only when the object differs from the current page, so repeated calls for the
         // same page do not resend onHiddenChanged(false).
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
         if (object instanceof Fragment) {
             Fragment fragment = (Fragment) object;
             if (null == currentFragment) {
@@ -69,12 +69,12 @@ public class TaskPagerAdapter extends m implements ActionCallback {
 
     @Override
     public void onCancel() {
-        // Fans out to every page that implements ActionCallback, not only the current one. The
+        // Fans out to every page that implements ResultCallback, not only the current one. The
         // same applies to the three methods below.
         if (null != fragments) {
             for (Fragment fragment : fragments) {
-                if (fragment instanceof ActionCallback) {
-                    ((ActionCallback) fragment).onCancel();
+                if (fragment instanceof ResultCallback) {
+                    ((ResultCallback) fragment).onCancel();
                 }
             }
         }
@@ -84,8 +84,8 @@ public class TaskPagerAdapter extends m implements ActionCallback {
     public void onHide() {
         if (null != fragments) {
             for (Fragment fragment : fragments) {
-                if (fragment instanceof ActionCallback) {
-                    ((ActionCallback) fragment).onHide();
+                if (fragment instanceof ResultCallback) {
+                    ((ResultCallback) fragment).onHide();
                 }
             }
         }
@@ -95,8 +95,8 @@ public class TaskPagerAdapter extends m implements ActionCallback {
     public void onRetry() {
         if (null != fragments) {
             for (Fragment fragment : fragments) {
-                if (fragment instanceof ActionCallback) {
-                    ((ActionCallback) fragment).onRetry();
+                if (fragment instanceof ResultCallback) {
+                    ((ResultCallback) fragment).onRetry();
                 }
             }
         }
@@ -106,8 +106,8 @@ public class TaskPagerAdapter extends m implements ActionCallback {
     public void onResult(boolean hasLogin) {
         if (null != fragments) {
             for (Fragment fragment : fragments) {
-                if (fragment instanceof ActionCallback) {
-                    ((ActionCallback) fragment).onResult(hasLogin);
+                if (fragment instanceof ResultCallback) {
+                    ((ResultCallback) fragment).onResult(hasLogin);
                 }
             }
         }

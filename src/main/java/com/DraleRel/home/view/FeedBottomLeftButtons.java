@@ -107,12 +107,12 @@ public class FeedBottomLeftButtons extends LinearLayout implements View.OnClickL
                         if(downloader!=null){
                             downloader.download(feedItem, new ShareDownloadListener() {
                                 @Override
-                                public void onStart(String shareId) {
+                                public void onDownloadStart(String shareId) {
                                     updateDownloadStatus(1);
                                 }
 
                                 @Override
-                                public void onProgress(String shareId, long download_size, long total_size, double percents) {
+                                public void onDownloadProgress(String shareId, long download_size, long total_size, double percents) {
                                     updateDownloadStatus(2);
                                     if(downloadImage!=null) {
                                         downloadImage.setProgress(download_size, total_size);
@@ -120,7 +120,7 @@ public class FeedBottomLeftButtons extends LinearLayout implements View.OnClickL
                                 }
 
                                 @Override
-                                public void onFinish(NewsFeedItem entity, List<String> filePaths) {
+                                public void onDownloadComplete(NewsFeedItem entity, List<String> filePaths) {
                                     // The server report and the media scan start before the icon
                                     // switches to the completed image.
                                     downloadImage.startDownload(entity,filePaths);
@@ -128,7 +128,7 @@ public class FeedBottomLeftButtons extends LinearLayout implements View.OnClickL
                                 }
 
                                 @Override
-                                public void onError(String shareId, int error_type, String error) {
+                                public void onDownloadError(String shareId, int error_type, String error) {
                                     updateDownloadStatus(0);
                                 }
                             });

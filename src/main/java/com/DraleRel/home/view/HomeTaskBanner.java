@@ -100,8 +100,8 @@ public class HomeTaskBanner extends RelativeLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v != null && v == this) {
-            // The task centre opens only when checkLogin returns true.
-            if(LoginManager.getInstance().checkLogin(v.getContext())){
+            // The task centre opens only when requireLogin returns true.
+            if(LoginManager.getInstance().requireLogin(v.getContext())){
                 Navigator.openTaskCenter(v.getContext());
             }
         }

@@ -153,8 +153,8 @@ public class LemonDlImageView extends AppCompatImageView {
             }
 
             @Override
-            public void onFailure(RequestInfo arg0, int arg1, String arg2) {
-                super.onFailure(arg0, arg1, arg2);
+            public void onError(RequestInfo arg0, int arg1, String arg2) {
+                super.onError(arg0, arg1, arg2);
             }
         });
         // The toast and the media scans run at once, without waiting for the server reply. paths

@@ -23,12 +23,12 @@ import com.DraleRel.view.LemonRewardPgView;
 import com.DraleRel.remote.RemoteRequester;
 import com.DraleRel.media2.AppConfig;
 import com.DraleRel.config.capablity.AppCapablityApi;
-import com.DraleRel.supplier.animator.AnimatorAdapter;
+import com.DraleRel.supplier.anim.AnimatorAdapter;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
 import com.peldavo.gids.baselibs.utils.PrefUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -162,8 +162,8 @@ public class PlayerTaskProxy extends RelativeLayout implements View.OnClickListe
             RemoteRequester api = new RemoteRequester();
             api.requestPlayerMaskView(new ResponseCallback<PlayerMaskViewRemoteData>() {
                 @Override
-                public void onFailure(RequestInfo request, int status, String error) {
-                    super.onFailure(request, status, error);
+                public void onError(RequestInfo request, int status, String error) {
+                    super.onError(request, status, error);
                 }
 
                 @Override
@@ -172,7 +172,7 @@ public class PlayerTaskProxy extends RelativeLayout implements View.OnClickListe
                     // A non-zero status means the dialog should be shown. The callback may arrive
                     // off the UI thread, so the dialog is posted.
                     if (remote.data.status != 0) {
-                        ThreadUtils.runOnUiThread(new Runnable() {
+                        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showMaskDialog(remote.data.description, remote.data.button_text);
@@ -204,7 +204,7 @@ public class PlayerTaskProxy extends RelativeLayout implements View.OnClickListe
         @Override
         public void onSuccess(final PlayerTaskRemoteData data, RequestInfo info) {
             super.onSuccess(data, info);
-            ThreadUtils.runOnUiThread(new Runnable() {
+            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     applyTaskData(data);
@@ -213,9 +213,9 @@ public class PlayerTaskProxy extends RelativeLayout implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(RequestInfo info, int status, String error) {
-            super.onFailure(info, status, error);
-            ThreadUtils.runOnUiThread(new Runnable() {
+        public void onError(RequestInfo info, int status, String error) {
+            super.onError(info, status, error);
+            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshReward();
@@ -452,7 +452,7 @@ public class PlayerTaskProxy extends RelativeLayout implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view == loginTipView) {
-            LoginManager.getInstance().checkLogin(view.getContext());
+            LoginManager.getInstance().requireLogin(view.getContext());
         }
     }
 

@@ -8,7 +8,7 @@ import com.DraleRel.circle.data.CircleDetailData;
 import com.DraleRel.circle.data.CircleJoinData;
 import com.DraleRel.circle.group.data.CircleGroupData;
 import com.DraleRel.media2.AppConfig;
-import com.DraleRel.network.RetrofitClient;
+import com.DraleRel.remote.RetrofitClient;
 
 import io.reactivex.Observable;
 
@@ -23,7 +23,7 @@ public class ImApiManager {
     private static volatile ImApiManager instance;
 
     public static final String imHost = AppConfig.getInstance().getFeatureCapablity().LemonIMRelease();
-    public static final String baseUrl = "https://" + imHost;
+    public static final String baseUrl = (imHost.contains("://") ? "" : "https://") + imHost;
 
     public static ImApiManager getInstance() {
         if (instance == null) {

@@ -11,7 +11,7 @@ import com.DraleRel.login.model.LoginRemoteData;
 import com.DraleRel.stat.StatTokenData;
 import com.DraleRel.upload.model.UploadTokenRemoteData;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -32,7 +32,7 @@ public class LoginApi {
      * BASE_URL.
      */
     public static final String loginHost = AppConfig.getInstance().getFeatureCapablity().LoginHostRelease();
-    public static final String BASE_URL = "https://" + loginHost;
+    public static final String BASE_URL = (loginHost.contains("://") ? "" : "https://") + loginHost;
 
     private LoginService service;
 
@@ -70,40 +70,40 @@ public class LoginApi {
 
     public interface LoginService {
         @POST(value = "user/profile")
-        h<LoginRemoteData> updateProfile(@Body UserInfoEditVo userInfoEditVo);
+        Observable<LoginRemoteData> updateProfile(@Body UserInfoEditVo userInfoEditVo);
 
         @POST(value = "user/oauth/facebook/login")
-        h<LoginRemoteData> loginWithFacebook(@Body FacebookAuthInfo info, @Query("auto") String value);
+        Observable<LoginRemoteData> loginWithFacebook(@Body FacebookAuthInfo info, @Query("auto") String value);
 
         @POST(value = "user/oauth/google/login")
-        h<LoginRemoteData> loginWithGoogle(@Body GoogleAuthInfo info, @Query("auto") String value);
+        Observable<LoginRemoteData> loginWithGoogle(@Body GoogleAuthInfo info, @Query("auto") String value);
 
         @POST(value = "user/oauth/refreshToken")
         @FormUrlEncoded
-        h<LoginRemoteData> refreshToken(@Field("auth_token") String value);
+        Observable<LoginRemoteData> refreshToken(@Field("auth_token") String value);
 
         /**
          * Shares its path with guestLogin; only the HTTP method tells the two calls apart.
          */
         @GET(value = "user/guest/login")
-        h<GuestTokenRemoteData> getGuestToken(@Query("m2") String value, @Query("nonce_str") String value2);
+        Observable<GuestTokenRemoteData> getGuestToken(@Query("m2") String value, @Query("nonce_str") String value2);
 
         @POST(value = "user/guest/login")
-        h<LoginRemoteData> guestLogin(@Header("token") String header, @Query("m2") String query, @Query("ts") String value2, @Query("nonce_str") String value3, @Query("sig") String value4);
+        Observable<LoginRemoteData> guestLogin(@Header("token") String header, @Query("m2") String query, @Query("ts") String value2, @Query("nonce_str") String value3, @Query("sig") String value4);
 
         @GET("user/assets/token/avatar")
-        h<UploadTokenRemoteData> getAvatarUploadToken();
+        Observable<UploadTokenRemoteData> getAvatarUploadToken();
 
         @GET(value = "user/assets/token/image")
-        h<UploadTokenRemoteData> getImageUploadToken();
+        Observable<UploadTokenRemoteData> getImageUploadToken();
 
         @GET(value = "user/near/chat")
-        h<NearbyData> getNearbyChat(@Query("m2") String value);
+        Observable<NearbyData> getNearbyChat(@Query("m2") String value);
 
         @GET(value = "user/assets/token/video")
-        h<UploadTokenRemoteData> getVideoUploadToken();
+        Observable<UploadTokenRemoteData> getVideoUploadToken();
 
         @GET(value = "log/token/aliyun")
-        h<StatTokenData> getLogToken();
+        Observable<StatTokenData> getLogToken();
     }
 }

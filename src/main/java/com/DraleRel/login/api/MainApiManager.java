@@ -32,7 +32,7 @@ import com.DraleRel.home.bean.chat.ChatRemoteData;
 import com.DraleRel.media2.AppConfig;
 import com.DraleRel.message.system.bean.IneractiveRemoteData;
 import com.DraleRel.message.system.bean.NoticeRemoteData;
-import com.DraleRel.network.RetrofitClient;
+import com.DraleRel.remote.RetrofitClient;
 import com.DraleRel.player.bean.PlayFeedBackRemoteData;
 import com.DraleRel.publish.bean.ChannelRemoteData;
 import com.DraleRel.publish.bean.PublishCheckRemoteData;
@@ -69,7 +69,7 @@ public class MainApiManager {
     private static volatile MainApiManager instance;
 
     public static final String host = AppConfig.getInstance().getFeatureCapablity().LemonHostRelease();
-    public static final String baseUrl = "https://" + host;
+    public static final String baseUrl = (host.contains("://") ? "" : "https://") + host;
 
     public static MainApiManager getInstance() {
         if (instance == null) {

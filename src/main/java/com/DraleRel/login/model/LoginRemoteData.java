@@ -3,7 +3,7 @@ package com.DraleRel.login.model;
 import android.text.TextUtils;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
-import com.DraleRel.config.AppConfig;
+import com.DraleRel.media2.AppConfig;
 
 import java.io.Serializable;
 

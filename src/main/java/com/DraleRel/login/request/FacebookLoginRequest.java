@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.DraleRel.login.auth.model.FacebookAuthInfo;
 import com.DraleRel.login.model.LoginRemoteData;
-import com.DraleRel.remote.api.LoginApi;
+import com.DraleRel.login.api.LoginApi;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * Sends Facebook auth info with the silent flag ("1" or "0"), which is also stored as the request
@@ -35,7 +35,7 @@ public class FacebookLoginRequest extends LoginBaseRequest {
             return;
         }
 
-        h<LoginRemoteData> ob = service.loginWithFacebook(authInfo, loginFlag);
+        Observable<LoginRemoteData> ob = service.loginWithFacebook(authInfo, loginFlag);
         RequestInfo requestInfo = new RequestInfo(context);
         requestInfo.requestName = "facebookLogin";
         requestInfo.setExtra(loginFlag);
@@ -44,7 +44,7 @@ public class FacebookLoginRequest extends LoginBaseRequest {
     }
 
     @Override
-    public void onSuccess(LoginRemoteData remoteData) {
+    public void onDataLoaded(LoginRemoteData remoteData) {
     }
 
 }

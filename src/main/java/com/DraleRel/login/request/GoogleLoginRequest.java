@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.DraleRel.login.auth.model.GoogleAuthInfo;
 import com.DraleRel.login.model.LoginRemoteData;
-import com.DraleRel.remote.api.LoginApi;
+import com.DraleRel.login.api.LoginApi;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * Google counterpart of FacebookLoginRequest, with the same flag and extra handling.
@@ -33,7 +33,7 @@ public class GoogleLoginRequest extends LoginBaseRequest {
             return;
         }
 
-        h<LoginRemoteData> ob = service.loginWithGoogle(authInfo, loginFlag);
+        Observable<LoginRemoteData> ob = service.loginWithGoogle(authInfo, loginFlag);
         RequestInfo requestInfo = new RequestInfo(context);
         requestInfo.requestName = "googleLogin";
         requestInfo.setExtra(loginFlag);
@@ -41,7 +41,7 @@ public class GoogleLoginRequest extends LoginBaseRequest {
     }
 
     @Override
-    public void onSuccess(LoginRemoteData remoteData) {
+    public void onDataLoaded(LoginRemoteData remoteData) {
     }
 
 }

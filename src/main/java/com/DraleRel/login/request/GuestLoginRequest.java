@@ -2,7 +2,7 @@ package com.DraleRel.login.request;
 
 import com.DraleRel.login.model.LoginRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.LoginApi;
+import com.DraleRel.login.api.LoginApi;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 import com.peldavo.gids.baselibs.utils.SignUtils;
@@ -10,7 +10,7 @@ import com.peldavo.gids.baselibs.utils.SignUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * Second step of guest login, after GuestTokenRequest. It signs device id, nonce, token and
@@ -55,7 +55,7 @@ public class GuestLoginRequest extends BaseRemoteRepository {
         // Keys go in a fixed order and the salt is appended with no separator. For example, device
         // id "a b" signs as "m2=a+b&nonce_str=...".
         String mac = SignUtils.sign("m2=" + encodedDeviceId + "&nonce_str=" + encodedNonce + "&token=" + encodedToken + "&ts=" + encodedTs + salt);
-        h<LoginRemoteData> ob = service.guestLogin(token, deviceId, ts, nonce, mac);
+        Observable<LoginRemoteData> ob = service.guestLogin(token, deviceId, ts, nonce, mac);
         requestData(ob, callback);
     }
 

@@ -2,10 +2,10 @@ package com.DraleRel.login.request;
 
 import com.DraleRel.login.model.GuestTokenRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.LoginApi;
+import com.DraleRel.login.api.LoginApi;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * First step of guest login. The nonce sent here must be passed unchanged to GuestLoginRequest.
@@ -21,7 +21,7 @@ public class GuestTokenRequest extends BaseRemoteRepository {
             return;
         }
 
-        h<GuestTokenRemoteData> ob = service.getGuestToken(deviceId, nonce);
+        Observable<GuestTokenRemoteData> ob = service.getGuestToken(deviceId, nonce);
 
         requestData(ob, callback);
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.DraleRel.login.model.LoginRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.LoginApi;
+import com.DraleRel.login.api.LoginApi;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * Exchanges a cached auth token for fresh login data. LoginManager treats a 410 failure as an
@@ -25,7 +25,7 @@ public class RefreshAuthTokenRequest extends BaseRemoteRepository {
             return;
         }
 
-        h<LoginRemoteData> ob = service.refreshToken(authToken);
+        Observable<LoginRemoteData> ob = service.refreshToken(authToken);
         // Carries the context for requestDataWithFeedback; LoginManager passes the application
         // context.
         RequestInfo requestInfo = new RequestInfo(context);

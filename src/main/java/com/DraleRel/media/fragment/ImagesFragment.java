@@ -194,7 +194,7 @@ public class ImagesFragment extends MediaFragment implements ViewPager.OnPageCha
                 // 组合
                 GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
                 if (defaultDrawable != null) {
-                    hierarchy.a(defaultDrawable, hierarchy.c());
+                    hierarchy.setPlaceholderImage(defaultDrawable, hierarchy.getActualImageScaleType());
                 }
                 imageView.setController(controller);
                 imageView.setHierarchy(hierarchy);

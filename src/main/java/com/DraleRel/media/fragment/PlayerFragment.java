@@ -102,7 +102,7 @@ public class PlayerFragment extends MediaFragment {
                             super.onSuccess(data, requestInfo);
                             // getContext() returns null if the fragment has been detached by the
                             // time this callback arrives.
-                            RemoteRequester.applyPlayFeedBack(PlayerFragment.this.getContext(), feedItem.feed_id, data);
+                            RemoteRequester.updateFeedView(PlayerFragment.this.getContext(), feedItem.feed_id, data);
                         }
                     });
                 }
@@ -176,9 +176,9 @@ public class PlayerFragment extends MediaFragment {
         // fragment's own player.
         AudioPlayer2 audioPlayer = PlayerManager.getInstance().getPlayer();
         if (null != audioPlayer) {
-            PlayerController controller = audioPlayer.getController();
+            PlayerController controller = audioPlayer.getPlayerController();
             if (controller != null) {
-                controller.release(getContext());
+                controller.releaseView(getContext());
             }
         }
         super.onDestroyView();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.DraleRel.message.im.chat.UnreadManager;
 import com.DraleRel.message.im.session.SessionItem;
 import com.peldavo.gids.baselibs.listener.DataCallback;
-import com.peldavo.gids.baselibs.listener.LoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.DraleRel.supplier.ListItem;
 import com.netease.nimlib.sdk.NIMClient;
@@ -22,7 +22,7 @@ import java.util.List;
 public class MessageCenterModel implements IMessageCenterContract.MessageListModel {
 
     private boolean loaded = false;
-    private LoadCallback<ListItem> loadCallback;
+    private DataLoadListener<ListItem> loadCallback;
     private IMessageCenterContract.ListUpdateListener listener;
     private boolean resumed;
 
@@ -127,7 +127,7 @@ public class MessageCenterModel implements IMessageCenterContract.MessageListMod
     }
 
     @Override
-    public void loadData(HttpLoader.HttpLoadPos pos, boolean useCache, LoadCallback<ListItem> callback) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean useCache, DataLoadListener<ListItem> callback) {
         if (loadCallback == null) {
             loadCallback = callback;
         }
@@ -184,8 +184,8 @@ public class MessageCenterModel implements IMessageCenterContract.MessageListMod
             DataCallback<ListItem> dataCallback = new DataCallback<>();
             dataCallback.items = items;
             dataCallback.insertMode = mode;
-            loadCallback.onDataLoaded(dataCallback, position);
-            loadCallback.onLoadFinished();
+            loadCallback.onLoadSuccess(dataCallback, position);
+            loadCallback.onLoadEnd();
         }
     }
 

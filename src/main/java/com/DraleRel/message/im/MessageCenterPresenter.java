@@ -77,12 +77,12 @@ public class MessageCenterPresenter implements IMessageCenterContract.IMessageCe
 
     @Override
     public void notifyItemChanged(int position) {
-        view.getRecyclerView().notifyItemChanged(position);
+        view.getRecyclerView().refreshItem(position);
     }
 
     @Override
     public void notifyItemMoved(int fromPosition, int toPosition) {
-        view.getRecyclerView().notifyItemMoved(fromPosition, toPosition);
+        view.getRecyclerView().removeRange(fromPosition, toPosition);
     }
 
     public void loadMessages() {
@@ -111,7 +111,7 @@ public class MessageCenterPresenter implements IMessageCenterContract.IMessageCe
                     String uid = intent.getStringExtra("key_uid");
                     int position = model.findContactPosition(uid, true);
                     if (position >= 0) {
-                        view.getRecyclerView().notifyItemChanged(position);
+                        view.getRecyclerView().refreshItem(position);
                     }
                 }
             }

@@ -96,7 +96,7 @@ public class MessageFragment extends Fragment implements LoginListener, IMessage
             //activity is gone or finishing
             return;
         }
-        recyclerView.reset();
+        recyclerView.resetLoadState();
         recyclerView.bindLoader(presenter.getAdapter(), new SessionAdapter());
     }
 }

@@ -78,13 +78,13 @@ public class QuerySignInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         if (commonParams.size() < 1) {
-            commonParams.put("m2", DeviceIdProvider.getInstance().getM2());
+            commonParams.put("m2", DeviceIdProvider.getInstance().getDeviceKey());
             commonParams.put("v", DeviceIdProvider.getInstance().getVersion());
             commonParams.put("os", DeviceIdProvider.getInstance().getOs());
             commonParams.put("md", DeviceIdProvider.getInstance().getModel());
             commonParams.put("mf", DeviceIdProvider.getInstance().getManufacturer());
             commonParams.put("channel", DeviceIdProvider.getInstance().getChannel());
-            commonParams.put("network", DeviceIdProvider.isNetworkWifi(true) ? "wifi" : "mobile");
+            commonParams.put("network", DeviceIdProvider.isWifiConnected(true) ? "wifi" : "mobile");
         }
 
         long tm = System.currentTimeMillis();

@@ -226,6 +226,9 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
         // hidden.
         resetProgress();
         showControls(passThrough(prepared));
+        if (prepared) {
+            onPlayStart();
+        }
     }
 
     @Override
@@ -258,6 +261,29 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
         }
     }
 
+    @Override
+    public void setControlsVisible(boolean visible) {
+        showControls(visible);
+    }
+
+    /**
+     * Lays the controls out for full screen or inline; subclasses add their own views.
+     */
+    public void setFullScreenMode(boolean isFullscreen) {
+    }
+
+    /**
+     * A video of these controls begins to play.
+     */
+    public void onPlayStart() {
+    }
+
+    /**
+     * The video of these controls stopped.
+     */
+    public void onPlayStop() {
+    }
+
     /**
      * Set the seekbar progress and other associated helpers
      */
@@ -281,6 +307,7 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
             // Leaving fullscreen restores full opacity on the back button.
             backButton.setAlpha(1f);
         }
+        setFullScreenMode(isFullscreen);
     }
 
     @Override
@@ -308,6 +335,7 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
         if (backButton != null) {
             backButton.setVisibility(GONE);
         }
+        onPlayStop();
     }
 
     @Override
@@ -315,6 +343,7 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
         if (backButton != null) {
             backButton.setVisibility(VISIBLE);
         }
+        onPlayStart();
     }
 
     /**
@@ -421,7 +450,7 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
      * @param duration  Total playback duration
      * @param percent   Secondary progress
      */
-    private void updateProgress(long current, long duration, int percent) {
+    protected void updateProgress(long current, long duration, int percent) {
         if (progressBar != null) {
             setProgressVisible(true);
             // Scales progress to 0..1000; for example, 45000 of 180000 gives 250. The step is
@@ -437,12 +466,12 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
             if (progressBar.getSecondaryProgress() != percent) {
                 progressBar.setSecondaryProgress(percent);
             }
-            // Saves the position under video.a(), so video must be set. At the end, when current
+            // Saves the position under video.getVid(), so video must be set. At the end, when current
             // equals duration, 0 is saved so the next play starts from the beginning.
             if (current != duration) {
-                PrefsCache.put(video.a(), (int) current);
+                PrefsCache.put(video.getVid(), (int) current);
             } else {
-                PrefsCache.put(video.a(), 0);
+                PrefsCache.put(video.getVid(), 0);
             }
         }
     }

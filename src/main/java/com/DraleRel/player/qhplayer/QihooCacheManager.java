@@ -3,9 +3,12 @@ package com.DraleRel.player.qhplayer;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.DraleRel.player.qhplayer.listeners.CachePersistenceManager;
+import com.DraleRel.supplier.callback.PlaybackCallback;
 import com.DraleRel.supplier.player.AudioPlayer2;
 import com.DraleRel.supplier.player.PlayerController;
 import com.DraleRel.supplier.player.VideoCacheListener;
@@ -21,7 +24,9 @@ import com.qihoo.videocloud.api.QHVCNet;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Starts the SDK and its local server, and routes precache and per-file cache requests through
@@ -217,7 +222,7 @@ public class QihooCacheManager implements AudioPlayer2  {
                     // path.
                     String filePath = dir + fileName;
                     // The id given here is the key that cancelVideoCache later uses.
-                    state = persistenceCallback.startCache(videoInfo.getId(), realUrl, filePath, videoCacheListener);
+                    state = persistenceCallback.startCache(videoInfo.getId(), filePath, realUrl, videoCacheListener);
                 }
             }
         }
@@ -237,6 +242,132 @@ public class QihooCacheManager implements AudioPlayer2  {
             }
         }
         return result;
+    }
+
+    /**
+     * Ids of the feed videos precached in this session.
+     */
+    private final Set<String> precachedIds = new HashSet<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Sets up the SDK, then starts its local server.
+     */
+    @Override
+    public boolean startLocalServer(Context applicationContext, boolean isDebuggable, String appKey, String appSecret) {
+        initSdk(applicationContext, isDebuggable, appKey, appSecret);
+        return ensureLocalServerStarted(applicationContext);
+    }
+
+    @Override
+    public boolean putCache(String videoId, String url) {
+        boolean started = precache(url, videoId);
+        if (started) {
+            precachedIds.add(videoId);
+        }
+        return started;
+    }
+
+    /**
+     * True for a video precached in this session, or one whose file the server keeps.
+     */
+    @Override
+    public boolean isCached(String videoId, String url) {
+        if (TextUtils.isEmpty(videoId)) {
+            return false;
+        }
+        if (precachedIds.contains(videoId)) {
+            return true;
+        }
+        QHVCNet.QHVCNetCachedSize cachedSize = new QHVCNet.QHVCNetCachedSize();
+        return QHVCNet.getCachePersistenceSize(videoId, cachedSize) && cachedSize.cachedSize > 0;
+    }
+
+    @Override
+    public void clear() {
+        precachedIds.clear();
+    }
+
+    /**
+     * Caches the whole video to a file (see cacheVideo) and reports to the callback on the main
+     * thread, with the video's url; completion carries the file's path. A task that cannot start
+     * is reported as an error.
+     */
+    @Override
+    public boolean download(VideoInfo videoInfo, final String bizId, final PlaybackCallback callback) {
+        final String url = videoInfo != null ? videoInfo.getUrl() : null;
+        boolean started = cacheVideo(videoInfo, bizId, new VideoCacheListener() {
+            @Override
+            public void onCacheStart(String taskId) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onStart(url);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onCacheProgress(String taskId, final long downloaded, final long fileSize, final double speed) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onProgress(url, downloaded, fileSize, speed);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onCacheSuccess(String taskId, String cachedUrl) {
+                // The file cacheVideo wrote: the url's last segment in Movies/bizId.
+                final String path = getMoviesDir(bizId) + Uri.parse(cachedUrl).getLastPathSegment();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onComplete(url, path);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onCacheFailed(String taskId, final int errorCode, final String errorReason) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onError(url, errorCode, errorReason);
+                        }
+                    }
+                });
+            }
+        });
+        if (!started && callback != null) {
+            callback.onError(url, -1, "cache task not started");
+        }
+        return started;
+    }
+
+    @Override
+    public boolean play(VideoInfo videoInfo, String referrer, PlaybackCallback callback) {
+        return download(videoInfo, referrer, callback);
+    }
+
+    @Override
+    public void stop(VideoInfo videoInfo) {
+        cancelVideoCache(videoInfo);
+    }
+
+    @Override
+    public void release() {
+        stopServer();
+        localServerStarted = false;
+        precachedIds.clear();
     }
 
     /**

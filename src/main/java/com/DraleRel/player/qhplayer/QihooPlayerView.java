@@ -280,7 +280,7 @@ public class QihooPlayerView extends PlayerView implements View.OnClickListener,
     public boolean play(String url) {
         // Resumes at the position the controls saved under the same key, so setVideo must be
         // called first.
-        int position = PrefsCache.get(videoInfo.a());
+        int position = PrefsCache.get(videoInfo.getVid());
         return startPlayback(url, position);
     }
 
@@ -289,7 +289,7 @@ public class QihooPlayerView extends PlayerView implements View.OnClickListener,
         notifyPrepared(false);
         if (!TextUtils.isEmpty(url)) {
             sourceUrl = url;
-            playUrl = buildPlayUrl(videoInfo.a(), sourceUrl);
+            playUrl = buildPlayUrl(videoInfo.getVid(), sourceUrl);
             // This call also creates the player on first use, so it must run before setDataSource.
             Map<String, Object> options = buildPlayerOptions(positionMs);
             try {

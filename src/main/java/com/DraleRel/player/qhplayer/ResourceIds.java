@@ -1,5 +1,7 @@
 package com.DraleRel.player.qhplayer;
 
+import com.dralerel.wegoo.music.R;
+
 /**
  * Integer resource ids grouped by resource type. Literal values are fixed in source, while entries
  * read from R take whatever ids the current build generates. Within each group the literal entries

@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import com.DraleRel.Base.activity.BunBaseActivity;
 import com.DraleRel.bean.video.LemonVideoItem;
-import com.DraleRel.circle.chat.picker.GlideImageEngine;
-import com.DraleRel.circle.chat.picker.ImageSizeFilter;
-import com.DraleRel.circle.chat.picker.VideoSizeFilter;
+import com.DraleRel.circle.chat.helper.GlideImageEngine;
+import com.DraleRel.circle.chat.helper.ImageSizeFilter;
+import com.DraleRel.circle.chat.helper.VideoSizeFilter;
 import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.media2.AppConfig;
 import com.DraleRel.media2.Navigator;
@@ -65,8 +65,7 @@ import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.Md5Utils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.permission.PermissionHandler;
-import com.peldavo.gids.baselibs.utils.permission.annotation.PermissionDenied;
-import com.peldavo.gids.baselibs.utils.permission.annotation.PermissionFailed;
+import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionDenied;
 import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
@@ -194,7 +193,7 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
             public void run() {
                 String content = String.format(
                         PublishActivity.this.getString(R.string.kj),
-                        PublishActivity.this.getResources().getString(com.netease.nimlib.R.string.app_name));
+                        PublishActivity.this.getResources().getString(com.dralerel.wegoo.music.R.string.app_name));
                 showDialog(content, getString(R.string.t));
                 PublishGuide.markGuideShown(PublishActivity.this);
             }
@@ -566,14 +565,14 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
                 val = val.substring(0, val.length() - 1);
             }
 
-            LogUtils.log(tag, "publish md5: " + val);
+            LogUtils.d(tag, "publish md5: " + val);
         }
 
         return val;
     }
 
     private void startPublish() {
-        LogUtils.log(tag, "begin to publish...");
+        LogUtils.d(tag, "begin to publish...");
         StatEntity statEntity = new StatEntity(topicId, "", topicSource, "");
         StatTracker.logStat("publish_send_topic", statEntity);
         doPublish();
@@ -668,7 +667,7 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
         public void onSuccess(PublishResultData response, RequestInfo cell) {
             super.onSuccess(response, cell);
 
-            LogUtils.log(tag, "OnSucess() called with: Data = [" + response + "], cell = [" + cell + "]");
+            LogUtils.d(tag, "OnSucess() called with: Data = [" + response + "], cell = [" + cell + "]");
             dismissLoadingDialog();
             if (response != null) {
                 if (response.isPublishSuccess()) {
@@ -680,7 +679,7 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
                         ToastUtils.showLong(PublishActivity.this, getResources().getString(R.string.ks));
                     }
                     // 广播发布成功
-                    android.support.v4.content.f.a(PublishActivity.this).a(new Intent("PUBLISH_ACTION"));
+                    android.support.v4.content.LocalBroadcastManager.getInstance(PublishActivity.this).sendBroadcast(new Intent("PUBLISH_ACTION"));
 
                     reportPublishResult("success");
                     // The screen closes only on success. On a failure it stays open with the
@@ -700,10 +699,10 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onFailure(RequestInfo cell, int errCode, String msg) {
-            super.onFailure(cell, errCode, msg);
+        public void onError(RequestInfo cell, int errCode, String msg) {
+            super.onError(cell, errCode, msg);
 
-            LogUtils.log(tag, "onFailed() called with: cell = [" + cell + "], code = [" + errCode + "], msg = [" + msg + "]");
+            LogUtils.d(tag, "onFailed() called with: cell = [" + cell + "], code = [" + errCode + "], msg = [" + msg + "]");
             dismissLoadingDialog();
 
             String toastMsg = getResources().getString(R.string.kh);
@@ -785,16 +784,16 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
             int sizeLimit = 10 * 1024 * 1024;
             Matisse.from(this)
                     .choose(EnumSet.of(MimeType.GIF))
-                    .a(com.dralerel.wegoo.music.R.style.e3)
-                    .b(false)
+                    .theme(com.dralerel.wegoo.music.R.style.e3)
+                    .countable(false)
                     .addFilter(new ImageSizeFilter(sizeLimit))
-                    .b(1)
-                    .c(true)
+                    .maxSelectable(1)
+                    .originalEnable(true)
                     .thumbnailScale(0.7f)
-                    .c(sizeLimit)
+                    .maxOriginalSize(sizeLimit)
                     .imageEngine(new GlideImageEngine())
-                    .a(true)
-                    .d(requestPick);
+                    .showSingleMediaType(true)
+                    .forResult(requestPick);
         }
     }
 
@@ -812,16 +811,16 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
             setAllMineType.remove(MimeType.GIF);
             Matisse.from(this)
                     .choose(setAllMineType)
-                    .a(com.dralerel.wegoo.music.R.style.e3)
-                    .b(false)
+                    .theme(com.dralerel.wegoo.music.R.style.e3)
+                    .countable(false)
                     .addFilter(new ImageSizeFilter(sizeLimit))
-                    .b(pickCount)
-                    .c(true)
+                    .maxSelectable(pickCount)
+                    .originalEnable(true)
                     .thumbnailScale(0.7f)
-                    .c(sizeLimit)
+                    .maxOriginalSize(sizeLimit)
                     .imageEngine(new GlideImageEngine())
-                    .a(true)
-                    .d(requestPick);
+                    .showSingleMediaType(true)
+                    .forResult(requestPick);
         }
     }
 
@@ -834,16 +833,16 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
             int duration = 15 * 60 * 1000;
             Matisse.from(this)
                     .choose(MimeType.ofVideo())
-                    .a(com.dralerel.wegoo.music.R.style.e3)
-                    .b(false)
+                    .theme(com.dralerel.wegoo.music.R.style.e3)
+                    .countable(false)
                     .addFilter(new VideoSizeFilter(duration, sizeLimit))
-                    .b(1)
+                    .maxSelectable(1)
                     .thumbnailScale(0.7f)
-                    .c(true)
-                    .c(sizeLimit)
+                    .originalEnable(true)
+                    .maxOriginalSize(sizeLimit)
                     .imageEngine(new GlideImageEngine())
-                    .a(true)
-                    .d(requestPick);
+                    .showSingleMediaType(true)
+                    .forResult(requestPick);
         }
     }
 
@@ -853,7 +852,7 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
         switch (requestCode) {
             case requestPick:
                 if (intent != null) {
-                    List<String> pickPaths = Matisse.a(intent);
+                    List<String> pickPaths = Matisse.obtainPathResult(intent);
                     if (pickPaths != null && pickPaths.size() > 0) {
                         // All three pickers share requestPick, so pickType records which one was
                         // opened. Photos are appended to the current list. A GIF or a video
@@ -958,7 +957,7 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
                 UploadManager.getInstance().uploadWithHolder(new File(path), new UploadListener2() {
                     @Override
                     public void onSuccess(String signedUrl) {
-                        LogUtils.log(tag, "uploadSuccess() called with: resultUrl = [" + signedUrl + "]");
+                        LogUtils.d(tag, "uploadSuccess() called with: resultUrl = [" + signedUrl + "]");
 
                         uploading = false;
                         videoUrl = signedUrl;
@@ -972,7 +971,7 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        LogUtils.log(tag, "uploadFail() called with: code = [" + code + "], msg = [" + msg + "]");
+                        LogUtils.d(tag, "uploadFail() called with: code = [" + code + "], msg = [" + msg + "]");
                         uploading = false;
                         dismissLoadingDialog();
                         // The retry dialog appears only when a publish was waiting on this upload.
@@ -1193,14 +1192,13 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
     // --------------------- permission check start -------------------------
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionHandler.handleResult(this, requestCode, permissions, grantResults);
+        PermissionHandler.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
      * Bound to request code 100 through these annotations. The toast is skipped while finishing.
      */
-    @PermissionFailed(requestCode = 100)
-    @PermissionDenied(requestCode = 100)
+    @OnMPermissionDenied(100)
     protected void onBasicPermissionFailed() {
         if (!isFinishing()) {
             ToastUtils.showShort(this, getString(R.string.f4));

@@ -112,7 +112,7 @@ public class PublishAddLinkActivity extends BunBaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(text))
         {
             text = text.trim();
-            LogUtils.log(tag, "text: " + text);
+            LogUtils.d(tag, "text: " + text);
             if (URLUtil.isNetworkUrl(text))
             {
                 pasteHint.setText(text);

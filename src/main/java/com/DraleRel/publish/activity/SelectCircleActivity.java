@@ -23,11 +23,11 @@ import com.DraleRel.publish.remote.TopicLoader;
 import com.DraleRel.publish.remote.TopicSearcher;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
-import com.peldavo.gids.baselibs.listener.LoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.utils.LogUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
         onlySearch = getIntent().getBooleanExtra("ONLY_SEARCH", false);
         jumpCircle = getIntent().getBooleanExtra("JUMP_CIRCLE", false);
         if (!onlySearch) {
-            channelList.startLoad(channelLoadListener, channelAdapter);
+            channelList.setup(channelLoadListener, channelAdapter);
         } else {
             searchEdit.requestFocus();
         }
@@ -225,7 +225,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
             if (data instanceof ChannelRemoteData.Channel) {
                 channelId = ((ChannelRemoteData.Channel) data).classId;
             }
-            topicList.startLoad(topicLoadListener, new TopicSelectAdapter(topicListener, maxCount));
+            topicList.setup(topicLoadListener, new TopicSelectAdapter(topicListener, maxCount));
         }
     };
 
@@ -239,7 +239,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
         @Override
         public void onChannelItemClick(int pos, ListItem data) {
             if (channelAdapter != null) {
-                LogUtils.debug(tag, "onItemClick() called with: pos = [" + pos + "], data = [" + data + "]");
+                LogUtils.d(tag, "onItemClick() called with: pos = [" + pos + "], data = [" + data + "]");
                 if (data instanceof ChannelRemoteData.Channel) {
                     channelId = ((ChannelRemoteData.Channel) data).classId;
                 }
@@ -310,7 +310,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
     private BunRecycleView.LoadListener channelLoadListener
         = new BunRecycleView.LoadListener() {
         @Override
-        public void onLoad(HttpLoader.HttpLoadPos loadPos, boolean callbackSync, LoadCallback<ListItem> cb) {
+        public void loadData(HttpLoader.HttpLoadPos loadPos, boolean callbackSync, DataLoadListener<ListItem> cb) {
             // Loaders are created on the first load and reused for later pages.
             if (channelLoader == null) {
                 channelLoader = new ChannelLoader();
@@ -319,14 +319,14 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onBeforeLoad() {
         }
     };
 
     private BunRecycleView.LoadListener topicLoadListener
         = new BunRecycleView.LoadListener() {
         @Override
-        public void onLoad(HttpLoader.HttpLoadPos loadPos, boolean callbackSync, LoadCallback<ListItem> cb) {
+        public void loadData(HttpLoader.HttpLoadPos loadPos, boolean callbackSync, DataLoadListener<ListItem> cb) {
             if (topicLoader == null) {
                 topicLoader = new TopicLoader();
             }
@@ -336,7 +336,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onBeforeLoad() {
             topicList.resetLoadState();
         }
     };
@@ -364,7 +364,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
             // before the 100 ms edit, is the last one until a new edit at 350 ms or later.
             if (now - lastSearchTime >= 300) {
                 lastSearchTime = now;
-                searchList.startLoad(searchLoadListener, searchAdapter);
+                searchList.setup(searchLoadListener, searchAdapter);
             }
         }
     };
@@ -372,7 +372,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
     private BunRecycleView.LoadListener searchLoadListener
         = new BunRecycleView.LoadListener() {
         @Override
-        public void onLoad(HttpLoader.HttpLoadPos loadPos, boolean callbackSync, LoadCallback<ListItem> cb) {
+        public void loadData(HttpLoader.HttpLoadPos loadPos, boolean callbackSync, DataLoadListener<ListItem> cb) {
             if (searchLoader == null) {
                 searchLoader = new TopicSearcher();
             }
@@ -382,7 +382,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onBeforeLoad() {
             searchList.resetLoadState();
         }
     };
@@ -398,7 +398,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
         public void onError(RequestInfo request, int errorCode, String errMsg) {
             // The error is shown through ThreadUtils.runOnUiThread because list and dialog updates
             // must run on the main thread.
-            ThreadUtils.runOnUiThread(new Runnable() {
+            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     searchList.resetLoadState();

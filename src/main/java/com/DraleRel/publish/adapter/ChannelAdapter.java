@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.DraleRel.Base.EmptyViewFactory;
 import com.DraleRel.publish.bean.ChannelRemoteData;
-import com.DraleRel.publish.holder.ChannelViewHolder;
+import com.DraleRel.publish.viewholder.ChannelViewHolder;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.dralerel.wegoo.music.R;
@@ -33,7 +33,7 @@ public class ChannelAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public int getViewType(ListItem data) {
+    public int getItemViewType(ListItem data) {
         int id = 0;
         if (data instanceof ChannelRemoteData.Channel) {
             id = 1;
@@ -52,7 +52,7 @@ public class ChannelAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View itemView = createItemView(parent.getContext(), parent, viewType);
         ChannelViewHolder viewHolder = null;
         switch (viewType) {
@@ -64,7 +64,7 @@ public class ChannelAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public void bindHolder(BaseViewHolder holder, final int position) {
+    public void bindViewHolder(BaseViewHolder holder, final int position) {
         super.bindHolder(holder, position);
         if (holder instanceof ChannelViewHolder) {
             ((ChannelViewHolder) holder).setSelected(position == selectedPosition);

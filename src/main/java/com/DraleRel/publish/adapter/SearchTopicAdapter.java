@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.DraleRel.Base.EmptyViewFactory;
 import com.DraleRel.publish.bean.TopicRemoteData;
-import com.DraleRel.publish.holder.TopicViewHolder;
+import com.DraleRel.publish.viewholder.TopicViewHolder;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.peldavo.gids.baselibs.UI.recyclerview.SimpleViewHolder;
@@ -33,7 +33,7 @@ public class SearchTopicAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public int getViewType(ListItem data) {
+    public int getItemViewType(ListItem data) {
         int id = 0;
         if (data instanceof TopicRemoteData.Topic) {
             TopicRemoteData.Topic topic = (TopicRemoteData.Topic) data;
@@ -56,7 +56,7 @@ public class SearchTopicAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View itemView = createItemView(parent.getContext(), parent, viewType);
         BaseViewHolder viewHolder = null;
         switch (viewType) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.DraleRel.Base.EmptyViewFactory;
 import com.DraleRel.publish.bean.TopicRemoteData;
-import com.DraleRel.publish.holder.TopicSelectViewHolder;
+import com.DraleRel.publish.viewholder.TopicSelectViewHolder;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.dralerel.wegoo.music.R;
@@ -29,7 +29,7 @@ public class TopicSelectAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public int getViewType(ListItem data) {
+    public int getItemViewType(ListItem data) {
         int id = 0;
         if (data instanceof TopicRemoteData.Topic) {
             id = 1;
@@ -48,7 +48,7 @@ public class TopicSelectAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View itemView = createItemView(parent.getContext(), parent, viewType);
         TopicSelectViewHolder viewHolder = null;
         switch (viewType) {

@@ -86,13 +86,13 @@ public class PublishParam implements Serializable {
                 }
             }
             String result = sb.toString();
-            LogUtils.log(TAG, "getPicSrc() called with: strings = [" + strings + "]");
+            LogUtils.d(TAG, "getPicSrc() called with: strings = [" + strings + "]");
             // Drops the trailing comma left by the loop. The check is needed because the result is
             // empty when every entry was blank.
             if (result.length() > 0) {
                 result = result.substring(0, result.length() - 1);
             }
-            LogUtils.log(TAG, "getPicSrc() called with: strings = [" + strings + "]");
+            LogUtils.d(TAG, "getPicSrc() called with: strings = [" + strings + "]");
             return result;
         }
         return sb.toString();

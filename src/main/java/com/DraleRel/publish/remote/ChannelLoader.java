@@ -3,10 +3,10 @@ package com.DraleRel.publish.remote;
 import com.DraleRel.publish.PublishGuide;
 import com.DraleRel.publish.bean.ChannelRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.supplier.ListItem;
 import com.DraleRel.utils.GsonUtils;
-import com.peldavo.gids.baselibs.listener.ListLoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -15,7 +15,7 @@ import com.peldavo.gids.baselibs.utils.AppContextHolder;
 public class ChannelLoader extends BaseRemoteRepository
 {
 
-    public void loadChannels(HttpLoader.HttpLoadPos loadPos, final ListLoadCallback<ListItem> callback)
+    public void loadChannels(HttpLoader.HttpLoadPos loadPos, final DataLoadListener<ListItem> callback)
     {
         RequestInfo requestInfo = new RequestInfo(loadPos, HttpLoader.ItemInsertMode.REPLACE_MOEE);
         // Show the cached channels first, then refresh them from the server

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.DraleRel.publish.bean.PublishCheckRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 
 public class PublishChecker extends BaseRemoteRepository
 {
@@ -22,7 +22,7 @@ public class PublishChecker extends BaseRemoteRepository
             public void onSuccess(final PublishCheckRemoteData data, RequestInfo requestInfo)
             {
                 super.onSuccess(data, requestInfo);
-                ThreadUtils.post(new Runnable()
+                TaskExecutor.getInstance().post(new Runnable()
                 {
                     @Override
                     public void run()
@@ -46,12 +46,12 @@ public class PublishChecker extends BaseRemoteRepository
             }
 
             @Override
-            public void onFailure(RequestInfo requestInfo, int errorCode, String message)
+            public void onError(RequestInfo requestInfo, int errorCode, String message)
             {
-                super.onFailure(requestInfo, errorCode, message);
+                super.onError(requestInfo, errorCode, message);
 
                 // A failed check does not block publishing
-                ThreadUtils.post(new Runnable()
+                TaskExecutor.getInstance().post(new Runnable()
                 {
                     @Override
                     public void run()

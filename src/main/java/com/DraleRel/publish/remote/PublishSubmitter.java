@@ -3,7 +3,7 @@ package com.DraleRel.publish.remote;
 import com.DraleRel.publish.bean.PublishParam;
 import com.DraleRel.publish.bean.PublishResultData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 
 public class PublishSubmitter extends BaseRemoteRepository

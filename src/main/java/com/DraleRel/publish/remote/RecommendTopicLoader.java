@@ -2,7 +2,7 @@ package com.DraleRel.publish.remote;
 
 import com.DraleRel.publish.bean.RecommendTopicData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 
 public class RecommendTopicLoader extends BaseRemoteRepository

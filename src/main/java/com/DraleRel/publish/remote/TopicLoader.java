@@ -2,9 +2,9 @@ package com.DraleRel.publish.remote;
 
 import com.DraleRel.publish.bean.TopicRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.ListLoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -12,7 +12,7 @@ import com.peldavo.gids.baselibs.network.HttpLoader;
 public class TopicLoader extends BaseRemoteRepository
 {
 
-    public void loadTopic(String keyword, HttpLoader.HttpLoadPos loadPos, final ListLoadCallback<ListItem> callback)
+    public void loadTopic(String keyword, HttpLoader.HttpLoadPos loadPos, final DataLoadListener<ListItem> callback)
     {
         MainApiManager.MainApi api = MainApiManager.getInstance().getApi();
         if (api == null)
@@ -32,14 +32,14 @@ public class TopicLoader extends BaseRemoteRepository
                 if (callback != null)
                 {
                     dispatchLemonData(data, info, callback);
-                    callback.onLoadFinished();
+                    callback.onLoadEnd();
                 }
             }
 
             @Override
-            public void onFailure(RequestInfo requestInfo, int errorCode, String message)
+            public void onError(RequestInfo requestInfo, int errorCode, String message)
             {
-                super.onFailure(requestInfo, errorCode, message);
+                super.onError(requestInfo, errorCode, message);
             }
         };
         requestDataWithFeedback(api.getTopicsByClassIds(keyword), new RequestInfo(loadPos, HttpLoader.ItemInsertMode.REPLACE_MOEE), topicDataCallback);

@@ -2,16 +2,16 @@ package com.DraleRel.publish.remote;
 
 import com.DraleRel.publish.bean.TopicRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.ListLoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
 public class TopicSearcher extends BaseRemoteRepository
 {
-    public void searchTopics(String keyword, HttpLoader.HttpLoadPos loadPos, final ListLoadCallback<ListItem> callback, final TopicSearchCallback searchCallback)
+    public void searchTopics(String keyword, HttpLoader.HttpLoadPos loadPos, final DataLoadListener<ListItem> callback, final TopicSearchCallback searchCallback)
     {
         MainApiManager.MainApi api = MainApiManager.getInstance().getApi();
         if (api == null)
@@ -40,9 +40,9 @@ public class TopicSearcher extends BaseRemoteRepository
             }
 
             @Override
-            public void onFailure(RequestInfo requestInfo, int errorCode, String message)
+            public void onError(RequestInfo requestInfo, int errorCode, String message)
             {
-                super.onFailure(requestInfo, errorCode, message);
+                super.onError(requestInfo, errorCode, message);
                 if (searchCallback != null)
                 {
                     searchCallback.onError(requestInfo, errorCode, message);

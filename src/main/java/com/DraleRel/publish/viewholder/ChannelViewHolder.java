@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.DraleRel.publish.bean.ChannelRemoteData;
-import com.DraleRel.publish.listener.channel.OnChannelItemClickListener;
+import com.DraleRel.publish.adapter.ChannelAdapter.OnChannelItemClickListener;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.dralerel.wegoo.music.R;

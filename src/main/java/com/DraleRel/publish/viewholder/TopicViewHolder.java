@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.DraleRel.publish.bean.TopicRemoteData;
-import com.DraleRel.publish.listener.topic.TopicActionListener;
+import com.DraleRel.publish.adapter.TopicSelectAdapter.TopicActionListener;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.peldavo.gids.baselibs.image.ImageLoader;

@@ -42,8 +42,7 @@ import com.peldavo.gids.baselibs.utils.BitmapUtils2;
 import com.peldavo.gids.baselibs.utils.FileUtils2;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadManager;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
 
@@ -184,7 +183,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
             List<String> playPaths = new ArrayList<>();
             playPaths.add(videoPath);
             // The downloaded file is shared before the dialog closes.
-            new ShareDelegate().share(feedItem, playPaths);
+            new ShareDelegate().onDownloadComplete(feedItem, playPaths);
             dismissDialog();
         }
 
@@ -204,7 +203,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
         if(gifResouce == null || TextUtils.isEmpty(gifResouce.src))
             return;
 
-        ThreadManager.getInstance().execute(new Runnable(){
+        TaskExecutor.getInstance().execute(new Runnable(){
             @Override
             public void run() {
                 startTime = System.currentTimeMillis();
@@ -219,12 +218,12 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
 
                 // The copy runs off the UI thread. The share and dismissal are posted back because
                 // they touch the dialog.
-                ThreadUtils.runOnUiThread(new Runnable() {
+                TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run(){
                         List<String> paths = new ArrayList<>();
                         paths.add(gifPath);
-                        new ShareDelegate().share(feedItem, paths);
+                        new ShareDelegate().onDownloadComplete(feedItem, paths);
                         dismissDialog();
                     }
                 });
@@ -238,7 +237,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
         if(picsResouce == null || picsResouce.src == null || picsResouce.src.size() <= 0)
             return;
 
-        ThreadManager.getInstance().execute(new Runnable(){
+        TaskExecutor.getInstance().execute(new Runnable(){
             @Override
             public void run() {
                 startTime = System.currentTimeMillis();
@@ -250,12 +249,12 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
                 if (bitmap != null) {
                     final String picturePath = PictureStorage.createPicturePath(picSrc, ".jpg");
                     BitmapUtils2.saveBitmap(bitmap, picturePath);
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             List<String> paths = new ArrayList<>();
                             paths.add(picturePath);
-                            new ShareDelegate().share(feedItem, paths);
+                            new ShareDelegate().onDownloadComplete(feedItem, paths);
                             dismissDialog();
                         }
                     });
@@ -271,7 +270,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
      */
     private class ShareDelegate implements ShareListener{
         @Override
-        public void share(NewsFeedItem item, List<String> paths) {
+        public void onDownloadComplete(NewsFeedItem item, List<String> paths) {
             if(item == null || paths == null)
                 return;
 
@@ -371,7 +370,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
 
     private void reportShareSuccess(){
         if(feedItem == null){
-            LogUtils.logError(TAG, "reportShareSuccess newsFeedItem null");
+            LogUtils.e(TAG, "reportShareSuccess newsFeedItem null");
             return;
         }
 
@@ -414,7 +413,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
                     FeedUpdataRecevier.sendShare(AppContextHolder.getAppContext(), -1, feedId, feedItem.share_num);
 
                     if(shareListener != null){
-                        shareListener.share(feedItem, new ArrayList<String>());
+                        shareListener.onDownloadComplete(feedItem, new ArrayList<String>());
                     }
                 }else if(FeedShareDialog.this.platform == SharePlatform.FACEBOOK){
                     int shareNum = feedItem.fb_share_num;

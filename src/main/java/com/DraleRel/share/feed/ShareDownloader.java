@@ -17,8 +17,7 @@ import com.DraleRel.supplier.video.VideoInfo;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.utils.BitmapUtils2;
 import com.peldavo.gids.baselibs.utils.FileUtils2;
-import com.peldavo.gids.baselibs.utils.thread.ThreadPool;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,14 +106,14 @@ public class ShareDownloader {
         }
         // Loading and copying run on the thread pool. Every listener call is posted through
         // ThreadUtils.post.
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
-                File file = ImageLoader.loadFile(gif.src);
+                File file = ImageLoader.getCachedFile(gif.src);
                 // If the file cannot be loaded, no callback fires.
                 if (file != null) {
-                    ThreadUtils.post(new Runnable() {
+                    TaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
@@ -129,7 +128,7 @@ public class ShareDownloader {
                     // not checked, so completion follows anyway.
                     final String path = PictureStorage.createPicturePath(gif.src, ".gif");
                     FileUtils2.copyFile(file.getAbsolutePath(), path);
-                    ThreadUtils.post(new Runnable() {
+                    TaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             List<String> paths = new ArrayList<String>();
@@ -159,7 +158,7 @@ public class ShareDownloader {
             listener.onDownloadStart(item.feed_id);
         }
 
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -181,7 +180,7 @@ public class ShareDownloader {
                     // A fixed copy of the counter for the posted runnable, since first keeps
                     // changing.
                     final int pos = first;
-                    ThreadUtils.post(new Runnable() {
+                    TaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
@@ -191,7 +190,7 @@ public class ShareDownloader {
                     });
                     first++;
                 }
-                ThreadUtils.post(new Runnable() {
+                TaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {

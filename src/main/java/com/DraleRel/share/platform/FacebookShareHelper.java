@@ -82,7 +82,7 @@ public class FacebookShareHelper {
                 if (!TextUtils.isEmpty(imgPath)) {
                     SharePhoto photo = new SharePhoto.Builder()
                             .setImageUrl(FileUriUtils.getUriForFile(activity, new File(imgPath)))
-                            .c();
+                            .build();
                     sharePhotos.add(photo);
                 }
             }
@@ -90,8 +90,8 @@ public class FacebookShareHelper {
                     activity,
                     new SharePhotoContent
                             .Builder()
-                            .b(sharePhotos)
-                            .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareItem.text == null ? "" : shareItem.text).a())
+                            .setPhotos(sharePhotos)
+                            .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareItem.text == null ? "" : shareItem.text).build())
                             .build(),
                     callback
             );
@@ -107,13 +107,13 @@ public class FacebookShareHelper {
             Uri videoPath = FileUriUtils.getUriForFile(activity, new File(shareItem.videoPath));
             final ShareVideo video = new ShareVideo.Builder()
                     .setLocalUrl(videoPath)
-                    .a();
+                    .build();
 
             showShareDialog(
                     activity,
                     new ShareVideoContent.Builder()
                             .setVideo(video)
-                            .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareItem.text == null ? "" : shareItem.text).a())
+                            .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareItem.text == null ? "" : shareItem.text).build())
                             .build(),
                     callback
             );
@@ -134,18 +134,18 @@ public class FacebookShareHelper {
                 shareDialog.registerCallback(manager, new FacebookCallback<Sharer.Result>() {
                     @Override
                     public void onSuccess(Sharer.Result result) {
-                        LogUtils.log(TAG, "onSuccess() called with: result = [" + result + "]");
+                        LogUtils.d(TAG, "onSuccess() called with: result = [" + result + "]");
                         if (callback != null) callback.onComplete();
                     }
 
                     @Override
                     public void onCancel() {
-                        LogUtils.log(TAG, "onCancel() called");
+                        LogUtils.d(TAG, "onCancel() called");
                     }
 
                     @Override
                     public void onError(FacebookException error) {
-                        LogUtils.log(TAG, "onError() called with: error = [" + error + "]");
+                        LogUtils.d(TAG, "onError() called with: error = [" + error + "]");
                     }
                 });
             }

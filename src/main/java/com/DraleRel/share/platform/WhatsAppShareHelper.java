@@ -56,7 +56,7 @@ public class WhatsAppShareHelper {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
 
-        LogUtils.log(TAG, "shareAction() called with: context = [" + context + "], type = [" + type + "]");
+        LogUtils.d(TAG, "shareAction() called with: context = [" + context + "], type = [" + type + "]");
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType(type);

@@ -3,7 +3,7 @@ package com.DraleRel.share.remote;
 import android.content.Context;
 
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 
@@ -19,7 +19,7 @@ public class ShareLinkLoader extends BaseRemoteRepository
 
         if(mainApi != null)
         {
-            requestDataWithFeedback(mainApi.getUserInfo(itemId, platform), new RequestInfo(context), callback);
+            requestDataWithFeedback(mainApi.addShare(itemId, platform), new RequestInfo(context), callback);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.DraleRel.splash.feed;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.splash.bean.FeedClassYouLikeRemote;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
@@ -28,7 +28,7 @@ public class FeedClassLoader extends BaseRemoteRepository {
             return false;
         }
         // Sends the chosen class ids together with this device's M2 id.
-        requestData(mainApi.addM2ClassIds(DeviceIdProvider.getInstance().getM2(), classes), listener);
+        requestData(mainApi.addM2ClassIds(DeviceIdProvider.getInstance().getDeviceKey(), classes), listener);
         return true;
     }
 }

@@ -20,6 +20,8 @@ public class TaskItem implements ListItem, Serializable {
 
     public TaskStepInfo complete_info;
     public String _goto;
+    /** Text of the task's action button, as the server words it. */
+    public String bnttext;
 
     public class TaskStepInfo implements Serializable{
         public int user_id;

@@ -94,8 +94,8 @@ public class CoinTipDialog extends Dialog implements View.OnClickListener {
                 // Points two constraints of the close view at the anchored view's id so it follows
                 // that view.
                 ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) closeView.getLayoutParams();
-                params2.q = anchorView.getId();
-                params2.i = anchorView.getId();
+                params2.startToStart = anchorView.getId();
+                params2.topToBottom = anchorView.getId();
                 closeView.setLayoutParams(params2);
             }
         }

@@ -91,7 +91,7 @@ public class LemonRewardDialog extends Dialog implements View.OnClickListener {
                         imagePortrait.setVisibility(View.GONE);
                     }else {
                         imagePortrait.setVisibility(View.VISIBLE);
-                        ImageLoader.loadImage(imagePortrait,builder.imageUrl,
+                        ImageLoader.loadImageWithSize(imagePortrait,builder.imageUrl,
                                 DisplayUtils.dpToPx(getContext(),80f),
                                 DisplayUtils.dpToPx(getContext(),80f));
                     }
@@ -101,7 +101,7 @@ public class LemonRewardDialog extends Dialog implements View.OnClickListener {
             imageView.setLayoutParams(fParams);
         }
 
-        TextView titleView = view.findViewById(com.google.firebase.R.id.title);
+        TextView titleView = view.findViewById(R.id.title);
         if(titleView!=null) {
             titleView.setText(builder.title);
         }

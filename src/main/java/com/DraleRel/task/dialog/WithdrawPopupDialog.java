@@ -118,7 +118,7 @@ public class WithdrawPopupDialog extends Dialog implements View.OnClickListener 
             case R.id.g8: {
                 // clickAction must be set before dismiss(), because dismiss() logs it.
                 clickAction = "confirm";
-                LoginManager.getInstance().startLogin(getContext(), new LoginFrom("popup_withdraw_1"));
+                LoginManager.getInstance().checkLogin(getContext(), new LoginFrom("popup_withdraw_1"));
                 dismiss();
                 break;
             }

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 
 import com.DraleRel.reciver.CoinCountChangeReceiver;
 import com.DraleRel.supplier.ListItem;
-import com.DraleRel.task.data.SignInTask;
+import com.DraleRel.task.request.SignInTask;
 import com.DraleRel.task.request.TaskRequestFactory;
 import com.DraleRel.task.bean.CoinCountRemoteData;
 import com.DraleRel.task.view.MyLemonHeader;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
-import com.peldavo.gids.baselibs.listener.LoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.dralerel.wegoo.music.R;
 
@@ -79,7 +79,7 @@ public class MyLemonFragment extends Fragment implements BunRecycleView.LoadList
     }
 
     @Override
-    public void loadData(HttpLoader.HttpLoadPos httpLoadPos, boolean isReset, LoadCallback<ListItem> callback) {
+    public void loadData(HttpLoader.HttpLoadPos httpLoadPos, boolean isReset, DataLoadListener<ListItem> callback) {
         // Created lazily on the first load and then reused for every later load, including loads
         // after the view is recreated.
         if (taskDataLoader == null) {
@@ -89,7 +89,7 @@ public class MyLemonFragment extends Fragment implements BunRecycleView.LoadList
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onBeforeLoad() {
 
     }
 

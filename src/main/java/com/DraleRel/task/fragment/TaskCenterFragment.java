@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.DraleRel.config.link.ActionCallback;
+import com.DraleRel.config.link.ResultCallback;
 import com.DraleRel.reciver.CoinCountChangeReceiver;
-import com.DraleRel.task.data.SignInTask;
+import com.DraleRel.task.request.SignInTask;
 import com.DraleRel.task.bean.CoinCountRemoteData;
 import com.DraleRel.task.bean.TaskItem;
 import com.DraleRel.task.bean.TaskRemoteData;
-import com.DraleRel.task.item.TaskClickListener;
+import com.DraleRel.task.listener.TaskClickListener;
 import com.DraleRel.task.invitation.InvitationTaskView;
 import com.DraleRel.task.view.SignInLaout;
 import com.DraleRel.task.view.TaskCenterHeader;
@@ -23,7 +23,7 @@ import com.peldavo.gids.baselibs.listener.DataCallback;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Task center with coin header, sign-in, invitations, and once-only and daily task lists.
  * Everything reloads whenever the fragment becomes visible again.
  */
-public class TaskCenterFragment extends Fragment implements ActionCallback {
+public class TaskCenterFragment extends Fragment implements ResultCallback {
 
     private LinearLayout onceTaskContainer;
     private LinearLayout dailyTaskContainer;
@@ -43,12 +43,12 @@ public class TaskCenterFragment extends Fragment implements ActionCallback {
     private SignInLaout signInLayout;
     private SignInTask taskDataLoader;
 
-    private DataCallback<TaskRemoteData> taskCallback =
+    private ResponseCallback<TaskRemoteData> taskCallback =
             new ResponseCallback<TaskRemoteData>() {
                 @Override
-                public void onResponse(final TaskRemoteData data, RequestInfo requestInfo) {
-                    super.onResponse(data, requestInfo);
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                public void onSuccess(final TaskRemoteData data, RequestInfo requestInfo) {
+                    super.onSuccess(data, requestInfo);
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             renderTasks(data);

@@ -1,7 +1,7 @@
 package com.DraleRel.task.invitation;
 
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 
 public class InvitationRequest extends BaseRemoteRepository {

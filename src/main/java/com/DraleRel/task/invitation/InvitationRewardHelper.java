@@ -14,7 +14,7 @@ import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
-import com.peldavo.gids.baselibs.utils.PrefsUtils;
+import com.peldavo.gids.baselibs.utils.PrefUtils;
 import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
@@ -28,7 +28,7 @@ public class InvitationRewardHelper {
     private static boolean shouldShowReward() {
         return AppConfig.isTaskSupported() &&
                 User.getInstance().isLogin() &&
-                !DateUtils.isToday(PrefsUtils.getValue("dralerel_config", AppContextHolder.getApplicationContextSafe(),
+                !DateUtils.isToday(PrefUtils.get("dralerel_config", AppContextHolder.getApplicationContextSafe(),
                         "KEY_INVITATION_PROGRESS", 0L));
     }
 
@@ -87,7 +87,7 @@ public class InvitationRewardHelper {
 
                 // Stored only after the dialog is built and shown, so a skipped attempt leaves
                 // today still eligible.
-                PrefsUtils.putValue("dralerel_config", AppContextHolder.getApplicationContextSafe(), "KEY_INVITATION_PROGRESS",
+                PrefUtils.put("dralerel_config", AppContextHolder.getApplicationContextSafe(), "KEY_INVITATION_PROGRESS",
                         System.currentTimeMillis());
 
                 StatTracker.logStat("inventdegree_show", new StatEntity());

@@ -176,8 +176,8 @@ public class InvitationTaskView extends LinearLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Continues only when requestLogin returns true; otherwise nothing is opened or logged.
-        if (LoginManager.getInstance().requestLogin(getContext(), new LoginFrom("invitecode_banner"))) {
+        // Continues only when checkLogin returns true; otherwise nothing is opened or logged.
+        if (LoginManager.getInstance().checkLogin(getContext(), new LoginFrom("invitecode_banner"))) {
             String url = "";
             String statName = "";
             switch (invitationType) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.DraleRel.media2.Navigator;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -63,7 +63,7 @@ public class MyLemonHeader extends RelativeLayout implements View.OnClickListene
     public void setValue(final int value){
         // Posted through ThreadUtils so it can be called from any thread; the value is shown as a
         // plain decimal.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 valueText.setText(String.valueOf(value));

@@ -21,7 +21,7 @@ import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -50,7 +50,7 @@ public class SignInLaout extends RelativeLayout implements View.OnClickListener 
         @Override
         public void onSuccess(final SignInRemoteData data, RequestInfo requestInfo) {
             super.onSuccess(data, requestInfo);
-            ThreadUtils.runOnUiThread(new Runnable() {
+            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showSignInStatus(data);
@@ -63,7 +63,7 @@ public class SignInLaout extends RelativeLayout implements View.OnClickListener 
         @Override
         public void onSuccess(final SignInRemoteData data, RequestInfo requestInfo) {
             super.onSuccess(data, requestInfo);
-            ThreadUtils.runOnUiThread(new Runnable() {
+            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     onSignInResult(data);
@@ -84,10 +84,10 @@ public class SignInLaout extends RelativeLayout implements View.OnClickListener 
             // manualSignIn holds trySignIn's isAuto value, so the login screen opens here only
             // when the failed sign-in was not automatic.
             if (errorCode == 1209 && !manualSignIn){
-                ThreadUtils.runOnUiThread(new Runnable() {
+                TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoginManager.getInstance().showLogin(getContext());
+                        LoginManager.getInstance().requireLogin(getContext());
                     }
                 });
             }
@@ -364,7 +364,7 @@ public class SignInLaout extends RelativeLayout implements View.OnClickListener 
 
         if(isNoLoginSignin  && !isLogin){
             if (!isAuto) {
-                LoginManager.getInstance().showLogin(context);
+                LoginManager.getInstance().requireLogin(context);
             }
             return ;
         }

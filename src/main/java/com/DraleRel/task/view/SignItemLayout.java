@@ -82,7 +82,7 @@ public class SignItemLayout extends RelativeLayout {
      * This only ever enlarges the badge to 27dp square and drops the container padding. Passing
      * false leaves the current size and does not shrink it back.
      */
-    public void applyLargeBadge(boolean greaterThanSeven) {
+    public void resizeBadge(boolean greaterThanSeven) {
         if (greaterThanSeven) {
             ViewGroup.LayoutParams layoutParams = this.badgeImage.getLayoutParams();
             layoutParams.width = ScreenUtils.dipToPx(getContext(), 27.0f);
@@ -97,7 +97,7 @@ public class SignItemLayout extends RelativeLayout {
      * gets the unsigned background. Every other value, 1 and 2 included, gets the signed one.
      * Values outside 1–3 leave visibility untouched.
      */
-    public void setSignState(int day) {
+    public void updateState(int day) {
         boolean signed = false;
         if(day==1){
             this.badgeImage.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
 
@@ -119,7 +119,7 @@ public class TaskCenterHeader extends RelativeLayout implements View.OnClickList
     public void updateCoinData(final CoinCountRemoteData.CoinData coinData) {
         // Posted to the UI thread so callers may run on any thread. coinData is read when the
         // runnable runs, not when this is called.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
             public void run() {
                 // The old balance is captured before it is overwritten, so the counter animates
                 // from the previously shown value.

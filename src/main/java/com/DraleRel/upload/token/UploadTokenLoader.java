@@ -4,7 +4,7 @@ import com.DraleRel.remote.RemoteDataLoader;
 import com.DraleRel.upload.model.UploadTokenRemoteData;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * Fetches an upload token. Subclasses choose the request and this base runs it through
@@ -15,7 +15,7 @@ public abstract class UploadTokenLoader extends RemoteDataLoader<UploadTokenRemo
     /**
      * Implementations here return null when LoginApi has no service.
      */
-    public abstract h<UploadTokenRemoteData> createObservable();
+    public abstract Observable<UploadTokenRemoteData> createObservable();
 
     public void load(ActionCallback<UploadTokenRemoteData> callback) {
         fetchRemoteData(createObservable(), callback);

@@ -1,9 +1,9 @@
 package com.DraleRel.upload.token;
 
-import com.DraleRel.remote.api.LoginApi;
+import com.DraleRel.login.api.LoginApi;
 import com.DraleRel.upload.model.UploadTokenRemoteData;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * Token loader for video uploads.
@@ -11,7 +11,7 @@ import io.reactivex.h;
 public class VideoUploadTokenLoader extends UploadTokenLoader {
 
     @Override
-    public h<UploadTokenRemoteData> createObservable() {
+    public Observable<UploadTokenRemoteData> createObservable() {
 
         LoginApi.LoginService service = LoginApi.getInstance().getService();
 

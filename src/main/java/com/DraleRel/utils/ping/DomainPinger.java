@@ -3,7 +3,7 @@ package com.DraleRel.utils.ping;
 import android.text.TextUtils;
 
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.stat.StatEntity;
@@ -42,7 +42,7 @@ public class DomainPinger extends BaseRemoteRepository {
     }
 
     private static void pingDomain2(String domain) {
-        LogUtils.debug("PingDomainRequest", "pingDomain() begin");
+        LogUtils.d("PingDomainRequest", "pingDomain() begin");
         InputStream input = null;
         BufferedReader in = null;
         try {
@@ -66,9 +66,9 @@ public class DomainPinger extends BaseRemoteRepository {
             } else {
                 result = "failed";
             }
-            LogUtils.debug("PingDomainRequest", "result: " + result);
+            LogUtils.d("PingDomainRequest", "result: " + result);
             String ret = buffer.toString();
-            LogUtils.debug("PingDomainRequest", ret);
+            LogUtils.d("PingDomainRequest", ret);
             String pingVal = "";
             try {
                 // round-trip time between the first "time=" and " ms"
@@ -81,7 +81,7 @@ public class DomainPinger extends BaseRemoteRepository {
                 }
             } catch (Exception e) {
             }
-            LogUtils.debug("PingDomainRequest", pingVal);
+            LogUtils.d("PingDomainRequest", pingVal);
             if (!TextUtils.isEmpty(result)) {
                 final StatEntity statEntity = new StatEntity(
                         domain, result, "", pingVal);
@@ -106,6 +106,6 @@ public class DomainPinger extends BaseRemoteRepository {
                 }
             }
         }
-        LogUtils.debug("PingDomainRequest", "pingDomain() end");
+        LogUtils.d("PingDomainRequest", "pingDomain() end");
     }
 }

@@ -78,7 +78,7 @@ public class FeedInfoHeader extends RelativeLayout implements View.OnClickListen
                 // Before the first successful bind, clicks do nothing. The topic id is read from
                 // the item, not from topic_info.
                 if (feedItem != null) {
-                    Navigator.openCircleDetail(getContext(), feedItem.topic_id, "", "");
+                    Navigator.openCircleDetailByTopicIdAndFeed(getContext(), feedItem.topic_id, "", "");
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.dralerel.wegoo.music.R;
 
@@ -44,8 +44,8 @@ public class FeedMutiImageView extends LemonFeedImageView {
         if (drawable != null) {
             GenericDraweeHierarchy holder = getHierarchy();
             if (holder != null) {
-                holder.a(drawable, p.b.e_3);
-                holder.a(p.b.g_3);
+                holder.setPlaceholderImage(drawable, ScalingUtils.ScaleType.CENTER);
+                holder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             }
         }
     }

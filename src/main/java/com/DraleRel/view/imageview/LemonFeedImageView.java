@@ -13,13 +13,15 @@ import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.home.bean.News.NewsFeedItem;
 import com.peldavo.gids.baselibs.image.FrescoImageListener;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.facebook.drawee.a.a.e;
-import com.facebook.drawee.controller.c;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.d;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dralerel.wegoo.music.R;
@@ -60,10 +62,10 @@ public class LemonFeedImageView extends SimpleDraweeView {
         setupPlaceholder();
     }
 
-    public void setScaleType(p.b type) {
+    public void setScaleType(ScalingUtils.ScaleType type) {
         GenericDraweeHierarchy holder = getHierarchy();
         if (holder != null) {
-            holder.a(type);
+            holder.setActualImageScaleType(type);
         }
     }
 
@@ -75,8 +77,8 @@ public class LemonFeedImageView extends SimpleDraweeView {
         if (drawable != null) {
             GenericDraweeHierarchy holder = getHierarchy();
             if (holder != null) {
-                holder.a(drawable, p.b.e_3);
-                holder.a(p.b.c_3);
+                holder.setPlaceholderImage(drawable, ScalingUtils.ScaleType.CENTER);
+                holder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             }
         }
     }
@@ -126,8 +128,8 @@ public class LemonFeedImageView extends SimpleDraweeView {
 
         GenericDraweeHierarchy holder = getHierarchy();
         if (holder != null) {
-            holder.a(p.b.a);
-            holder.b(getResources().getDrawable(R.color.fw));
+            holder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+            holder.setBackgroundImage(getResources().getDrawable(R.color.fw));
         }
 
         return new Point(params.width, params.height);
@@ -154,7 +156,7 @@ public class LemonFeedImageView extends SimpleDraweeView {
 
         GenericDraweeHierarchy holder = getHierarchy();
         if (holder != null) {
-            holder.a(p.b.c_3);
+            holder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
 
         return new Point(params.width, params.height);
@@ -178,7 +180,7 @@ public class LemonFeedImageView extends SimpleDraweeView {
         if (drawable != null) {
             GenericDraweeHierarchy holder = getHierarchy();
             if (holder != null) {
-                holder.b(drawable);
+                holder.setBackgroundImage(drawable);
             }
         }
     }
@@ -207,30 +209,30 @@ public class LemonFeedImageView extends SimpleDraweeView {
         return portrait;
     }
 
-    public void loadImage(String url, Point imageSize, c<f> listener) {
+    public void loadImage(String url, Point imageSize, ControllerListener<ImageInfo> listener) {
         loadImageInto(this, url, imageSize, listener);
     }
 
     /**
      * A null url does nothing. When imageSize is given, it is added to the request.
      */
-    public static void loadImageInto(final SimpleDraweeView view, String url, Point imageSize, c<f> listener) {
+    public static void loadImageInto(final SimpleDraweeView view, String url, Point imageSize, ControllerListener<ImageInfo> listener) {
         if (url != null) {
             Uri imageUri = Uri.parse(url);
-            ImageRequestBuilder builder = ImageRequestBuilder.a(imageUri);
-            builder.b(false);
+            ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(imageUri);
+            builder.setProgressiveRenderingEnabled(false);
             if (imageSize != null) {
-                builder.a(new d(imageSize.x, imageSize.y));
+                builder.setResizeOptions(new ResizeOptions(imageSize.x, imageSize.y));
             }
-            ImageRequest request = builder.o();
+            ImageRequest request = builder.build();
 
-            e controller = com.facebook.drawee.a.a.c.a();
-            ((e) controller.b(request).a(false)).e();
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+            controller.setImageRequest(request).setAutoPlayAnimations(false);
             if (listener != null) {
-                controller.a(listener);
+                controller.setControllerListener(listener);
             }
-            controller.b(view.getController());
-            view.setController((com.facebook.drawee.a.a.d) controller.j());
+            controller.setOldController(view.getController());
+            view.setController((PipelineDraweeController) controller.build());
         }
     }
 
@@ -258,7 +260,7 @@ public class LemonFeedImageView extends SimpleDraweeView {
                 String url = buildImageUrl(pic_id, size);
                 loadImage(url, size, new FrescoImageListener() {
                     @Override
-                    public void onFinalImageSet(String id, f imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                         // Only portrait covers switch to the default backdrop, once the image is
                         // set.
                         if (height > width) {
@@ -284,10 +286,10 @@ public class LemonFeedImageView extends SimpleDraweeView {
         if (!TextUtils.isEmpty(pic_id)) {
             loadImage(pic_id, null, new FrescoImageListener() {
                 @Override
-                public void onFinalImageSet(String id, f imageInfo, Animatable animatable) {
+                public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                     if (imageInfo != null) {
-                        int width = imageInfo.a();
-                        int height = imageInfo.b();
+                        int width = imageInfo.getWidth();
+                        int height = imageInfo.getHeight();
                         if (width > 0 && height > 0) {
                             fitToAspect(width, height);
                         }

@@ -118,7 +118,7 @@ public class TurntableDialog extends Dialog implements View.OnClickListener, Gri
                 break;
             case 3:
                 StatTracker.logStat("popup_withdraw_1.4_turntable", new StatEntity("click", "receive"));
-                LoginManager.getInstance().login(this.getContext(), new LoginFrom("popup_withdraw_1"));
+                LoginManager.getInstance().checkLogin(this.getContext(), new LoginFrom("popup_withdraw_1"));
                 this.dismiss();
         }
 

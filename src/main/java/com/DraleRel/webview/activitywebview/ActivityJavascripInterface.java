@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.DraleRel.circle.activities.data.CircleActivityItem;
 import com.DraleRel.circle.chat.ChatMessageSender;
 import com.DraleRel.circle.chat.attachment.ShareActivityAttachment;
-import com.DraleRel.navigation.Navigator;
+import com.DraleRel.media2.Navigator;
 import com.DraleRel.webview.JavascriptInterface;
 import com.DraleRel.webview.WebViewWrapper;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;

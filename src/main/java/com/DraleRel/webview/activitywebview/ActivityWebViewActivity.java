@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.DraleRel.circle.chat.picker.ImageSizeFilter;
-import com.DraleRel.circle.chat.picker.PickerImageEngine;
+import com.DraleRel.circle.chat.helper.ImageSizeFilter;
+import com.DraleRel.circle.chat.helper.GlideImageEngine;
 import com.DraleRel.publish.bean.TopicRemoteData;
 import com.DraleRel.upload.UploadListener;
 import com.DraleRel.upload.UploadManager;
@@ -19,8 +19,7 @@ import com.DraleRel.webview.LemonWebViewActivity;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.permission.PermissionHandler;
-import com.peldavo.gids.baselibs.utils.permission.annotation.PermissionDenied;
-import com.peldavo.gids.baselibs.utils.permission.annotation.PermissionFailed;
+import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionDenied;
 import com.dralerel.wegoo.music.R;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -137,17 +136,17 @@ public class ActivityWebViewActivity extends LemonWebViewActivity {
             Set<MimeType> ofAll = MimeType.ofImage();
 
             Matisse.from(this)
-                    .a(ofAll)
-                    .a(R.style.e3)
-                    .b(false)
-                    .a(new ImageSizeFilter(5242880))
-                    .b(max)
-                    .c(true)
-                    .a(0.7f)
-                    .c(5 * 1024 * 1024)
-                    .a(new PickerImageEngine())
-                    .a(true)
-                    .d(101);
+                    .choose(ofAll)
+                    .theme(R.style.e3)
+                    .countable(false)
+                    .addFilter(new ImageSizeFilter(5242880))
+                    .maxSelectable(max)
+                    .originalEnable(true)
+                    .thumbnailScale(0.7f)
+                    .maxOriginalSize(5 * 1024 * 1024)
+                    .imageEngine(new GlideImageEngine())
+                    .showSingleMediaType(true)
+                    .forResult(101);
         }
     }
 
@@ -193,8 +192,7 @@ public class ActivityWebViewActivity extends LemonWebViewActivity {
         PermissionHandler.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    @PermissionDenied(requestCode = 100)
-    @PermissionFailed(requestCode = 100)
+    @OnMPermissionDenied(100)
     protected void onBasicPermissionFailed() {
         if (!isFinishing()) {
             ToastUtils.show(this, getString(R.string.f4));

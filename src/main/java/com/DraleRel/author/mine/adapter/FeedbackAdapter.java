@@ -16,7 +16,7 @@ import com.dralerel.wegoo.music.R;
  */
 public class FeedbackAdapter extends EmptyViewFactory {
     @Override
-    public int getViewType(ListItem listItem) {
+    public int getItemViewType(ListItem listItem) {
         return 0;
     }
 
@@ -26,7 +26,7 @@ public class FeedbackAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int type) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int type) {
         View v = createView(parent.getContext(), parent, type);
         return new CircleHolder(v);
     }

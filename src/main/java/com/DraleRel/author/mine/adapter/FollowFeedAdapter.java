@@ -16,7 +16,7 @@ import com.dralerel.wegoo.music.R;
 
 public class FollowFeedAdapter extends EmptyViewFactory {
     @Override
-    public int getViewType(ListItem listItem) {
+    public int getItemViewType(ListItem listItem) {
         // Null items and items of any other type fall back to type 0.
         int type = 0;
         if (listItem != null) {
@@ -55,7 +55,7 @@ public class FollowFeedAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int type) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int type) {
         BaseViewHolder holder = null;
         View v = createView(parent.getContext(), parent, type);
         if (type != 0) {

@@ -29,7 +29,7 @@ public class TitledAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public int getViewType(ListItem listItem) {
+    public int getItemViewType(ListItem listItem) {
         return 0;
     }
 
@@ -38,7 +38,7 @@ public class TitledAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int type) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int type) {
         View v = createView(parent.getContext(), parent, type);
         NewsFeedHolder holder = new NewsFeedHolder(v);
         holder.setFrom(title);

@@ -13,7 +13,7 @@ import com.DraleRel.author.mine.loader.PagedLoader;
 import com.DraleRel.author.mine.adapter.FollowFeedAdapter;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
-import com.peldavo.gids.baselibs.listener.LoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.dralerel.wegoo.music.R;
 
@@ -79,7 +79,7 @@ public class FollowFragment extends Fragment implements BunRecycleView.LoadListe
     }
 
     @Override
-    public void loadData(HttpLoader.HttpLoadPos httpLoadPos, boolean isAutoLoad, LoadCallback<ListItem> loaderCallback) {
+    public void loadData(HttpLoader.HttpLoadPos httpLoadPos, boolean isAutoLoad, DataLoadListener<ListItem> loaderCallback) {
         if (adapter != null) {
             // The paging position and callback are passed straight to the chosen loader.
             adapter.loadPage(httpLoadPos, loaderCallback);

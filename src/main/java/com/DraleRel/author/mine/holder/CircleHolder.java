@@ -41,7 +41,7 @@ public class CircleHolder extends BaseViewHolder {
         if (item instanceof AuthorCircleData.CircleItem) {
             AuthorCircleData.CircleItem rs = (AuthorCircleData.CircleItem) item;
             // Opens the circle by its theme id, with an empty string as the third argument.
-            Navigator.openCircleDetailByTopicId(v.getContext(), rs.themeId, "");
+            Navigator.openCircleDetailByTopic(v.getContext(), rs.themeId, "");
         }
     }
 }

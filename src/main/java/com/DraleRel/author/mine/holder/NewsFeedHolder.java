@@ -113,7 +113,7 @@ public class NewsFeedHolder extends BaseViewHolder {
 
             // The sub-position comes from a tag on the item view and defaults to "-1" when no tag
             // is set.
-            Object tag = itemView.getTag(com.dralerel.wegoo.music.R.id.a1a);
+            Object tag = getBoundPosition();
             String subPos = "-1";
             if (tag != null || tag instanceof Integer) {
                 subPos = String.valueOf(tag);

@@ -2,11 +2,11 @@ package com.DraleRel.author.mine.loader;
 
 import com.DraleRel.author.mine.model.AuthorInfoRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
-import com.DraleRel.remote.api.MainApiManager.MainApi;
+import com.DraleRel.login.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager.MainApi;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * Loads an author's profile; the no-argument constructor leaves authorId null, which is passed on
@@ -26,7 +26,7 @@ public class AuthorInfoLoader extends BaseRemoteRepository {
         MainApi api = MainApiManager.getInstance().getApi();
         // With no api, nothing is requested and the callback is never called.
         if (api != null) {
-            h<AuthorInfoRemoteData> observable = api.getUserInfoDetail(authorId);
+            Observable<AuthorInfoRemoteData> observable = api.getUserInfoDetail(authorId);
             requestData(observable, callback);
         }
     }

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.remote.RemoteDataLoader;
-import com.DraleRel.remote.api.MainApiManager;
-import com.DraleRel.remote.api.MainApiManager.MainApi;
+import com.DraleRel.login.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager.MainApi;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.utils.RandomUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 public class FeedbackLoader extends RemoteDataLoader<LemonRemoteData> {
     private Map<String, String> params;
@@ -47,7 +47,7 @@ public class FeedbackLoader extends RemoteDataLoader<LemonRemoteData> {
         MainApi api = MainApiManager.getInstance().getApi();
         // With no api, the feedback is not sent and the callback never hears back.
         if (api != null) {
-            h<LemonRemoteData> observable = api.publishFeedback(params);
+            Observable<LemonRemoteData> observable = api.publishFeedback(params);
             fetchRemoteData(observable, callback);
         }
     }

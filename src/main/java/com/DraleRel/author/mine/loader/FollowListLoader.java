@@ -1,12 +1,12 @@
 package com.DraleRel.author.mine.loader;
 
 import com.DraleRel.author.mine.model.FollowRemoteData;
-import com.DraleRel.remote.api.MainApiManager;
-import com.DraleRel.remote.api.MainApiManager.MainApi;
+import com.DraleRel.login.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager.MainApi;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.DataCallback;
 import com.peldavo.gids.baselibs.listener.IRemoteData;
-import com.peldavo.gids.baselibs.listener.PageLoadListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -14,7 +14,7 @@ import com.peldavo.gids.baselibs.network.HttpLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 /**
  * Pages through the follow list. page is the next page number to request and starts at 1.
@@ -35,7 +35,7 @@ public class FollowListLoader extends PagedLoader{
     }
 
     @Override
-    public boolean loadPage(HttpLoader.HttpLoadPos pos, PageLoadListener<ListItem> callback) {
+    public boolean loadPage(HttpLoader.HttpLoadPos pos, DataLoadListener<ListItem> callback) {
         MainApi api = MainApiManager.getInstance().getApi();
         if (api == null) {
             return false;
@@ -44,18 +44,18 @@ public class FollowListLoader extends PagedLoader{
             if (pos == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH) {
                 page = 1;
             }
-            h<FollowRemoteData> observable = api.getFollowList(page);
+            Observable<FollowRemoteData> observable = api.getFollowList(page);
             RequestInfo requestInfo = new RequestInfo();
-            requestInfo.loadPos = pos;
+            requestInfo.pos = pos;
             loadRemoteData(observable, requestInfo, new ResponseCallback2<FollowRemoteData>(callback) {
                 @Override
-                public void onResponse(FollowRemoteData data, RequestInfo info) {
+                public void onSuccess(FollowRemoteData data, RequestInfo info) {
                     if (callback != null) {
                         List items = data.data.follow_list;
                         // An empty page is reported as a failure with code -1 and an empty
                         // message, and page is left unchanged.
                         if(items.size() <= 0){
-                            callback.onLoadFailed(-1, "", pos);
+                            callback.onLoadError(-1, "", pos);
                             return;
                         }
                         // Advanced only after a non-empty page, so a failed or empty request
@@ -63,10 +63,10 @@ public class FollowListLoader extends PagedLoader{
                         page++;
                         List<ListItem> result = new ArrayList<>(items);
                         DataCallback dataList = new DataCallback(result);
-                        callback.onLoadSuccess(dataList, requestInfo.loadPos);
+                        callback.onLoadSuccess(dataList, requestInfo.pos);
                         // Checked after onLoadSuccess, so the listener gets the items before the
                         // end signal.
-                        if(lastPage == 1)callback.onNoMoreData();
+                        if(lastPage == 1)callback.onLoadEnd();
                     }
                 }
             });

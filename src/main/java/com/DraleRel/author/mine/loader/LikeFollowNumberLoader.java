@@ -2,11 +2,11 @@ package com.DraleRel.author.mine.loader;
 
 import com.DraleRel.author.mine.model.LikeFollowNumberRemoteData;
 import com.DraleRel.remote.RemoteDataLoader;
-import com.DraleRel.remote.api.MainApiManager;
-import com.DraleRel.remote.api.MainApiManager.MainApi;
+import com.DraleRel.login.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager.MainApi;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 public class LikeFollowNumberLoader extends RemoteDataLoader<LikeFollowNumberRemoteData> {
     private final String requestName  = "LikeFollowNumberRequest";
@@ -22,7 +22,7 @@ public class LikeFollowNumberLoader extends RemoteDataLoader<LikeFollowNumberRem
         if (api != null) {
             // A null userId is sent as an empty string, so the request never receives null.
             if(userId == null)userId = "";
-            h<LikeFollowNumberRemoteData> observable = api.getLikeAndFollowNum(userId);
+            Observable<LikeFollowNumberRemoteData> observable = api.getLikeAndFollowNum(userId);
             fetchRemoteData(observable, callback);
         }
     }

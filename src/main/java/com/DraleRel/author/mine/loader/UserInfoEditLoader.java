@@ -6,12 +6,12 @@ import com.DraleRel.author.mine.model.UserInfoEditVo;
 import com.DraleRel.login.model.LoginRemoteData;
 import com.DraleRel.login.user.User;
 import com.DraleRel.remote.RemoteDataLoader;
-import com.DraleRel.remote.api.LoginApi;
-import com.DraleRel.remote.api.LoginApi.LoginService;
+import com.DraleRel.login.api.LoginApi;
+import com.DraleRel.login.api.LoginApi.LoginService;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 public class UserInfoEditLoader extends RemoteDataLoader<LoginRemoteData> {
     private UserInfoEditVo editVo;
@@ -34,7 +34,7 @@ public class UserInfoEditLoader extends RemoteDataLoader<LoginRemoteData> {
     public void submit(Context context, ActionCallback<LoginRemoteData> callback) {
         LoginService service = LoginApi.getInstance().getService();
         if (service != null) {
-            h<LoginRemoteData> observable = service.updateProfile(editVo);
+            Observable<LoginRemoteData> observable = service.updateProfile(editVo);
             // The context travels in RequestInfo. With no service, nothing is sent and the
             // callback is never called.
             loadRemoteData(observable, new RequestInfo(context), callback);

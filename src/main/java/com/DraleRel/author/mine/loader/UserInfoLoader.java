@@ -2,11 +2,11 @@ package com.DraleRel.author.mine.loader;
 
 import com.DraleRel.author.mine.model.UserInfoRemoteData;
 import com.DraleRel.remote.RemoteDataLoader;
-import com.DraleRel.remote.api.MainApiManager;
-import com.DraleRel.remote.api.MainApiManager.MainApi;
+import com.DraleRel.login.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager.MainApi;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 public class UserInfoLoader extends RemoteDataLoader<UserInfoRemoteData> {
     private String userId;
@@ -30,7 +30,7 @@ public class UserInfoLoader extends RemoteDataLoader<UserInfoRemoteData> {
         MainApi api = MainApiManager.getInstance().getApi();
         // With no api, nothing is requested and the callback is never called.
         if (api != null) {
-            h<UserInfoRemoteData> observable = api.getUserInfo(userId);
+            Observable<UserInfoRemoteData> observable = api.getUserInfo(userId);
             fetchRemoteData(observable, callback);
         }
     }

@@ -2,8 +2,8 @@ package com.DraleRel.chat.p2p.data;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.ImApiManager;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.ImApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.DraleRel.Base.SimpleViewHolder;
-import com.DraleRel.common.Navigator;
+import com.DraleRel.media2.Navigator;
 import com.DraleRel.circle.chat.attachment.SystemMsgAttachment;
 import com.DraleRel.circle.chat.viewholder.MessageItem;
 import com.DraleRel.supplier.ListItem;
@@ -58,7 +58,7 @@ public class SystemMsgHolder extends SimpleViewHolder {
                 TextView title = view.findViewById(R.id.ga);
                 title.setText(newAttachment.getTitle());
 
-                TextView time = view.findViewById(com.google.firebase.R.id.time);
+                TextView time = view.findViewById(R.id.time);
                 // The message time is epoch milliseconds, shown as an abbreviated date plus time.
                 time.setText(DateUtils.formatDateTime(itemView.getContext(), message.getTime(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));

@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.DraleRel.common.AppConfig;
+import com.DraleRel.media2.AppConfig;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.LoginApi;
+import com.DraleRel.login.api.LoginApi;
 import com.DraleRel.utils.ToastUtils;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
@@ -56,11 +56,11 @@ public class NearbyGreetingView extends BaseRemoteRepository implements View.OnC
     // Runs only while the preference flag is set; a logged-in user clears it without showing anything.
     public void checkNearbyPush() {
         // The flag defaults to true, so the first run performs the check.
-        if (AppConfig.isTaskSupported() && PrefUtils.getBoolean("dralerel_config", context, "key_check_nearby_push", true)) {
+        if (AppConfig.isTaskSupported() && PrefUtils.get("dralerel_config", context, "key_check_nearby_push", true)) {
             if (User.getInstance().isLogin()) {
                 // Logged-in users never see the card; clearing the flag makes later calls skip
                 // everything.
-                PrefUtils.putBoolean("dralerel_config", context, "key_check_nearby_push", false);
+                PrefUtils.put("dralerel_config", context, "key_check_nearby_push", false);
             } else {
                 initViews();
                 LoginApi.LoginService loginService = LoginApi.getInstance().getService();
@@ -68,7 +68,7 @@ public class NearbyGreetingView extends BaseRemoteRepository implements View.OnC
                     // Keyed by device id because there is no logged-in user.
                     requestData(loginService.getNearbyChat(DeviceIdProvider.getInstance().getDeviceId()), new ResponseCallback2<NearbyData>() {
                         @Override
-                        public void onResult(NearbyData data, RequestInfo requestInfo) {
+                        public void onSuccess(NearbyData data, RequestInfo requestInfo) {
                             if (data != null) {
                                 showNearbyCard(data.data);
                             }
@@ -95,7 +95,7 @@ public class NearbyGreetingView extends BaseRemoteRepository implements View.OnC
                     ToastUtils.showView(context, rootView);
 
                     // Cleared only after the card was shown.
-                    PrefUtils.putBoolean("dralerel_config", context, "key_check_nearby_push", false);
+                    PrefUtils.put("dralerel_config", context, "key_check_nearby_push", false);
 
                     StatTracker.logStat("noti_greet_show", new StatEntity(bean.uid));
                 }
@@ -106,6 +106,6 @@ public class NearbyGreetingView extends BaseRemoteRepository implements View.OnC
     @Override
     public void onClick(View v) {
         // Clicking the card starts login tagged with "noti_greet".
-        LoginManager.getInstance().startLogin(context, new LoginFrom("noti_greet"));
+        LoginManager.getInstance().checkLogin(context, new LoginFrom("noti_greet"));
     }
 }

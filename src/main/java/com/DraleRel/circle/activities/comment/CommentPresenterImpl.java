@@ -68,7 +68,7 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                view.getRecyclerView().scrollToItem(0);
+                view.getRecyclerView().scrollToPosition(0);
                 view.setCommentCount(count);
             }
         });

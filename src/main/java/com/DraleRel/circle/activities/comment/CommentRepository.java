@@ -9,7 +9,7 @@ import com.DraleRel.circle.activities.comment.data.CircleActivityCommentReposito
 import com.DraleRel.circle.activities.comment.data.CircleActivityLikeData;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.DataCallback;
-import com.peldavo.gids.baselibs.listener.LoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
 
@@ -28,7 +28,7 @@ public class CommentRepository implements CommentContract.CommentModel {
     private String activityType;
 
     //Listener used to notify UI layer the loading result
-    private LoadCallback<ListItem> loadCallback;
+    private DataLoadListener<ListItem> loadCallback;
 
     //Listener used to notify UI layer the comment count has changed
     private CommentContract.CommentCountListener countListener;
@@ -48,7 +48,7 @@ public class CommentRepository implements CommentContract.CommentModel {
     }
 
     @Override
-    public void loadComments(HttpLoader.HttpLoadPos loadPos, boolean refresh, LoadCallback<ListItem> callback) {
+    public void loadData(HttpLoader.HttpLoadPos loadPos, boolean refresh, DataLoadListener<ListItem> callback) {
         // Only the first callback is kept and reused to push posted comments into the list; each
         // call still hands its own callback to the loader.
         if (loadCallback == null) {
@@ -58,7 +58,7 @@ public class CommentRepository implements CommentContract.CommentModel {
     }
 
     @Override
-    public void onRelease() {
+    public void onBeforeLoad() {
 
     }
 
@@ -97,12 +97,12 @@ public class CommentRepository implements CommentContract.CommentModel {
             ArrayList<ListItem> items = new ArrayList<>(1);
             items.add((ListItem) data.data);
             DataCallback dataCallback = new DataCallback();
-            dataCallback.list = items;
-            loadCallback.onDataLoaded(dataCallback, HttpLoader.HttpLoadPos.POSTION_UP_REFRESH);
+            dataCallback.items = items;
+            loadCallback.onLoadSuccess(dataCallback, HttpLoader.HttpLoadPos.POSTION_UP_REFRESH);
             Intent intent = new Intent("action_update_comment_count");
             // itemPosition is -1 when no position was passed to the screen.
             intent.putExtra("item_position", itemPosition);
-            LocalBroadcastManager.getInstance(AppContextHolder.getApplicationContextSafe()).a(intent);
+            LocalBroadcastManager.getInstance(AppContextHolder.getApplicationContextSafe()).sendBroadcast(intent);
         }
         //Notify UI update the count info
         if (countListener != null) {

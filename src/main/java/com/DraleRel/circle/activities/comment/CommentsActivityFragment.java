@@ -68,7 +68,7 @@ public class CommentsActivityFragment extends Fragment implements View.OnClickLi
         // The adapter needs the presenter, which onCreateView has already built; the presenter
         // also acts as the like listener.
         CommentAdapter adapter = new CommentAdapter(presenter);
-        recyclerView.bindData(presenter.getDataProvider(), adapter);
+        recyclerView.setup(presenter.getDataProvider(), adapter);
     }
 
     private void initPresenter() {

@@ -2,10 +2,10 @@ package com.DraleRel.circle.activities.data;
 
 import com.DraleRel.circle.activities.ICircleActivitiesContract;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
-import com.DraleRel.remote.api.MainApiManager.MainApi;
+import com.DraleRel.login.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager.MainApi;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.ListLoadListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -23,7 +23,7 @@ public class CircleActivitiesRepository extends BaseRemoteRepository {
      * Does nothing when MainApiManager has no api, and then neither the listener nor the callback
      * is called.
      */
-    public void loadActivities(String topId, HttpLoader.HttpLoadPos loadPos, final ListLoadListener<ListItem> listener, final ICircleActivitiesContract.ActivitiesDataListener callback) {
+    public void loadActivities(String topId, HttpLoader.HttpLoadPos loadPos, final DataLoadListener<ListItem> listener, final ICircleActivitiesContract.ActivitiesDataListener callback) {
         MainApi mainApi = MainApiManager.getInstance().getApi();
         if (mainApi != null) {
             RequestInfo requestInfo = new RequestInfo(loadPos, HttpLoader.ItemInsertMode.INSERT_MODE);

@@ -58,7 +58,7 @@ public class ActivityViewFactory extends EmptyViewFactory {
     }
 
     @Override
-    public BaseViewHolder createEmptyView(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflateItemView(parent.getContext(), parent, viewType);
         BaseViewHolder holder=null;
         switch (viewType){

@@ -47,9 +47,8 @@ public abstract class BaseActivityHolder extends BaseViewHolder implements View.
         // Cleared first so data that is not a CircleActivityItem leaves no earlier item behind,
         // and clicks fall back to super.
         item = null;
-        // The list must tag the row with its position under this key; a missing tag throws on
-        // unboxing.
-        position = (int) convertView.getTag(R.id.a1a);
+        // The row position that bindItem tagged on the item view.
+        position = getBoundPosition();
         if (data instanceof CircleActivityItem) {
             item = (CircleActivityItem) data;
             SimpleDraweeView avatar = (SimpleDraweeView) convertView.findViewById(R.id.c0);
@@ -105,7 +104,7 @@ public abstract class BaseActivityHolder extends BaseViewHolder implements View.
                     openAuthorProfile();
                     break;
                 case R.id.nv:
-                    if (LoginManager.getInstance().checkLogin(v.getContext())) {
+                    if (LoginManager.getInstance().requireLogin(v.getContext())) {
                         // The flag sent is 0 when the item is already zanned and 1 otherwise, read
                         // before the flip below.
                         actionRepository.deleteActivity(item.info.id, item.type,item.info.has_zan?0:1);
@@ -132,7 +131,7 @@ public abstract class BaseActivityHolder extends BaseViewHolder implements View.
                     StatTracker.logStat("games_click_comment",new StatEntity("",item.type));
                     break;
                 case R.id.uw:
-                    if (LoginManager.getInstance().requireLogin(v.getContext(),new LoginFrom("game_share")))
+                    if (LoginManager.getInstance().checkLogin(v.getContext(),new LoginFrom("game_share")))
                         openShareActivity();
                     break;
                 default:

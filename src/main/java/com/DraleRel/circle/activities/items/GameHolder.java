@@ -39,7 +39,7 @@ public class GameHolder extends BaseActivityHolder {
             cover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!item.info.needLogin || LoginManager.getInstance().requireLogin(itemView.getContext(),new LoginFrom("topic_games"))) {
+                    if(!item.info.needLogin || LoginManager.getInstance().checkLogin(itemView.getContext(),new LoginFrom("topic_games"))) {
                         Navigator.openActivityWebView(itemView.getContext(), item.info.act_url, true);
                         StatTracker.logStat("games_click",new StatEntity(item.topicId+"","game",item.info.id+""));
                     }
@@ -54,7 +54,7 @@ public class GameHolder extends BaseActivityHolder {
      * Hook that subclasses replace to bind their own text views.
      */
     protected void bindContent(View convertView){
-        TextView title = (TextView) convertView.findViewById(com.google.firebase.R.id.title);
+        TextView title = (TextView) convertView.findViewById(R.id.title);
         title.setText(item.info.title);
     }
 }

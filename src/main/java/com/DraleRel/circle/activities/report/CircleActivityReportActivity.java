@@ -9,8 +9,7 @@ import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
-import com.peldavo.gids.baselibs.utils.permission.annotation.PermissionDenied;
-import com.peldavo.gids.baselibs.utils.permission.annotation.PermissionRefused;
+import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionDenied;
 import com.dralerel.wegoo.music.R;
 
 public class CircleActivityReportActivity extends FeedbackActivity {
@@ -44,10 +43,10 @@ public class CircleActivityReportActivity extends FeedbackActivity {
             }
 
             @Override
-            public void onFailure(RequestInfo requestInfo, int errorCode, String message) {
+            public void onError(RequestInfo requestInfo, int errorCode, String message) {
                 // The base handling runs first; then the dialog is closed and the server message
                 // is shown.
-                super.onFailure(requestInfo, errorCode, message);
+                super.onError(requestInfo, errorCode, message);
                 CircleActivityReportActivity.this.dismissLoadingDialog();
                 ToastUtils.showToast(CircleActivityReportActivity.this, message, 1);
             }
@@ -55,8 +54,7 @@ public class CircleActivityReportActivity extends FeedbackActivity {
     }
 
     @Override
-    @PermissionDenied(requestCode = 100)
-    @PermissionRefused(requestCode = 100)
+    @OnMPermissionDenied(100)
     protected void onBasicPermissionFailed() {
         super.onBasicPermissionFailed();
     }

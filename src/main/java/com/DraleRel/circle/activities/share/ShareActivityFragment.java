@@ -41,7 +41,7 @@ public class ShareActivityFragment extends Fragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ShareListAdapter adapter = new ShareListAdapter(presenter);
-        recyclerView.bindData(presenter.getDataSource(), adapter);
+        recyclerView.setup(presenter.getDataSource(), adapter);
     }
 
     private void initViews(View view) {

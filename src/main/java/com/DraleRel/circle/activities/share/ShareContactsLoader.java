@@ -30,7 +30,7 @@ public class ShareContactsLoader implements ShareContract.ShareSelectionSource {
     }
 
     @Override
-    public void load(HttpLoader.HttpLoadPos pos, boolean showLoadingView, DataLoadListener<ListItem> listener) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean showLoadingView, DataLoadListener<ListItem> listener) {
         // Only the first listener is kept, and later ones are ignored.
         if (this.listener == null) {
             this.listener = listener;
@@ -43,7 +43,7 @@ public class ShareContactsLoader implements ShareContract.ShareSelectionSource {
     }
 
     @Override
-    public void release() {
+    public void onBeforeLoad() {
 
     }
 
@@ -73,7 +73,7 @@ public class ShareContactsLoader implements ShareContract.ShareSelectionSource {
                         @Override
                         public void onResult(int code, List<RecentContact> recents, Throwable e) {
                             // On a failed or empty-handed query, neither onLoadSuccess nor
-                            // onLoadFinished is sent.
+                            // onLoadEnd is sent.
                             if (code == 200 && recents != null) {
                                 recentContacts = recents;
                                 loaded = true;
@@ -107,10 +107,10 @@ public class ShareContactsLoader implements ShareContract.ShareSelectionSource {
             List<ListItem> listItems = new ArrayList<>(items.size());
             listItems.addAll(items);
             DataCallback<ListItem> callback = new DataCallback<>();
-            callback.data = listItems;
+            callback.items = listItems;
             callback.insertMode = insertMode;
             listener.onLoadSuccess(callback, pos);
-            listener.onLoadFinished();
+            listener.onLoadEnd();
         }
 
     }

@@ -7,60 +7,61 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.zhihu.matisse.a.a_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhihu.matisse.engine.ImageEngine;
 
 /**
  * The two overloads taking a placeholder build identical requests. The two taking separate sizes
  * differ only in the call right after Glide.with.
  */
-public class GlideImageEngine implements a_2 {
+public class GlideImageEngine implements ImageEngine {
     @Override
-    public void a(Context context, int resizeX, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadThumbnail(Context context, int resizeX, Drawable placeholder, ImageView imageView, Uri uri) {
         // resizeX is passed for both sides, so the requested size is square.
         Glide.with(context)
-                .g()
-                .a(uri)
-                .a(new com.bumptech.glide.e.e()
-                        .a(resizeX, resizeX)
-                        .a(placeholder)
-                        .e())
-                .a(imageView);
+                .asBitmap()
+                .load(uri)
+                .apply(new RequestOptions()
+                        .override(resizeX, resizeX)
+                        .placeholder(placeholder)
+                        .centerCrop())
+                .into(imageView);
     }
 
     @Override
-    public void b(Context context, int resizeX, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadGifThumbnail(Context context, int resizeX, Drawable placeholder, ImageView imageView, Uri uri) {
         Glide.with(context)
-                .g()
-                .a(uri)
-                .a(new com.bumptech.glide.e.e()
-                        .a(resizeX, resizeX)
-                        .a(placeholder)
-                        .e())
-                .a(imageView);
+                .asBitmap()
+                .load(uri)
+                .apply(new RequestOptions()
+                        .override(resizeX, resizeX)
+                        .placeholder(placeholder)
+                        .centerCrop())
+                .into(imageView);
     }
 
     @Override
-    public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         // Width and height are passed separately here, with high priority.
         Glide.with(context)
-                .a(uri)
-                .a(new com.bumptech.glide.e.e()
-                        .a(resizeX, resizeY)
-                        .a(Priority.HIGH)
-                        .g())
-                .a(imageView);
+                .load(uri)
+                .apply(new RequestOptions()
+                        .override(resizeX, resizeY)
+                        .priority(Priority.HIGH)
+                        .fitCenter())
+                .into(imageView);
     }
 
     @Override
-    public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        // Same as the overload above except for h() after with().
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+        // Same as the overload above except for asGif() after with().
         Glide.with(context)
-                .h()
-                .a(uri)
-                .a(new com.bumptech.glide.e.e()
-                        .a(resizeX, resizeY)
-                        .a(Priority.HIGH)
-                        .g())
-                .a(imageView);
+                .asGif()
+                .load(uri)
+                .apply(new RequestOptions()
+                        .override(resizeX, resizeY)
+                        .priority(Priority.HIGH)
+                        .fitCenter())
+                .into(imageView);
     }
 }

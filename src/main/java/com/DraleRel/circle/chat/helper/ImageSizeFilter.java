@@ -4,7 +4,10 @@ import android.content.Context;
 
 import com.dralerel.wegoo.music.R;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -12,7 +15,7 @@ import java.util.Set;
 /**
  * Description: 图片大小过滤
  */
-public class ImageSizeFilter extends com.zhihu.matisse.b.a {
+public class ImageSizeFilter extends Filter {
 
     private int maxSize;
 
@@ -27,18 +30,18 @@ public class ImageSizeFilter extends com.zhihu.matisse.b.a {
      * Applies only to image MIME types.
      */
     @Override
-    protected Set<MimeType> a() {
+    protected Set<MimeType> constraintTypes() {
         return new HashSet<MimeType>() {{
             addAll(MimeType.ofImage());
         }};
     }
 
     @Override
-    public com.zhihu.matisse.internal.entity.b a(Context context, Item item) {
-        if (b(context, item)) {
+    public IncapableCause filter(Context context, Item item) {
+        if (needFiltering(context, item)) {
 
-            if (item.d > maxSize) {
-                return new com.zhihu.matisse.internal.entity.b(1, context.getString(R.string.ev, String.valueOf(com.zhihu.matisse.internal.c.d.a(maxSize))));
+            if (item.size > maxSize) {
+                return new IncapableCause(1, context.getString(R.string.ev, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
             }
         }
 

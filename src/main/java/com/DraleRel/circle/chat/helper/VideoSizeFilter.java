@@ -4,7 +4,10 @@ import android.content.Context;
 
 import com.dralerel.wegoo.music.R;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -12,7 +15,7 @@ import java.util.Set;
 /**
  * Description: 视频大小与时长过滤
  */
-public class VideoSizeFilter extends com.zhihu.matisse.b.a {
+public class VideoSizeFilter extends Filter {
 
     private int maxDuration;
     private int maxSize;
@@ -26,7 +29,7 @@ public class VideoSizeFilter extends com.zhihu.matisse.b.a {
     }
 
     @Override
-    protected Set<MimeType> a() {
+    protected Set<MimeType> constraintTypes() {
         // Applies only to video MIME types.
         return new HashSet<MimeType>() {{
             addAll(MimeType.ofVideo());
@@ -34,17 +37,17 @@ public class VideoSizeFilter extends com.zhihu.matisse.b.a {
     }
 
     @Override
-    public com.zhihu.matisse.internal.entity.b a(Context context, Item item) {
-        if (b(context, item)) {
-            long videoSize = item.d;
-            long videoDuration = item.e;
+    public IncapableCause filter(Context context, Item item) {
+        if (needFiltering(context, item)) {
+            long videoSize = item.size;
+            long videoDuration = item.duration;
             
             // Size is checked first, so an item over both limits reports only the size error.
             if (videoSize > maxSize) {
-                return new com.zhihu.matisse.internal.entity.b(1, context.getString(R.string.ev, String.valueOf(com.zhihu.matisse.internal.c.d.a(maxSize))));
+                return new IncapableCause(1, context.getString(R.string.ev, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
             } else if (videoDuration > maxDuration) {
                 // The limit is shown in whole seconds, truncated: 15500 ms shows 15.
-                return new com.zhihu.matisse.internal.entity.b(1, context.getString(R.string.eu, String.valueOf(maxDuration / 1000)));
+                return new IncapableCause(1, context.getString(R.string.eu, String.valueOf(maxDuration / 1000)));
             }
         }
 

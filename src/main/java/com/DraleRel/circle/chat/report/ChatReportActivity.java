@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.DraleRel.author.mine.FeedbackActivity;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
-import com.DraleRel.common.AppConfig;
+import com.DraleRel.media2.AppConfig;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
-import com.peldavo.gids.baselibs.utils.permission.annotation.PermissionDeny;
-import com.peldavo.gids.baselibs.utils.permission.annotation.PermissionSettingDialog;
+import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionDenied;
+import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionNeverAskAgain;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -69,8 +69,8 @@ public class ChatReportActivity extends FeedbackActivity {
                     }
 
                     @Override
-                    public void onFailure(RequestInfo requestInfo, int errorCode, String message) {
-                        super.onFailure(requestInfo, errorCode, message);
+                    public void onError(RequestInfo requestInfo, int errorCode, String message) {
+                        super.onError(requestInfo, errorCode, message);
                         dismissLoadingDialog();
                         ToastUtils.showToast(ChatReportActivity.this, ChatReportActivity.this.getResources().getString(R.string.fa), 1);
                     }
@@ -91,8 +91,8 @@ public class ChatReportActivity extends FeedbackActivity {
      * The annotations bind this callback to request code 100. The body only defers to the base
      * class.
      */
-    @PermissionSettingDialog(requestCode = 100)
-    @PermissionDeny(requestCode = 100)
+    @OnMPermissionNeverAskAgain(100)
+    @OnMPermissionDenied(100)
     @Override
     protected void onBasicPermissionFailed() {
         super.onBasicPermissionFailed();

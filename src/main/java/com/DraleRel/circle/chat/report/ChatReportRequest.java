@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.ImApiManager;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.ImApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.peldavo.gids.baselibs.listener.ActionCallback;
 import com.peldavo.gids.baselibs.utils.RandomUtils;
 

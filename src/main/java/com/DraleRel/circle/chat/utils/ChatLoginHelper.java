@@ -2,14 +2,14 @@ package com.DraleRel.circle.chat.utils;
 
 import android.text.TextUtils;
 
-import com.DraleRel.common.AppConfig;
+import com.DraleRel.media2.AppConfig;
 import com.DraleRel.config.NimConfig;
 import com.DraleRel.login.LoginConfig;
-import com.DraleRel.login.LoginHandler;
+import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.LoginListener;
 import com.DraleRel.login.user.User;
 import com.peldavo.gids.baselibs.utils.LogUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadExecutor;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -67,12 +67,12 @@ public class ChatLoginHelper implements LoginListener, Observer<LoginSyncStatus>
 
     public void registerLoginListener() {
         LoginConfig.getInstance().addLoginListener(this);
-        LoginConfig.getInstance().addLoginHandler(LoginHandler.getInstance());
+        LoginConfig.getInstance().addLoginHandler(LoginManager.getInstance());
     }
 
     public void unRegisterLoginListener() {
         LoginConfig.getInstance().removeLoginListener(this);
-        LoginConfig.getInstance().removeLoginHandler(LoginHandler.getInstance());
+        LoginConfig.getInstance().removeLoginHandler(LoginManager.getInstance());
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ChatLoginHelper implements LoginListener, Observer<LoginSyncStatus>
 
     @Override
     public void loginSuccess() {
-        LogUtils.log(TAG, "loginSuccess");
+        LogUtils.d(TAG, "loginSuccess");
         isRegistered = true;
         retryCount = 0;
         // Arms onEvent to report the next SYNC_COMPLETED. The flag is set even when doIMLogin
@@ -93,7 +93,7 @@ public class ChatLoginHelper implements LoginListener, Observer<LoginSyncStatus>
 
     @Override
     public void guestLoginSuccess() {
-        LogUtils.log(TAG, "guestLoginSuccess");
+        LogUtils.d(TAG, "guestLoginSuccess");
         isRegistered = false;
         retryCount = 0;
         doIMLogin();
@@ -110,7 +110,7 @@ public class ChatLoginHelper implements LoginListener, Observer<LoginSyncStatus>
             final String account = User.getInstance().getYunxinAccount();
             final String token = User.getInstance().getYunxinToken();
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)) {
-                ThreadExecutor.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Runs off the caller's thread. It initialises the SDK and drops any
@@ -134,7 +134,7 @@ public class ChatLoginHelper implements LoginListener, Observer<LoginSyncStatus>
         }
         final LoginInfo info = new LoginInfo(account, token);
         AbortableFuture<LoginInfo> abortableFuture = NIMClient.getService(AuthService.class).login(info);
-        LogUtils.log(TAG, "start loginIM, isRegistered = " + isRegistered);
+        LogUtils.d(TAG, "start loginIM, isRegistered = " + isRegistered);
         abortableFuture.setCallback(new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
@@ -145,7 +145,7 @@ public class ChatLoginHelper implements LoginListener, Observer<LoginSyncStatus>
 
             @Override
             public void onFailed(int code) {
-                LogUtils.log(TAG, "loginIM onFailed, code = " + code);
+                LogUtils.d(TAG, "loginIM onFailed, code = " + code);
                 // initState keeps the last failure code and goes back to 0 on success.
                 NimConfig.initState = code;
                 //  手动通知登录失败，失败可以立即通知，不需要等SYNC
@@ -163,7 +163,7 @@ public class ChatLoginHelper implements LoginListener, Observer<LoginSyncStatus>
 
             @Override
             public void onException(Throwable exception) {
-                LogUtils.log(TAG, "loginIM onException, message = " + (exception != null ? exception.getMessage() : ""));
+                LogUtils.d(TAG, "loginIM onException, message = " + (exception != null ? exception.getMessage() : ""));
                 loginSuccess = false;
                 notifyLoginStatus();
             }
@@ -190,7 +190,7 @@ public class ChatLoginHelper implements LoginListener, Observer<LoginSyncStatus>
             if (shouldSyncLoginState) {
                 //  只处理主动登录之后的同步完成
                 shouldSyncLoginState = false;
-                LogUtils.log(TAG, "IM login sync succ, isRegistered = " + isRegistered);
+                LogUtils.d(TAG, "IM login sync succ, isRegistered = " + isRegistered);
                 loginSuccess = true;
                 notifyLoginStatus();
             }

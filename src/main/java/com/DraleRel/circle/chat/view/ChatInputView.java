@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 
 import com.DraleRel.circle.chat.helper.RecordPopupController;
 import com.DraleRel.circle.chat.helper.VoiceRecordTouchListener;
-import com.DraleRel.circle.chat.listener.ChatActionListener;
-import com.DraleRel.circle.chat.listener.DismissListener;
-import com.DraleRel.circle.chat.listener.PermissionChecker;
-import com.DraleRel.circle.chat.listener.RecordListener;
-import com.DraleRel.circle.chat.model.MessageItem;
-import com.DraleRel.config.AppConfig;
+import com.DraleRel.circle.chat.ChatCallbacks.ChatActionListener;
+import com.DraleRel.circle.chat.ChatCallbacks.DismissListener;
+import com.DraleRel.circle.chat.ChatCallbacks.PermissionChecker;
+import com.DraleRel.circle.chat.ChatCallbacks.RecordListener;
+import com.DraleRel.circle.chat.viewholder.MessageItem;
+import com.DraleRel.media2.AppConfig;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.utils.PermissionUtils;

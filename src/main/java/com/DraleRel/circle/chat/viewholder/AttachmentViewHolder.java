@@ -285,7 +285,7 @@ public class AttachmentViewHolder extends BaseMessageHolder implements View.OnLo
                 // true consumes the event even when nothing is done, so no click follows.
                 if (progressContainer.getVisibility() != View.VISIBLE && stateView.getVisibility() != View.VISIBLE) {
                     if (contentListener != null) {
-                        contentListener.onMessageLongClick(item3, userInfo.getName());
+                        contentListener.onContentAction(item3, userInfo.getName());
                     }
                 }
                 break;

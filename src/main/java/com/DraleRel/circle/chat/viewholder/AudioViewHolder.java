@@ -81,7 +81,7 @@ public class AudioViewHolder implements View.OnClickListener {
         playButton.setOnClickListener(this);
         progressBar = (ProgressBar) view.findViewById(R.id.rp);
         progressBar.setProgress(0);
-        durationText = (TextView) view.findViewById(com.google.firebase.R.id.time);
+        durationText = (TextView) view.findViewById(R.id.time);
         if (reply.getAttachment() instanceof AudioAttachment) {
             AudioAttachment attachment = (AudioAttachment) reply.getAttachment();
             // Duration is in ms and is shown in whole seconds.

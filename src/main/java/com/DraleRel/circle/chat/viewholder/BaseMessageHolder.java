@@ -53,10 +53,8 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
 
     @Override
     public View createItemView(View views, ListItem item) {
-        // The row view must carry an Integer tag under R.id.a1a. If the tag is missing, assigning
-        // it to the int position3 throws on unboxing.
-        Object pos = views.getTag(R.id.a1a);
-        position3 = (Integer) pos;
+        // The row position that bindItem tagged on the item view; -1 before any bind.
+        position3 = getBoundPosition();
         if (item instanceof MessageItem) {
             MessageItem tmp = (MessageItem) item;
             source = tmp.senderName;
@@ -70,7 +68,7 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
     }
 
     protected void bindHeader(final MessageItem item) {
-        TextView timeField = (TextView) views.findViewById(R.id.pj);
+        TextView timeField = (TextView) itemView.findViewById(R.id.pj);
         if (null != timeField) {
             // Flagged rows show the relative send time. Other rows collapse the time field to 1px
             // and set it to GONE.
@@ -85,8 +83,8 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
             }
         }
 
-        final SimpleDraweeView avatar = (SimpleDraweeView) views.findViewById(R.id.c0);
-        final TextView nameField = (TextView) views.findViewById(R.id.pp);
+        final SimpleDraweeView avatar = (SimpleDraweeView) itemView.findViewById(R.id.c0);
+        final TextView nameField = (TextView) itemView.findViewById(R.id.pp);
         // Click listeners and sender info are bound only when the layout has both the avatar and
         // the name field.
         if (avatar != null && nameField != null) {
@@ -99,7 +97,7 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
 
     // 发送消息收发状态
     private void bindStatus(final MessageItem item, boolean hidden) {
-        View sending = views.findViewById(R.id.uq);
+        View sending = itemView.findViewById(R.id.uq);
         // The sending indicator is updated only when hidden is true. Otherwise it keeps whatever
         // state the recycled view had.
         if (sending != null && hidden) {
@@ -113,7 +111,7 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
         // The flag is read inside the click listener, so it holds the "block" value captured at
         // bind time.
         final AtomicBoolean containsBlock = new AtomicBoolean(false);
-        final View resend = views.findViewById(R.id.mq);
+        final View resend = itemView.findViewById(R.id.mq);
         if (resend != null) {
             Map<String, Object> localExt = item.message.getLocalExtension();
             if (localExt != null) {
@@ -198,7 +196,7 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
                     authorInfo.setUid(userName);
                 }
             }
-            Navigator.openAuthorInfo(views.getContext(), authorInfo);
+            Navigator.openAuthorInfo(itemView.getContext(), authorInfo);
             StatTracker.logStat("chat_click_username", new StatEntity(source, isMine ? "me" : "other"));
         }
     }
@@ -291,6 +289,6 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
     }
 
     public interface ContentListener {
-        void onContent(MessageItem item, String content);
+        void onContentAction(MessageItem item, String content);
     }
 }

@@ -38,7 +38,7 @@ public class GiftMessageHolder extends BaseMessageHolder {
                 if (message.getStatus() == MsgStatusEnum.success || message.getStatus() == MsgStatusEnum.read) {
                     // This view must exist in the gift layout because it is used without a null
                     // check. Other statuses keep the state set by bindStatus.
-                    this.views.findViewById(R.id.uq).setVisibility(View.GONE);
+                    itemView.findViewById(R.id.uq).setVisibility(View.GONE);
                 }
                 final View bg = views.findViewById(R.id.ge);
                 // Read messages show dimmed text and the "opened" background, chosen by side.

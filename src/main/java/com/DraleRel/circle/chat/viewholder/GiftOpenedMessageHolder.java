@@ -85,7 +85,7 @@ public class GiftOpenedMessageHolder extends BaseMessageHolder {
 
     private void showHint(String hint) {
         // Highlights the R.string.gi text inside the hint in #3C8EFA.
-        highlightedText.setHighlight(hint, views.getContext().getResources().getString(R.string.gi),
+        highlightedText.setHighlight(hint, itemView.getContext().getResources().getString(R.string.gi),
                 Color.parseColor("#3C8EFA"));
     }
 
@@ -110,7 +110,7 @@ public class GiftOpenedMessageHolder extends BaseMessageHolder {
                                 return;
                             }
                             NimUserInfo userInfo = result.get(0);
-                            showHint(String.format(views.getContext().getResources().getString(R.string.jl), userInfo.getName()));
+                            showHint(String.format(itemView.getContext().getResources().getString(R.string.jl), userInfo.getName()));
                         }
 
                     });

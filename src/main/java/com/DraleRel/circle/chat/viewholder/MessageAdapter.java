@@ -22,17 +22,17 @@ public class MessageAdapter extends EmptyViewFactory {
     private BaseMessageHolder.ContentListener itemClickListener;
     private BaseMessageHolder.ResendListener longClickListener;
 
-    public MessageAdapter setItemClickListener(BaseMessageHolder.ContentListener itemClickListener) {
+    public MessageAdapter setContentListener(BaseMessageHolder.ContentListener itemClickListener) {
         this.itemClickListener = itemClickListener;
         return this;
     }
 
-    public void setItemLongClickListener(BaseMessageHolder.ResendListener longClickListener) {
+    public void setResendListener(BaseMessageHolder.ResendListener longClickListener) {
         this.longClickListener = longClickListener;
     }
 
     @Override
-    public int getItemType(ListItem item) {
+    public int getItemViewType(ListItem item) {
         if (!(item instanceof MessageItem)) {
             return 0;
         }
@@ -200,7 +200,7 @@ public class MessageAdapter extends EmptyViewFactory {
     public static final int TYPE_INCOMING_SYSTEM_MSG = 60;
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
         View view = createItemView(viewGroup.getContext(), viewGroup, viewType);
 
         BaseViewHolder holder = null;

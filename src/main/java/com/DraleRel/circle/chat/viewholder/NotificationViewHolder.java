@@ -137,7 +137,7 @@ public class NotificationViewHolder extends BaseMessageHolder {
                     sb.append(", ").append(name);
                     break;
                 case 3:
-                    sb.append(context.getResources().getString(R.string.jm));
+                    sb.append(itemView.getContext().getResources().getString(R.string.jm));
                     break;
                 default:
                     break;

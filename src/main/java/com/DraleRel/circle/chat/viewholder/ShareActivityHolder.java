@@ -29,7 +29,7 @@ public class ShareActivityHolder extends BaseMessageHolder {
         super.createItemView(convertView, item);
         if (item instanceof MessageItem) {
             final MessageItem messageItem = (MessageItem) item;
-            messageItem.adapter = adapter;
+            messageItem.adapter = position3;
             bindHeader(messageItem);
 
             IMMessage message = ((MessageItem) item).message;

@@ -32,7 +32,7 @@ public class TextMessageHolder extends BaseMessageHolder implements View.OnLongC
         if (item instanceof MessageItem) {
             MessageItem messageItem= (MessageItem) item;
             this.messageItem = messageItem;
-            messageItem.adapter = adapter;
+            messageItem.adapter = position3;
             bindHeader(messageItem);
 
             String content = null;

@@ -85,7 +85,7 @@ public class VoiceMessageHolder extends BaseMessageHolder implements View.OnLong
         if (item instanceof MessageItem) {
             MessageItem messageItem= (MessageItem) item;
             this.messageItem = messageItem;
-            messageItem.adapter = adapter;
+            messageItem.adapter = position3;
             bindHeader(messageItem);
 
             IMMessage message = ((MessageItem) item).message;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.DraleRel.author.view.AuthorInfo;
 import com.DraleRel.circle.group.data.CircleGroupMember;
 import com.DraleRel.login.user.User;
-import com.DraleRel.navigation.Navigator;
+import com.DraleRel.media2.Navigator;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.peldavo.gids.baselibs.image.ImageLoader;
@@ -29,10 +29,10 @@ public class CircleGroupMemberHolder extends BaseViewHolder {
      * member unchanged.
      */
     @Override
-    public View bindView(View itemView, ListItem item) {
+    public View createItemView(View itemView, ListItem item) {
         if (item instanceof CircleGroupMember) {
             member = (CircleGroupMember) item;
-            ImageLoader.loadResizedImage((SimpleDraweeView) itemView.findViewById(R.id.c0), member.avatar, DisplayUtils.dpToPx(rootView.getContext(), 53.0F), DisplayUtils.dpToPx(rootView.getContext(), 53.0F));
+            ImageLoader.loadResizedImage((SimpleDraweeView) itemView.findViewById(R.id.c0), member.avatar, DisplayUtils.dpToPx(itemView.getContext(), 53.0F), DisplayUtils.dpToPx(itemView.getContext(), 53.0F));
             ((TextView) itemView.findViewById(R.id.pp)).setText(member.name);
             ((TextView) itemView.findViewById(R.id.v7)).setText(member.sign);
 
@@ -49,8 +49,8 @@ public class CircleGroupMemberHolder extends BaseViewHolder {
                 }
                 for (int i = 0; i < maxCount; i++) {
                     SimpleDraweeView simpleDraweeView = new SimpleDraweeView(itemView.getContext());
-                    layout.addView(simpleDraweeView, new LinearLayout.LayoutParams(DisplayUtils.dpToPx(rootView.getContext(), 17.0F), DisplayUtils.dpToPx(rootView.getContext(), 17.0F)));
-                    ImageLoader.loadResizedImage(simpleDraweeView, member.symbol[i], DisplayUtils.dpToPx(rootView.getContext(), 17.0F), DisplayUtils.dpToPx(rootView.getContext(), 17.0F));
+                    layout.addView(simpleDraweeView, new LinearLayout.LayoutParams(DisplayUtils.dpToPx(itemView.getContext(), 17.0F), DisplayUtils.dpToPx(itemView.getContext(), 17.0F)));
+                    ImageLoader.loadResizedImage(simpleDraweeView, member.symbol[i], DisplayUtils.dpToPx(itemView.getContext(), 17.0F), DisplayUtils.dpToPx(itemView.getContext(), 17.0F));
                 }
             }
         }
@@ -70,6 +70,6 @@ public class CircleGroupMemberHolder extends BaseViewHolder {
         authorInfo.setIcon(member.avatar);
         authorInfo.setSign(member.sign);
         authorInfo.setUid(member.uid);
-        Navigator.openAuthorInfo(rootView.getContext(), authorInfo);
+        Navigator.openAuthorInfo(itemView.getContext(), authorInfo);
     }
 }

@@ -20,7 +20,7 @@ public class CircleGroupMemberViewFactory extends EmptyViewFactory {
     private static final int TYPE_TEXT = 1;
 
     @Override
-    public int getItemType(ListItem data) {
+    public int getItemViewType(ListItem data) {
 
         if (data instanceof CircleGroupMember) {
             return TYPE_TEXT;

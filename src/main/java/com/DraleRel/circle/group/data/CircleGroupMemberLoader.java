@@ -1,9 +1,9 @@
 package com.DraleRel.circle.group.data;
 
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.ImApiManager;
+import com.DraleRel.login.api.ImApiManager;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.ListLoadCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -25,7 +25,7 @@ public class CircleGroupMemberLoader extends BaseRemoteRepository {
     }
 
 
-    public void loadPage(HttpLoader.HttpLoadPos pos, ListLoadCallback<ListItem> callBack) {
+    public void loadPage(HttpLoader.HttpLoadPos pos, DataLoadListener<ListItem> callBack) {
         ImApiManager.ImApi api = ImApiManager.getInstance().getApi();
         if (api != null) {
             // Requests 10 users per page and inserts the results at pos.
@@ -39,7 +39,7 @@ public class CircleGroupMemberLoader extends BaseRemoteRepository {
                     // Data is delivered only when there is a callback, but the page index advances
                     // even when the callback is null.
                     if (callBack != null) {
-                        CircleGroupMemberLoader.this.deliverData(data,requestInfo,callBack);
+                        CircleGroupMemberLoader.this.dispatchLemonData(data,requestInfo,callBack);
                     }
                 }
 

@@ -1,10 +1,10 @@
 package com.DraleRel.circle.news.data;
 
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
-import com.peldavo.gids.baselibs.listener.ResponseCallback;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
@@ -33,7 +33,7 @@ public class CircleNewsLoader extends BaseRemoteRepository {
         pageCounter = new AtomicInteger(1);
     }
 
-    public void loadNextPage(final HttpLoader.HttpLoadPos pos, final ResponseCallback<ListItem> callback, final NewsLoadCallback loadCallback) {
+    public void loadNextPage(final HttpLoader.HttpLoadPos pos, final DataLoadListener<ListItem> callback, final NewsLoadCallback loadCallback) {
         MainApiManager.MainApi mainApi = MainApiManager.getInstance().getApi();
         if (mainApi != null) {
             // INSERT_MODE adds the fetched page to the current list instead of replacing it.
@@ -54,12 +54,12 @@ public class CircleNewsLoader extends BaseRemoteRepository {
                 }
 
                 @Override
-                public void onFailure(RequestInfo originalRequest, int errorCode, String errorMsg) {
+                public void onError(RequestInfo originalRequest, int errorCode, String errorMsg) {
                     // loadCallback hears about the failure before the base callback handles it.
                     if (loadCallback != null) {
                         loadCallback.onFailure(errorCode, errorMsg);
                     }
-                    super.onFailure(originalRequest, errorCode, errorMsg);
+                    super.onError(originalRequest, errorCode, errorMsg);
                 }
             });
         }
@@ -69,7 +69,7 @@ public class CircleNewsLoader extends BaseRemoteRepository {
      * Switches the sort order and starts over from page 1. The sort is stored, so later
      * loadNextPage calls keep it. Returns true even when no API is available.
      */
-    public boolean reloadSorted(HttpLoader.HttpLoadPos pos, final ResponseCallback<ListItem> callback, String sort, final NewsLoadCallback loadCallback) {
+    public boolean reloadSorted(HttpLoader.HttpLoadPos pos, final DataLoadListener<ListItem> callback, String sort, final NewsLoadCallback loadCallback) {
         sortType = sort;
         pageCounter.set(1);
 
@@ -93,11 +93,11 @@ public class CircleNewsLoader extends BaseRemoteRepository {
                 }
 
                 @Override
-                public void onFailure(RequestInfo originalRequest, int errorCode, String errorMsg) {
+                public void onError(RequestInfo originalRequest, int errorCode, String errorMsg) {
                     if (loadCallback != null) {
                         loadCallback.onFailure(errorCode, errorMsg);
                     }
-                    super.onFailure(originalRequest, errorCode, errorMsg);
+                    super.onError(originalRequest, errorCode, errorMsg);
                 }
             });
         }

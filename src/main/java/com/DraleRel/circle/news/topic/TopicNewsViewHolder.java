@@ -62,10 +62,10 @@ public class TopicNewsViewHolder extends FeedHolderBase {
     }
 
     @Override
-    public boolean isItemSupported(ListItem item) {
+    public boolean accepts(ListItem item) {
         // A wrapped holder that is not a FeedHolderBase accepts every item.
         if (delegate != null && delegate instanceof FeedHolderBase) {
-            return ((FeedHolderBase) delegate).isItemSupported(item);
+            return ((FeedHolderBase) delegate).accepts(item);
         }
         return true;
     }

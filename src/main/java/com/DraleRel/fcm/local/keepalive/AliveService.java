@@ -56,7 +56,7 @@ public class AliveService extends Service {
                 }
                 JobInfo jobInfo = builder.build();
                 int result = jobScheduler.schedule(jobInfo);
-                LogUtils.log(TAG, "job scheduler register... result: " + result);
+                LogUtils.d(TAG, "job scheduler register... result: " + result);
             }
         }
     }

@@ -21,7 +21,7 @@ public class ScheduleService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         //轮询检查，保活服务未运行时重新拉起
-        LogUtils.log(TAG, "ScheduleService onStartJob");
+        LogUtils.d(TAG, "ScheduleService onStartJob");
         boolean running = isServiceRunning(AliveService.class.getSimpleName());
         if (!running) {
             // 启动保活服务

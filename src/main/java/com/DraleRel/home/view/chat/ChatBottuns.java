@@ -15,7 +15,7 @@ import com.DraleRel.view.LemonFollowButton;
 import com.DraleRel.view.LemonLikeTextView;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -74,13 +74,13 @@ public class ChatBottuns extends RelativeLayout implements View.OnClickListener 
             // is_follow == 1 means followed; any other value is treated as not followed. user must
             // not be null.
             final boolean follow = user.is_follow == 1;
-            followButton.bindData(user.is_follow, follow, String.valueOf(user.uid), new LemonLikeTextView.OnCountChangeListener() {
+            followButton.bind(user.is_follow, follow, String.valueOf(user.uid), new LemonLikeTextView.OnCountChangeListener() {
                 @Override
                 public void onCountChanged(int likeCount, final boolean isLiked) {
                     // The cached user is updated so openChat sees the new follow state. The button
                     // swap is posted to the UI thread.
                     chatUser.is_follow = isLiked ? 1 : 0;
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             updateButtons(isLiked);
@@ -100,7 +100,7 @@ public class ChatBottuns extends RelativeLayout implements View.OnClickListener 
             return;
         }
         StatTracker.logStat("user_click_chat1v1", new StatEntity(reportRefer));
-        if (LoginManager.getInstance().checkLogin(getContext())) {
+        if (LoginManager.getInstance().requireLogin(getContext())) {
             Navigator.openLemonChat(getContext(), 1, chatUser.name, String.valueOf(chatUser.uid), reportRefer, true);
         }
     }

@@ -16,7 +16,7 @@ import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 
 import java.util.List;
 
@@ -109,23 +109,23 @@ public class FeedChatLayout extends RelativeLayout {
                     // The show stat is logged on the callback thread, before the UI update is
                     // posted.
                     reportShow();
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             enableLoading();
                             if (listener != null) {
                                 // Loaded data goes to the listener rather than being bound here
                                 // directly.
-                                listener.onChatDataLoaded(remote.data);
+                                listener.setCacheListener(remote.data);
                             }
                         }
                     });
                 }
 
                 @Override
-                public void onComplete(RequestInfo request) {
-                    super.onComplete(request);
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                public void onComplete() {
+                    super.onComplete();
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             disableLoading();
@@ -134,9 +134,9 @@ public class FeedChatLayout extends RelativeLayout {
                 }
 
                 @Override
-                public void onFailure(RequestInfo request, int status, String error) {
-                    super.onFailure(request, status, error);
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                public void onError(RequestInfo request, int status, String error) {
+                    super.onError(request, status, error);
+                    TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             enableLoading();

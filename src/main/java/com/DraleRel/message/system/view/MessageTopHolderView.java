@@ -67,8 +67,8 @@ public class MessageTopHolderView extends ConstraintLayout implements View.OnCli
         shareBadge = findViewById(R.id.v0);
         shareBadge.setVisibility(View.INVISIBLE);
 
-        // Runs once per inflation. Callers can call loadNoticeBadges again to refresh.
-        loadNoticeBadges();
+        // Runs once per inflation. Callers can call refresh again to reload the badges.
+        refresh();
     }
 
     @Override
@@ -81,34 +81,34 @@ public class MessageTopHolderView extends ConstraintLayout implements View.OnCli
                     // The badge is hidden locally at once, without waiting for a new count from
                     // the server.
                     followBadge.setVisibility(INVISIBLE);
-                    Navigator.openFollowList(v.getContext());
+                    Navigator.openFollowerList(v.getContext());
                     StatTracker.logStat("noti_click_noti", new StatEntity("", "follow"));
                     break;
                 case R.id.fv:
                     commentBadge.setVisibility(INVISIBLE);
-                    Navigator.openInteractiveList(v.getContext(), getContext().getString(R.string.it), InteractiveMsg.TYPE_COMMENT);
+                    Navigator.openInteractiveMessage(v.getContext(), getContext().getString(R.string.it), InteractiveMsg.TYPE_COMMENT);
                     StatTracker.logStat("noti_click_noti", new StatEntity("", "comment"));
                     break;
                 case R.id.nv:
                     likeBadge.setVisibility(INVISIBLE);
-                    Navigator.openInteractiveList(v.getContext(), getContext().getString(R.string.ix), InteractiveMsg.TYPE_LIKE);
+                    Navigator.openInteractiveMessage(v.getContext(), getContext().getString(R.string.ix), InteractiveMsg.TYPE_LIKE);
                     StatTracker.logStat("noti_click_noti", new StatEntity("", "like"));
                     break;
                 case R.id.uw:
                     shareBadge.setVisibility(INVISIBLE);
-                    Navigator.openInteractiveList(v.getContext(), getContext().getString(R.string.j0), InteractiveMsg.TYPE_SHARE);
+                    Navigator.openInteractiveMessage(v.getContext(), getContext().getString(R.string.j0), InteractiveMsg.TYPE_SHARE);
                     StatTracker.logStat("noti_click_noti", new StatEntity("", "share"));
                     break;
                 default:
             }
     }
 
-    public void loadNoticeBadges() {
+    public void refresh() {
         // Logged-out users get no request, so every badge stays hidden.
         if (User.getInstance().isLogin())
             new InteractiveRepository().loadNotices(new ResponseCallback2<NoticeRemoteData>() {
                 @Override
-                public void onResponse(final NoticeRemoteData data, RequestInfo info) {
+                public void onSuccess(final NoticeRemoteData data, RequestInfo info) {
                     // A failed or empty response leaves the badges as they are.
                     if (data != null && data.data != null) {
                         // post runs the update on this view's UI thread, where visibility may be

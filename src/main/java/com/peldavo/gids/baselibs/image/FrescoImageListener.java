@@ -2,50 +2,50 @@ package com.peldavo.gids.baselibs.image;
 
 import android.graphics.drawable.Animatable;
 
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * 图片请求监听器
  */
-public class FrescoImageListener implements com.facebook.drawee.controller.c {
+public class FrescoImageListener implements com.facebook.drawee.controller.ControllerListener {
     @Override
-    public void a(String id, Object callerContext) {
+    public void onSubmit(String id, Object callerContext) {
     }
 
     @Override
-    public void a(String id, Object imageInfo, Animatable animatable) {
-        // Any imageInfo that is not an f throws ClassCastException here, before onFinalImageSet
+    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+        // Any imageInfo that is not an ImageInfo throws ClassCastException here, before onFinalImageSet
         // runs.
-        onFinalImageSet(id, (f) imageInfo, animatable);
+        onFinalImageSet(id, (ImageInfo) imageInfo, animatable);
     }
 
     @Override
-    public void b(String id, Object imageInfo) {
-        onImageLoaded(id, (f) imageInfo);
+    public void onIntermediateImageSet(String id, Object imageInfo) {
+        onImageLoaded(id, (ImageInfo) imageInfo);
     }
 
     /**
      * No-op hook. Subclasses override this or onImageLoaded to react to a loaded image.
      */
-    public void onFinalImageSet(String id, f imageInfo, Animatable animatable) {
+    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
 
     }
 
     @Override
-    public void b(String id, Throwable throwable) {
+    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
     }
 
     @Override
-    public void a(String id, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
     }
 
     @Override
-    public void a(String id) {
+    public void onRelease(String id) {
 
     }
 
-    public void onImageLoaded(String id, f imageInfo) {
+    public void onImageLoaded(String id, ImageInfo imageInfo) {
     }
 
 }

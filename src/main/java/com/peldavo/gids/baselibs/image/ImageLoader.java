@@ -10,11 +10,25 @@ import android.view.View;
 import com.peldavo.gids.baselibs.R;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.b.j;
-import com.facebook.imagepipeline.common.d;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -28,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 public class ImageLoader {
 
     public static void clearCache() {
-        com.facebook.drawee.a.a.c.c().b();
+        Fresco.getImagePipeline().clearCaches();
     }
 
     public static String trimUrlParams(String url) {
@@ -91,16 +105,16 @@ public class ImageLoader {
         if (width == 0 || height == 0) {
             loadImage(v, url);
         } else {
-            ImageRequest request = ImageRequestBuilder.a(Uri.parse(url))
-                    .a(new com.facebook.imagepipeline.common.d(width, height))
-                    .b(false)
-                    .o();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                    .setResizeOptions(new ResizeOptions(width, height))
+                    .setProgressiveRenderingEnabled(false)
+                    .build();
 
-            com.facebook.drawee.a.a.d controller = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.c.a()
-                    .a(url)
-                    .b(request)
-                    .b(imageview.getController())
-                    .j();
+            PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                    .setCallerContext(url)
+                    .setImageRequest(request)
+                    .setOldController(imageview.getController())
+                    .build();
 
             imageview.setController(controller);
         }
@@ -131,10 +145,10 @@ public class ImageLoader {
         }
         // The view keeps its current hierarchy unless a positive placeholder id is given.
         if (defaultImage > 0) {
-            com.facebook.drawee.generic.a hierarchy = new com.facebook.drawee.generic.b(AppContextHolder.getApplicationContextSafe().getResources())
-                    .a(p.b.a)
-                    .a(AppContextHolder.getApplicationContextSafe().getResources().getDrawable(defaultImage), p.b.a)
-                    .s();
+            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(AppContextHolder.getApplicationContextSafe().getResources())
+                    .setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
+                    .setPlaceholderImage(AppContextHolder.getApplicationContextSafe().getResources().getDrawable(defaultImage), ScalingUtils.ScaleType.FIT_XY)
+                    .build();
             imageview.setHierarchy(hierarchy);
         }
         imageview.setImageURI(Uri.parse("file://" + path));
@@ -149,23 +163,23 @@ public class ImageLoader {
             path = "";
         }
         if (defaultImage > 0) {
-            com.facebook.drawee.generic.a hierarchy = new com.facebook.drawee.generic.b(AppContextHolder.getApplicationContextSafe().getResources())
-                    .a(p.b.a)
-                    .a(AppContextHolder.getApplicationContextSafe().getResources().getDrawable(defaultImage), p.b.a)
-                    .s();
+            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(AppContextHolder.getApplicationContextSafe().getResources())
+                    .setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
+                    .setPlaceholderImage(AppContextHolder.getApplicationContextSafe().getResources().getDrawable(defaultImage), ScalingUtils.ScaleType.FIT_XY)
+                    .build();
             imageview.setHierarchy(hierarchy);
         }
 
-        ImageRequest request = ImageRequestBuilder.a(Uri.parse("file://" + path))
-                .a(new d(w, h))
-                .b(true)
-                .a(true)
-                .o();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("file://" + path))
+                .setResizeOptions(new ResizeOptions(w, h))
+                .setProgressiveRenderingEnabled(true)
+                .setAutoRotateEnabled(true)
+                .build();
 
-        com.facebook.drawee.a.a.d controller = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.c.a()
-                .b(request)
-                .b(imageview.getController())
-                .j();
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(imageview.getController())
+                .build();
         imageview.setController(controller);
     }
 
@@ -178,17 +192,17 @@ public class ImageLoader {
         simpleDraweeView.setImageURI(Uri.parse("res://com.dralerel.wegoo/" + res_id));
     }
 
-    public static void prefetchImage(String url, com.facebook.imagepipeline.d.b bitmapSubscriber) {
+    public static void prefetchImage(String url, BaseBitmapDataSubscriber bitmapSubscriber) {
         // A null url is prefetched as an empty Uri.
-        prefetchRequest(ImageRequest.a(Uri.parse(url == null ? "" : url)), bitmapSubscriber);
+        prefetchRequest(ImageRequest.fromUri(Uri.parse(url == null ? "" : url)), bitmapSubscriber);
     }
 
-    public static void prefetchRequest(ImageRequest request, com.facebook.b.b bitmapSubscriber) {
-        com.facebook.b.c<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> closeableReferenceBitmapDataSource = com.facebook.drawee.a.a.c.c().a(request, (Object) null);
-        closeableReferenceBitmapDataSource.a(bitmapSubscriber, com.facebook.common.b.a.a());
+    public static void prefetchRequest(ImageRequest request, BaseDataSubscriber bitmapSubscriber) {
+        DataSource<CloseableReference<CloseableImage>> closeableReferenceBitmapDataSource = Fresco.getImagePipeline().fetchDecodedImage(request, (Object) null);
+        closeableReferenceBitmapDataSource.subscribe(bitmapSubscriber, CallerThreadExecutor.getInstance());
     }
 
-    private static RoundingParams defaultRoundingParams = new RoundingParams().a(true);
+    private static RoundingParams defaultRoundingParams = new RoundingParams().setRoundAsCircle(true);
 
     /**
      * 同步获取图片，最多等待20秒，失败或超时返回null
@@ -198,17 +212,17 @@ public class ImageLoader {
         // waiting thread.
         final CountDownLatch latch = new CountDownLatch(1);
         final Bitmap[] result = {null};
-        prefetchImage(url, new com.facebook.imagepipeline.d.b() {
+        prefetchImage(url, new BaseBitmapDataSubscriber() {
 
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void onNewResultImpl(Bitmap bitmap) {
                 // The stored result is whatever copyBitmap returns for the delivered bitmap.
                 result[0] = com.peldavo.gids.baselibs.utils.BitmapUtils.copyBitmap(bitmap);
                 latch.countDown();
             }
 
             @Override
-            protected void a(com.facebook.b.c<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 latch.countDown();
             }
         });
@@ -243,10 +257,10 @@ public class ImageLoader {
             return;
         }
         SimpleDraweeView imageview = (SimpleDraweeView) v;
-        com.facebook.drawee.generic.a hierarchy = imageview.getHierarchy();
+        GenericDraweeHierarchy hierarchy = imageview.getHierarchy();
         // A view with no hierarchy is left unchanged.
         if (hierarchy != null) {
-            hierarchy.a(RoundingParams.b(topLeft, topRight, bottomRight, bottomLeft));
+            hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(topLeft, topRight, bottomRight, bottomLeft));
             imageview.setHierarchy(hierarchy);
         }
     }
@@ -254,14 +268,14 @@ public class ImageLoader {
     public static File getCachedFile(String url) {
         File localFile = null;
         if (!TextUtils.isEmpty(url)) {
-            com.facebook.cache.common.b cacheKey = j.a().c(ImageRequest.a(url), Uri.parse(url));
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), Uri.parse(url));
             // Returns a file only when the key is already in this cache. Otherwise, or for an
             // empty url, it returns null.
-            if (com.facebook.imagepipeline.c.j.a().g().d(cacheKey)) {
-                com.facebook.a.a resource = com.facebook.imagepipeline.c.j.a().g()
-                        .a(cacheKey);
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache()
+                        .getResource(cacheKey);
                 if (resource != null) {
-                    localFile =  ((com.facebook.a.b) resource).c();
+                    localFile =  ((FileBinaryResource) resource).getFile();
                 }
             }
         }

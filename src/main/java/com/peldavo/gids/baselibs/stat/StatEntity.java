@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.peldavo.gids.baselibs.device.BaseLibsInitializer;
+import com.peldavo.gids.baselibs.init.BaseLibsInitializer;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 import com.peldavo.gids.baselibs.utils.RandomUtils;
 
@@ -108,7 +108,7 @@ public class StatEntity implements Parcelable {
 
         // deviceInfo holds the process name. Any result other than wifi is recorded as "mobile".
         deviceInfo = BaseLibsInitializer.getProcessName();
-        networkType = DeviceIdProvider.isWifiNetwork(true) ? "wifi" : "mobile";
+        networkType = DeviceIdProvider.isWifiConnected(true) ? "wifi" : "mobile";
     }
 
     public String getSessionKey() {

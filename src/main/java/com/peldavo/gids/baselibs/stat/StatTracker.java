@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
 import com.peldavo.gids.baselibs.utils.ConfigManager;
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,11 +17,11 @@ import java.util.Map;
 public class StatTracker {
 
     public static void initFlurry(Context ctx) {
-        b.b(ctx, ConfigManager.getInstance().getString("KEY_FLURRY_AGENT"));
+        FlurryAgent.onStartSession(ctx, ConfigManager.getInstance().getString("KEY_FLURRY_AGENT"));
     }
 
     public static void stopFlurry(Context ctx) {
-        b.b(ctx);
+        FlurryAgent.onEndSession(ctx);
     }
 
     /**
@@ -48,7 +48,7 @@ public class StatTracker {
             if (!TextUtils.isEmpty(entity.getExtra()))
                 params.put("activitefrom", StatEntity.activityFrom);
             else params.put("activitefrom", "app");
-            b.a(eventName, params);
+            FlurryAgent.logEvent(eventName, params);
 
             // broadcastStat overwrites the caller's entity module with eventName.
             broadcastStat(eventName, entity);

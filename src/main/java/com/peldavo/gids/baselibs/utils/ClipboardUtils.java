@@ -29,7 +29,7 @@ public class ClipboardUtils {
                 if (callback != null)
                     callback.onCopied();
             } catch (Exception e) {
-                LogUtils.error("CopyUtils", "ClipboardManager error", e);
+                LogUtils.e("CopyUtils", "ClipboardManager error", e);
             }
         }
     }
@@ -53,7 +53,7 @@ public class ClipboardUtils {
                     return clipboard.getText().toString();
             }
         } catch (Exception e) {
-            LogUtils.error("CopyUtils", "ClipboardManager error", e);
+            LogUtils.e("CopyUtils", "ClipboardManager error", e);
         }
         return "";
     }

@@ -1,5 +1,7 @@
 package com.peldavo.gids.baselibs.utils;
 
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -48,7 +50,7 @@ public class ToastUtils {
         if (TextUtils.isEmpty(text))
             return;
 
-        ThreadUtils.runOnUiThread(new Runnable() {
+        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

@@ -24,7 +24,7 @@ public class LanguageUtils {
      * Formats the locale as "language-country", e.g. code 3 gives "es-MX". A locale with no
      * country gives "pt-". Returns "empty" only when code 0 meets a null stored locale.
      */
-    public static String getLocaleString(Context context) {
+    public static String getLanguage(Context context) {
         Locale locale = LanguageUtils.resolveLocale(context);
         return locale == null ? "empty" : locale.getLanguage() + "-" + locale.getCountry();
     }
@@ -78,15 +78,23 @@ public class LanguageUtils {
     }
 
     /**
-     * Stores the code first, because updateAppLocale resolves the locale from the stored value.
+     * Stores the code first, because updateLanguage resolves the locale from the stored value.
      */
     public static void saveSelection(Context context, int code) {
         LanguageStore.getInstance(context).setSelected(code);
-        LanguageUtils.updateAppLocale(context);
+        LanguageUtils.updateLanguage(context);
     }
 
-    public static Context wrapContext(Context context) {
+    public static Context applyLanguage(Context context) {
         return applyLocale(context, resolveLocale(context));
+    }
+
+    /**
+     * Applies the chosen locale again to the given context's resources, e.g. after a configuration
+     * change reset them to the device locale.
+     */
+    public static void refreshLanguage(Context context) {
+        applyLanguage(context);
     }
 
     /**
@@ -111,7 +119,7 @@ public class LanguageUtils {
      * On API 24 and above the default LocaleList and Locale are also set. Below 24 only the
      * application resources' configuration changes.
      */
-    public static void updateAppLocale(Context context) {
+    public static void updateLanguage(Context context) {
         Resources resources = context.getApplicationContext().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
@@ -139,7 +147,7 @@ public class LanguageUtils {
         } else {
             locale = Locale.getDefault();
         }
-        LogUtils.log("LocalManageUtil",locale.getLanguage());
+        LogUtils.d("LocalManageUtil",locale.getLanguage());
         LanguageStore.getInstance(context).setLocale(locale);
     }
 
@@ -147,9 +155,9 @@ public class LanguageUtils {
      * The sync comes first for that reason; then the locale resolved from the stored code is
      * applied.
      */
-    public static void initLocale(Context context) {
+    public static void init(Context context) {
         LanguageUtils.syncLocaleFromSystem(context);
-        LanguageUtils.wrapContext(context);
-        LanguageUtils.updateAppLocale(context);
+        LanguageUtils.applyLanguage(context);
+        LanguageUtils.updateLanguage(context);
     }
 }

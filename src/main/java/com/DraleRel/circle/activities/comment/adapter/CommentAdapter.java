@@ -23,7 +23,7 @@ public class CommentAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public int getViewType(ListItem item) {
+    public int getItemViewType(ListItem item) {
         if (item instanceof CircleActivityCommentItem) {
             return 0x001;
         } else {
@@ -45,7 +45,7 @@ public class CommentAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder = null;
         View itemView = inflateItemView(parent.getContext(), parent, viewType);
         switch (viewType) {

@@ -10,7 +10,7 @@ import com.DraleRel.author.view.AuthorInfo;
 import com.DraleRel.circle.activities.comment.data.CircleActivityCommentItem;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.user.User;
-import com.DraleRel.router.Navigator;
+import com.DraleRel.media2.Navigator;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.peldavo.gids.baselibs.image.ImageLoader;
@@ -41,9 +41,8 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
 
     @Override
     public View createItemView(View container, ListItem item) {
-        // The container must carry an Integer tag under R.id.a1a; if it does not, the cast or
-        // unboxing throws.
-        position2 = (int) container.getTag(R.id.a1a);
+        // The row position that bindItem tagged on the item view.
+        position2 = getBoundPosition();
         if (item instanceof CircleActivityCommentItem) {
             comment = (CircleActivityCommentItem) item;
             SimpleDraweeView authorIcon = container.findViewById(R.id.c0);
@@ -94,7 +93,7 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
         if (comment == null) {
             return;
         }
-        if (LoginManager.getInstance().isLoggedIn(itemView.getContext())) {
+        if (LoginManager.getInstance().requireLogin(itemView.getContext())) {
             if(likeListener != null){
                 // The listener is notified before the local state flips.
                 likeListener.onLike(position2);

@@ -2,10 +2,10 @@ package com.DraleRel.circle.activities.comment.data;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.remote.BaseRemoteRepository;
-import com.DraleRel.remote.api.MainApiManager;
-import com.DraleRel.remote.api.MainApiManager.MainApi;
+import com.DraleRel.login.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager.MainApi;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.listener.ListLoadListener;
+import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
@@ -66,7 +66,7 @@ public class CircleActivityCommentRepository extends BaseRemoteRepository {
      * loadPos and the insert mode go to the base class with the response. loadPos does not affect
      * which page is requested.
      */
-    public void loadComments(int sourceId, String sourceType, HttpLoader.HttpLoadPos loadPos, final ListLoadListener<ListItem> listener, final CircleActivityCommentCallback callback) {
+    public void loadComments(int sourceId, String sourceType, HttpLoader.HttpLoadPos loadPos, final DataLoadListener<ListItem> listener, final CircleActivityCommentCallback callback) {
         MainApi mainApi = MainApiManager.getInstance().getApi();
         if (mainApi != null) {
             RequestInfo requestInfo = new RequestInfo(loadPos, HttpLoader.ItemInsertMode.INSERT_MODE);

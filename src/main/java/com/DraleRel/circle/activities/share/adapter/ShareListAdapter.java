@@ -21,7 +21,7 @@ public class ShareListAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public int getViewType(ListItem listItem) {
+    public int getItemViewType(ListItem listItem) {
         // Share rows get type 1, and anything else gets 0.
         return listItem instanceof ShareContactItem ? 1 : 0;
     }
@@ -38,7 +38,7 @@ public class ShareListAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View view = inflateItemView(parent.getContext(), parent, viewType);
         BaseViewHolder holder = null;
         switch (viewType) {

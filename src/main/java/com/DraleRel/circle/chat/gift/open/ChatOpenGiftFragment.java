@@ -163,7 +163,7 @@ public class ChatOpenGiftFragment extends Fragment implements View.OnClickListen
         // each user must be a ListItem. A null list throws here.
         List<ListItem> listItemList = new ArrayList<>(list.size());
         listItemList.addAll(list);
-        userList.setItems(listItemList);
+        userList.setData(listItemList);
     }
 
     @Override

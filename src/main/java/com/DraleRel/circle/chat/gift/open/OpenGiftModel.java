@@ -1,7 +1,7 @@
 package com.DraleRel.circle.chat.gift.open;
 
 import com.DraleRel.circle.chat.gift.open.data.OpenGiftData;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.remote.BaseRemoteRepository;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
 

@@ -68,7 +68,7 @@ public class OpenGiftPresenterImpl extends ResponseCallback2<OpenGiftData> imple
                 response.data.status = response.data.grab > 0 ? 0 : 1;
             }
             // Views are only updated on the main thread, whatever thread this callback runs on.
-            TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     view.showGift(response.data);
@@ -100,10 +100,10 @@ public class OpenGiftPresenterImpl extends ResponseCallback2<OpenGiftData> imple
     }
 
     @Override
-    public void onFailure(RequestInfo info, int errCode, String errMsg) {
+    public void onError(RequestInfo info, int errCode, String errMsg) {
         // Unlike onSuccess, this logs even when groupId is empty.
         StatTracker.logStat("chat_recive_redbag", new StatEntity(groupId, "fail", String.valueOf(0)));
-        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 view.showEmpty();

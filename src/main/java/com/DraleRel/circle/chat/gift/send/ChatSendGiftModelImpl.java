@@ -2,7 +2,7 @@ package com.DraleRel.circle.chat.gift.send;
 
 import com.DraleRel.circle.chat.gift.send.data.CheckBalanceData;
 import com.DraleRel.circle.chat.gift.send.data.SendGiftData;
-import com.DraleRel.remote.api.MainApiManager;
+import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.remote.BaseRemoteRepository;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback2;
@@ -38,7 +38,7 @@ public class ChatSendGiftModelImpl extends BaseRemoteRepository implements SendG
                 }
 
                 @Override
-                public void onFailure(RequestInfo request, int code, String message) {
+                public void onError(RequestInfo request, int code, String message) {
                     if (callback != null) {
                         callback.onError(message);
                     }
@@ -62,7 +62,7 @@ public class ChatSendGiftModelImpl extends BaseRemoteRepository implements SendG
                 }
 
                 @Override
-                public void onFailure(RequestInfo request, int code, String message) {
+                public void onError(RequestInfo request, int code, String message) {
                     if (callback != null) {
                         callback.onError(message);
                     }

@@ -73,7 +73,7 @@ public class ChatSendGiftPresenterImpl implements SendGiftContract.SendGiftPrese
      */
     @Override
     public void onBalance(final int balance) {
-        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 view.showBalance(balance);

@@ -63,7 +63,7 @@ public class BunRefreshLayout extends ViewGroup {
         this.addView(refreshImage, 0);
 
         setWillNotDraw(false);
-        ViewCompat.a(this, true);
+        ViewCompat.setNestedScrollingEnabled(this, true);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.peldavo.gids.baselibs.R;
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private long lastClickTime = 0;
-    private final SparseArray<View> views = new SparseArray<View>();
+    protected final SparseArray<View> views = new SparseArray<View>();
     protected OnItemActionListener listener;
 
     protected ListItem item;

@@ -2,7 +2,7 @@ package com.peldavo.gids.baselibs.UI.recyclerview;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.PagerSnapHelper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -15,7 +15,7 @@ import com.peldavo.gids.baselibs.UI.recyclerview.scroll.ScrollTracker;
 public class BunPageRecycleView extends BunRecycleView implements ScrollCallback {
 
     private ItemClickListener itemClickListener;
-    private ak pageRecyclerHelper;
+    private PagerSnapHelper pageRecyclerHelper;
 
     public BunPageRecycleView(Context context) {
         super(context);
@@ -34,12 +34,12 @@ public class BunPageRecycleView extends BunRecycleView implements ScrollCallback
     }
 
     @Override
-    protected RecyclerView.l getOnScrollListener() {
+    protected RecyclerView.OnScrollListener getOnScrollListener() {
         // Runs from the base onFinishInflate after recyclerView is assigned, so it is non-null
         // here. ScrollTracker wraps the base load-more listener, so paging still triggers loads.
-        RecyclerView.l onScrollListener = super.getOnScrollListener();
-        pageRecyclerHelper = new ak();
-        pageRecyclerHelper.a(recyclerView);
+        RecyclerView.OnScrollListener onScrollListener = super.getOnScrollListener();
+        pageRecyclerHelper = new PagerSnapHelper();
+        pageRecyclerHelper.attachToRecyclerView(recyclerView);
         return new ScrollTracker(pageRecyclerHelper, this, onScrollListener);
     }
 

@@ -110,9 +110,9 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
             recyclerView.setBackgroundColor(recycleBackground);
             scrollFlag = new ScrollTopListener();
             //注册滚动事件监听
-            recyclerView.a(scrollFlag);
+            recyclerView.addOnScrollListener(scrollFlag);
             //注册加载更多监听
-            recyclerView.a(getOnScrollListener());
+            recyclerView.addOnScrollListener(getOnScrollListener());
         }
         //刷新提示框
         tipsView = (TextView) findViewById(R.id.bun_fresh_tips);
@@ -121,7 +121,7 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
     /**
      * 在这里配置Loadmore滚动方式和采用的加载方式
      */
-    protected RecyclerView.l getOnScrollListener() {
+    protected RecyclerView.OnScrollListener getOnScrollListener() {
         // Called once from onFinishInflate. Subclasses override it to replace or wrap the
         // load-more trigger.
         return new LoadMoreScrollListener(this, loadMoreOffset, hasLoadMoreUi);
@@ -250,9 +250,9 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
                 if (item == null) {
                     // index is a data position; adding the header count gives the adapter
                     // position. A null item only rebinds that row.
-                    adapter.notifyDataItemChanged(adapter.getHeaderCount() + index);
+                    adapter.notifyItemChanged(adapter.getHeaderCount() + index);
                 } else {
-                    adapter.updateDataItem(adapter.getHeaderCount() + index, (Object) item);
+                    adapter.notifyItemChanged(adapter.getHeaderCount() + index, (Object) item);
                 }
             }
         }
@@ -305,7 +305,7 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
             // Only a LinearLayoutManager receives the top_loadmore value, and it is applied before
             // the manager is attached.
             if (layout != null && layout instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layout).b(topLoadMore);
+                ((LinearLayoutManager) layout).setStackFromEnd(topLoadMore);
             }
             recyclerView.setLayoutManager(layout);
         }
@@ -314,23 +314,23 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
     /**
      * 添加装饰性item,用于设置边距等
      */
-    public void addItemDecoration(RecyclerView.h offsets) {
+    public void addItemDecoration(RecyclerView.ItemDecoration offsets) {
         if (recyclerView != null) {
-            recyclerView.a(offsets);
+            recyclerView.addItemDecoration(offsets);
         }
     }
 
 
     public void scrollToPosition(int position) {
         if (recyclerView != null) {
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
 
-    public void addOnScrollListener(RecyclerView.l l) {
+    public void addOnScrollListener(RecyclerView.OnScrollListener l) {
         if (recyclerView != null) {
-            recyclerView.a(l);
+            recyclerView.addOnScrollListener(l);
         }
     }
 
@@ -342,9 +342,9 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
         }
     }
 
-    public void addOnItemTouchListener(RecyclerView.k listener) {
+    public void addOnItemTouchListener(RecyclerView.OnItemTouchListener listener) {
         if (recyclerView != null) {
-            recyclerView.a(listener);
+            recyclerView.addOnItemTouchListener(listener);
         }
     }
 
@@ -468,10 +468,10 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
 
-                final int count = layoutManager.J();
+                final int count = layoutManager.getItemCount();
                 // For example, r() of 4 gives a findIndex of 5, which is used only when J() is
                 // greater than 5.
-                final int findIndex = layoutManager.r() + 1;
+                final int findIndex = layoutManager.findLastVisibleItemPosition() + 1;
 
                 if (findIndex >= 0 && findIndex < count) {
                     DataCallback<ListItem> callback = new DataCallback<>(findIndex, insertMode);
@@ -509,7 +509,8 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
 
         void loadData(HttpLoader.HttpLoadPos pos, boolean ishttpon, DataLoadListener<ListItem> loader);
 
-        void onBeforeLoad();
+        default void onBeforeLoad() {
+        }
     }
 
     private void handleLoadResult(Message msg) {
@@ -549,7 +550,7 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
                 } else {
                     setData(callback, items);
                     if (callback.insertMode == HttpLoader.ItemInsertMode.REPLACE_MOEE) {
-                        recyclerView.a(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 }
 
@@ -691,5 +692,10 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
 
     public RecyclerView getRecyclerView() {
         return recyclerView;
+    }
+
+    /** True when the list can't scroll further down, or has no list yet. */
+    public boolean isAtBottom() {
+        return recyclerView == null || !recyclerView.canScrollVertically(1);
     }
 }

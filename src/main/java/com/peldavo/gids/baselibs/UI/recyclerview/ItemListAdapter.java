@@ -94,8 +94,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public void a(BaseViewHolder viewHolder) {
-        super.a(viewHolder);
+    public void onViewRecycled(BaseViewHolder viewHolder) {
+        super.onViewRecycled(viewHolder);
         viewHolder.onRecycled();
     }
 
@@ -182,7 +182,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             int change = itemList.size();
             addItems(itemList, false);
 
-            b(start, change);
+            notifyItemRangeInserted(start, change);
         } else {
             if (index > 0 || (items.size() + index < 0)) {
                 return;
@@ -238,7 +238,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (holderFactory != null) {
             holderFactory.onItemRemoved(listItem, index);
         }
-        d(index);
+        notifyItemRemoved(index);
 
         return true;
     }
@@ -267,7 +267,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         items.set(index, listItem);
-        c(index);
+        notifyItemChanged(index);
         return true;
     }
 }

@@ -35,8 +35,8 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     }
 
     private void checkLinearLoadMore(LinearLayoutManager layoutManager) {
-        int firstVisibleItemPosition = layoutManager.r();
-        int totalItemCount = layoutManager.J();
+        int firstVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+        int totalItemCount = layoutManager.getItemCount();
         int addIndex = reverseLayout ? 1 : 0;
         // Fires once the first visible position is within two items of the total. With 20 items
         // the threshold is 18, or 17 when reverseLayout is set.
@@ -50,11 +50,11 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     }
 
     private void checkGridLoadMore(GridLayoutManager layoutManager) {
-        int firstVisibleItemPosition = layoutManager.r();
-        int totalItemCount = layoutManager.J();
+        int firstVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+        int totalItemCount = layoutManager.getItemCount();
         // The margin here is c() rather than a fixed 2, minus one more when reverseLayout is set.
         // With 30 items and c() of 3, the threshold is 27.
-        int visibleThreshold = totalItemCount - layoutManager.c();
+        int visibleThreshold = totalItemCount - layoutManager.getSpanCount();
         int addIndex = reverseLayout ? 1 : 0;
         visibleThreshold = visibleThreshold - addIndex;
 
@@ -66,14 +66,14 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     }
 
     private void checkStaggeredLoadMore(StaggeredGridLayoutManager layoutManager) {
-        int spanCount = layoutManager.i();
+        int spanCount = layoutManager.getSpanCount();
         int[] lastPositions = new int[spanCount];
-        layoutManager.c(lastPositions);
+        layoutManager.findLastVisibleItemPositions(lastPositions);
 
         // Each qualifying span fires separately, so one event can call onLoadMore up to spanCount
         // times. With 2 spans and 40 items, last positions of 34 or more qualify.
         for (int i = 0; i < lastPositions.length; i ++) {
-            if(lastPositions[i] >= layoutManager.J() - spanCount * 3) {
+            if(lastPositions[i] >= layoutManager.getItemCount() - spanCount * 3) {
                 if (listener != null) {
                     listener.onLoadMore(HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE);
                 }
@@ -97,7 +97,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         // GridLayoutManager must be tested before LinearLayoutManager because it extends it.
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager glm = (GridLayoutManager) layoutManager;
-            boolean r = glm.j();
+            boolean r = glm.getReverseLayout();
 
             // When j() returns true, scrolling up triggers the check instead of scrolling down.
             if ( (scrolledUp && r) || (scrolledDown && !r) ) {
@@ -107,11 +107,11 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         } else if(layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager)recyclerView.getLayoutManager();
 
-            int orientation = llm.i();
+            int orientation = llm.getOrientation();
 
             // Vertical
             if (orientation == LinearLayoutManager.VERTICAL) {
-                boolean r = llm.j();
+                boolean r = llm.getReverseLayout();
 
                 if ( (scrolledUp && r) || (scrolledDown && !r) ) {
                     checkLinearLoadMore(llm);
@@ -119,7 +119,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             }
             // Horizontal
             else if (orientation == LinearLayoutManager.HORIZONTAL) {
-                boolean r = llm.j();
+                boolean r = llm.getReverseLayout();
                 // Horizontal lists use left and right in the same way.
                 if ( (scrolledLeft && r) || (scrolledRight && !r) ) {
                     checkLinearLoadMore(llm);
@@ -127,7 +127,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager)layoutManager;
-            boolean r = slm.l();
+            boolean r = slm.getReverseLayout();
             if ( (scrolledUp && r) || (scrolledDown && !r) ) {
                 checkStaggeredLoadMore(slm);
             }

@@ -20,12 +20,12 @@ public class ScrollTopListener extends RecyclerView.OnScrollListener {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             int firstItem = -1;
             if (layoutManager instanceof LinearLayoutManager) {
-                firstItem = ((LinearLayoutManager) layoutManager).q();
+                firstItem = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager asm = (StaggeredGridLayoutManager)layoutManager;
                 // One entry per span, of which only the first is checked.
-                int[] firstItems = new int[asm.i()];
-                asm.b(firstItems);
+                int[] firstItems = new int[asm.getSpanCount()];
+                asm.findFirstVisibleItemPositions(firstItems);
                 firstItem = firstItems[0];
             }
 

@@ -21,5 +21,11 @@ public interface ViewHolderFactory {
 
     void reset();
 
-    int getViewType(ListItem item);
+    int getItemViewType(ListItem item);
+
+    default void onItemRemoved(ListItem item, int position) {
+    }
+
+    default void onItemsCleared() {
+    }
 }

@@ -38,7 +38,7 @@ public class OpenGiftAdapter extends EmptyViewFactory {
     }
 
     @Override
-    public BaseViewHolder createEmptyView(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View itemView = createItemView(parent.getContext(), parent, viewType);
         BaseViewHolder vh = null;
         switch (viewType) {

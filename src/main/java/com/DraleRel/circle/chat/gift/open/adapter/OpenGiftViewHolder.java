@@ -35,7 +35,7 @@ public class OpenGiftViewHolder extends BaseViewHolder {
             // user name
             ((TextView) view.findViewById(R.id.pp)).setText(data.user.name);
             // time
-            ((TextView) view.findViewById(com.google.firebase.R.id.time)).setText(
+            ((TextView) view.findViewById(R.id.time)).setText(
                     DateUtils.formatDateTime(itemView.getContext(),
                             data.time * 1000,
                             DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));

@@ -1,7 +1,7 @@
 package com.peldavo.gids.baselibs.UI.recyclerview.scroll;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.at;
+import android.support.v7.widget.SnapHelper;
 import android.view.View;
 
 /**
@@ -11,13 +11,13 @@ import android.view.View;
 public class ScrollTracker extends RecyclerView.OnScrollListener {
     private RecyclerView.OnScrollListener scrollListener;
     private ScrollCallback callback;
-    private at snapHelper;
+    private SnapHelper snapHelper;
     /**
      * Starts at -1 so the first idle state always reports a position.
      */
     private int lastFirstPosition = -1;
 
-    public ScrollTracker(at snapHelper,ScrollCallback callback,RecyclerView.OnScrollListener scrollListener) {
+    public ScrollTracker(SnapHelper snapHelper,ScrollCallback callback,RecyclerView.OnScrollListener scrollListener) {
         this.snapHelper = snapHelper;
         this.callback = callback;
         this.scrollListener = scrollListener;
@@ -42,9 +42,9 @@ public class ScrollTracker extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager mHorizontalLayoutManager = recyclerView.getLayoutManager();
 
         // snapHelper is used without a null check and must be set.
-        View centerView = snapHelper.a(mHorizontalLayoutManager);
+        View centerView = snapHelper.findSnapView(mHorizontalLayoutManager);
         if (centerView != null) {
-            firstVisiblePosition = mHorizontalLayoutManager.d(centerView);
+            firstVisiblePosition = mHorizontalLayoutManager.getPosition(centerView);
         }
 
         if(callback != null) {
@@ -54,7 +54,7 @@ public class ScrollTracker extends RecyclerView.OnScrollListener {
                 if(lastFirstPosition != firstVisiblePosition) {
                     // lastFirstPosition only advances while a callback is set.
                     lastFirstPosition = firstVisiblePosition;
-                    View firstItemView = mHorizontalLayoutManager.c(firstVisiblePosition);
+                    View firstItemView = mHorizontalLayoutManager.findViewByPosition(firstVisiblePosition);
                     callback.onFirstItemChanged(firstVisiblePosition,firstItemView);
                 }
             }

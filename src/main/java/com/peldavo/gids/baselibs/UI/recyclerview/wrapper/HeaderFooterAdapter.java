@@ -1,6 +1,6 @@
 package com.peldavo.gids.baselibs.UI.recyclerview.wrapper;
 
-import android.support.v4.f.n;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,8 +21,8 @@ import java.util.List;
 public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
 
-    private n<View> headerViews = new n();
-    private n<View> footerViews = new n();
+    private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
+    private SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
     private ItemListAdapter dataAdapter;
 
     public HeaderFooterAdapter(ItemListAdapter dataAdapter) {
@@ -36,12 +36,12 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
         // Header and footer keys are checked first, so data view types must stay clear of the
         // 100000 and 200000 ranges.
-        if(headerViews.a(viewType) != null){
-            v = new PlaceholderViewHolder(headerViews.a(viewType));
-        } else if(footerViews.a(viewType) != null){
-            v = new PlaceholderViewHolder(footerViews.a(viewType));
+        if(headerViews.get(viewType) != null){
+            v = new PlaceholderViewHolder(headerViews.get(viewType));
+        } else if(footerViews.get(viewType) != null){
+            v = new PlaceholderViewHolder(footerViews.get(viewType));
         } else {
-            v = dataAdapter.createHolder(parent, viewType);
+            v = dataAdapter.onCreateViewHolder(parent, viewType);
         }
 
         return v;
@@ -53,10 +53,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         int itemType;
 
         if(isHeaderPosition(position)){
-            itemType = headerViews.d(position);
+            itemType = headerViews.keyAt(position);
         } else if(isFooterPosition(position)){
             // Example: with 2 headers and 5 data items, position 8 is footer index 1.
-            itemType = footerViews.d(position - getHeaderCount() - getDataCount());
+            itemType = footerViews.keyAt(position - getHeaderCount() - getDataCount());
         } else {
             itemType = dataAdapter.getItemViewType(position - getHeaderCount());
         }
@@ -74,13 +74,13 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         if (isHeaderPosition(position) || isFooterPosition(position)) {
             return;
         }
-        dataAdapter.bindHolder(holder, position - getHeaderCount());
+        dataAdapter.onBindViewHolder(holder, position - getHeaderCount());
     }
 
     public void onHolderRecycled(BaseViewHolder holder) {
 
-        dataAdapter.c(holder);
-        int position = holder.d();
+        dataAdapter.onViewAttachedToWindow(holder);
+        int position = holder.getLayoutPosition();
         if (isHeaderPosition(position) || isFooterPosition(position)) {
             SpanHelper.setFullSpan(holder);
         }
@@ -88,7 +88,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
 
     public void onAttachedHolder(BaseViewHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
         holder.onRecycled();
     }
 
@@ -98,7 +98,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         SpanHelper.attachSpanLookup(dataAdapter, recyclerView, new SpanHelper.SpanSizeCallback() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, GridLayoutManager.SpanSizeLookup defaultLookup, int position) {
@@ -106,10 +106,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
                 // footer position spans the full row.
                 int pos = getItemViewType(position);
                 // header and footer views take the full row
-                if(headerViews.a(pos) != null){
-                    return gridLayoutManager.c();
-                } else if(footerViews.a(pos) != null){
-                    return gridLayoutManager.c();
+                if(headerViews.get(pos) != null){
+                    return gridLayoutManager.getSpanCount();
+                } else if(footerViews.get(pos) != null){
+                    return gridLayoutManager.getSpanCount();
                 } else {
                     return defaultLookup != null? defaultLookup.getSpanSize(position) : 1;
                 }
@@ -118,22 +118,22 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         onAttachedHolder((BaseViewHolder)holder);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent,viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindDataItem((BaseViewHolder)holder,position);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         onHolderRecycled((BaseViewHolder)holder);
     }
 
@@ -149,21 +149,21 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     // header and footer views are keyed by their view type
     public void addHeaderView(View header) {
         // Example: with two headers already added, the next one gets key 100002.
-        int index = 100000 + headerViews.b();
-        headerViews.b(index, header);
+        int index = 100000 + headerViews.size();
+        headerViews.put(index, header);
     }
 
     public void addFooterView(View footer) {
-        int index = 200000 + footerViews.b();
-        footerViews.b(index, footer);
+        int index = 200000 + footerViews.size();
+        footerViews.put(index, footer);
     }
 
     public int getHeaderCount() {
-        return headerViews.b();
+        return headerViews.size();
     }
 
     public int getFooterCount() {
-        return footerViews.b();
+        return footerViews.size();
     }
 
 
@@ -172,7 +172,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
      * or an empty set, does nothing.
      */
     public void setLoadMoreState(HttpLoader.HttpLoadPos pos, IBunLoadMore.BunLoadState loadState) {
-        n<View> views = null;
+        SparseArrayCompat<View> views = null;
         switch (pos) {
             case POSTION_BOTTOM_LOADMORE:
                 views = footerViews;
@@ -189,14 +189,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        int count = views.b();
+        int count = views.size();
         if(count < 1) {
             return;
         }
 
         for(int i = 0 ; i < count; i++) {
-            int key = views.d(i);
-            View item = views.a(key);
+            int key = views.keyAt(i);
+            View item = views.get(key);
 
             // Views that do not implement IBunLoadMore are skipped.
             if(item != null && item instanceof IBunLoadMore) {
@@ -224,7 +224,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
             int positionStart =  getHeaderCount() + getDataCount();
             int count = list.size();
             dataAdapter.insertItems(startIndex,list);
-            b(positionStart,count);
+            notifyItemRangeInserted(positionStart,count);
         }
     }
 
@@ -244,7 +244,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         if(dataAdapter != null) {
             if(dataAdapter.moveItem(positionStart,itemCount)) {
                 int hCount = getHeaderCount();
-                a(positionStart + hCount, hCount + itemCount);
+                notifyItemMoved(positionStart + hCount, hCount + itemCount);
             }
         }
     }
@@ -254,7 +254,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
             // Takes a data position; the list is notified, shifted by the header count, only when
             // dataAdapter reports success.
             if(dataAdapter.removeItem(dataItemPosition)) {
-                d(dataItemPosition + getHeaderCount());
+                notifyItemRemoved(dataItemPosition + getHeaderCount());
             }
         }
     }
@@ -263,7 +263,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         if(dataAdapter != null) {
             // Same rule as removal: shifted by the header count and notified only on success.
             if(dataAdapter.setItem(dataItemPosition,data)) {
-                c(dataItemPosition + getHeaderCount());
+                notifyItemChanged(dataItemPosition + getHeaderCount());
             }
         }
     }

@@ -12,11 +12,11 @@ public class SpanHelper {
     }
 
     /**
-     * Runs adapter.a on the RecyclerView, then, for a GridLayoutManager only, wraps the current
+     * Runs adapter.onAttachedToRecyclerView, then, for a GridLayoutManager only, wraps the current
      * span lookup; calling this again wraps the wrapper.
      */
     public static void attachSpanLookup(RecyclerView.Adapter adapter, RecyclerView recyclerView , final SpanSizeCallback lookup) {
-        adapter.a(recyclerView);
+        adapter.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if(manager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = (GridLayoutManager) manager;
@@ -29,7 +29,7 @@ public class SpanHelper {
                 }
             });
 
-            gridManager.a(gridManager.c());
+            gridManager.setSpanCount(gridManager.getSpanCount());
         }
     }
 

@@ -1,0 +1,66 @@
+package com.peldavo.gids.baselibs.UI.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Covers an empty list when loading failed: an image, a message and a retry button.
+ */
+public class NoNetWorkView extends LinearLayout {
+    private final ImageView imageView;
+    private final TextView textView;
+    private final Button retryButton;
+    private RetryListener retryListener;
+
+    public interface RetryListener {
+        void onRetry();
+    }
+
+    public NoNetWorkView(Context context) {
+        this(context, null);
+    }
+
+    public NoNetWorkView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        imageView = new ImageView(context);
+        textView = new TextView(context);
+        textView.setGravity(Gravity.CENTER);
+        retryButton = new Button(context);
+        retryButton.setText(android.R.string.ok);
+        retryButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (retryListener != null) {
+                    retryListener.onRetry();
+                }
+            }
+        });
+        addView(imageView);
+        addView(textView);
+        addView(retryButton);
+    }
+
+    public void setRetryListener(RetryListener retryListener) {
+        this.retryListener = retryListener;
+    }
+
+    public void setNoNetContent(int imgresid, int showbtnvisibility, int text) {
+        setNoNetContent(imgresid, text == 0 ? null : getResources().getString(text), showbtnvisibility);
+    }
+
+    public void setNoNetContent(int imgresid, String text, int showbtnvisibility) {
+        if (imgresid != 0) {
+            imageView.setImageResource(imgresid);
+        }
+        textView.setText(text);
+        retryButton.setVisibility(showbtnvisibility);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the NetEase IM SDK: transfer state of a message's file attachment.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum AttachStatusEnum {
+    def, transferring, transferred, fail
+}
