@@ -1,12 +1,13 @@
 package com.DraleRel.login;
 
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
+
 import android.webkit.CookieManager;
 
 import com.DraleRel.login.user.User;
 import com.DraleRel.splash.view.SplashRootView;
 import com.DraleRel.webview.safeWebView.SafeWebView;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
-import com.peldavo.gids.baselibs.utils.DisplayUtils;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class WebCookieSync implements LoginListener {
                     // 刘海屏高度
                     String title = "cutOutH=" + SplashRootView.statusBarHeight + ";path=/;domain=" + domain;
                     cookieManager.setCookie(domain, title);
-                    String height = "screenH=" + DisplayUtils.getDisplayMetrics(AppContextHolder.getApplicationContextSafe()).heightPixels + ";path=/;domain=" + domain;
+                    String height = "screenH=" + ScreenUtils.getDisplayMetrics(AppContextHolder.getApplicationContextSafe()).heightPixels + ";path=/;domain=" + domain;
                     cookieManager.setCookie(domain, height);
                 }
             }

@@ -169,7 +169,7 @@ public class DralerelPlayer extends FrameLayout implements View.OnClickListener,
             // videoInfo must be non-null here. The toast shows the video size before autoplay on
             // mobile data.
             String text = String.format(getResources().getString(R.string.k9), ScreenUtils.formatFileSize(videoInfo.getSize()));
-            ToastUtils.show(getContext(), text);
+            ToastUtils.showShort(getContext(), text);
             playOrWarn();
         } else {
             if (startNow)
@@ -367,7 +367,7 @@ public class DralerelPlayer extends FrameLayout implements View.OnClickListener,
 
     public void playOrWarn() {
         if (playerView == null) {
-            ToastUtils.show(getContext(), R.string.i4);
+            ToastUtils.showShortRes(getContext(), R.string.i4);
         } else {
             onRetryRequested();
         }
@@ -411,7 +411,7 @@ public class DralerelPlayer extends FrameLayout implements View.OnClickListener,
     public void onPlayRequested() {
 
         if(playerView == null){
-            ToastUtils.show(getContext(),R.string.i4);
+            ToastUtils.showShortRes(getContext(), R.string.i4);
             return;
         }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.DraleRel.view.popup.BasePopupWindow;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
-import com.peldavo.gids.baselibs.utils.DeviceUtils;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -24,7 +24,7 @@ public class PublishMenuPopup extends BasePopupWindow {
         // the window bounds.
         setClippingEnabled(false);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(DeviceUtils.getDisplayMetrics(context).heightPixels);
+        setHeight(ScreenUtils.getDisplayMetrics(context).heightPixels);
     }
 
     public void setListener(OnOptionSelectedListener optionListener) {
@@ -116,7 +116,7 @@ public class PublishMenuPopup extends BasePopupWindow {
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
-        layoutParams.height = DeviceUtils.getDisplayMetrics(AppContextHolder.getApplicationContextSafe()).heightPixels - location[1];
+        layoutParams.height = ScreenUtils.getDisplayMetrics(AppContextHolder.getApplicationContextSafe()).heightPixels - location[1];
         container.setLayoutParams(layoutParams);
     }
 

@@ -1,5 +1,7 @@
 package com.DraleRel.stat;
 
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +22,6 @@ import com.peldavo.gids.baselibs.apk.AppVersionProvider;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
-import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
         commonParams.put("brand", Build.MANUFACTURER.toLowerCase());
         commonParams.put("model", Build.MODEL.toLowerCase());
         // Despite the key, the value is the screen width by height in pixels, such as "1080x2340".
-        commonParams.put("density", DisplayUtils.getScreenWidth(AppContextHolder.getApplicationContextSafe()) + "x" + DisplayUtils.getScreenHeight(AppContextHolder.getApplicationContextSafe()));
+        commonParams.put("density", ScreenUtils.getScreenWidth(AppContextHolder.getApplicationContextSafe()) + "x" + ScreenUtils.getScreenHeight(AppContextHolder.getApplicationContextSafe()));
         commonParams.put("sdk", "" + Build.VERSION.SDK_INT);
     }
 

@@ -124,7 +124,7 @@ public class FollowButton extends TextView {
                             // state stays unchanged on failure.
                             String _errorMessage = TextUtils.isEmpty(errorMessage)
                                     ? getResources().getString(R.string.fg) : errorMessage;
-                            ToastUtils.show(view.getContext(), _errorMessage);
+                            ToastUtils.showShort(view.getContext(), _errorMessage);
                         }
                     });
                 }

@@ -187,7 +187,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
                 // only a toast is shown.
                 List<String> needPermissions = BaseMPermission.findDeniedPermissions(UserInfoEditActivity.this, PermissionUtils.getStoragePermissions());
                 if (needPermissions != null && needPermissions.size() > 0) {
-                    ToastUtils.showToast(UserInfoEditActivity.this, getResources()
+                    ToastUtils.showShort(UserInfoEditActivity.this, getResources()
                             .getString(R.string.f4));
                     return;
                 }
@@ -474,7 +474,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
     protected void onBasicPermissionFailed() {
         // No toast is shown once the activity is finishing.
         if (!isFinishing()) {
-            ToastUtils.showToast(this, getString(R.string.f4));
+            ToastUtils.showShort(this, getString(R.string.f4));
         }
     }
 

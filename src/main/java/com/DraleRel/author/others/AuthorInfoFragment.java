@@ -237,7 +237,7 @@ public class AuthorInfoFragment extends Fragment implements AuthorInfoView.Autho
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onBeforeLoad() {
 
     }
 

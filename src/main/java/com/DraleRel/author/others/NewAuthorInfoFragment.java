@@ -209,7 +209,7 @@ public class NewAuthorInfoFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onBeforeLoad() {
 
     }
 

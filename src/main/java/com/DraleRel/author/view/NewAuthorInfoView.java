@@ -174,7 +174,7 @@ public class NewAuthorInfoView extends FrameLayout implements View.OnClickListen
             }
             authorInfoApi.load(new ResponseCallback2<AuthorInfoRemoteData>() {
                 @Override
-                public void onDataLoaded(AuthorInfoRemoteData data, RequestInfo requestInfo) {
+                public void onSuccess(AuthorInfoRemoteData data, RequestInfo requestInfo) {
                     TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -201,7 +201,7 @@ public class NewAuthorInfoView extends FrameLayout implements View.OnClickListen
             }
             likeFollowApi.loadLikeFollowNumber(authorInfo.getUid(), new ResponseCallback2<LikeFollowNumberRemoteData>(null) {
                 @Override
-                public void onDataLoaded(final LikeFollowNumberRemoteData data, RequestInfo requestInfo) {
+                public void onSuccess(final LikeFollowNumberRemoteData data, RequestInfo requestInfo) {
                     TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -1,5 +1,7 @@
 package com.DraleRel.detail.author;
 
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
+
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -21,7 +23,6 @@ import com.DraleRel.view.imageview.DetailFeedImage;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.listener.DataLoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
-import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.dralerel.wegoo.music.R;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public abstract class DetailBaseViewHolder extends SimpleViewHolder implements D
         }
         // The comment panel opens to two thirds of screen height; for example, a 1920 px screen
         // gives 1280.
-        maxCommentHeight = DisplayUtils.getDisplayMetrics(itemView.getContext()).heightPixels;
+        maxCommentHeight = ScreenUtils.getDisplayMetrics(itemView.getContext()).heightPixels;
         maxCommentHeight = maxCommentHeight * 2 / 3;
     }
 
@@ -63,7 +64,7 @@ public abstract class DetailBaseViewHolder extends SimpleViewHolder implements D
         }
 
         // Every page is sized to fill the whole screen.
-        final DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(itemView.getContext());
+        final DisplayMetrics metrics = ScreenUtils.getDisplayMetrics(itemView.getContext());
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         layoutParams.width = metrics.widthPixels;
         layoutParams.height = metrics.heightPixels;
@@ -231,7 +232,7 @@ public abstract class DetailBaseViewHolder extends SimpleViewHolder implements D
     }
 
     @Override
-    public void onRefresh() {
+    public void onBeforeLoad() {
 
     }
     //end call back

@@ -263,7 +263,7 @@ public abstract class DetailFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onRefresh() {
+    public void onBeforeLoad() {
 
     }
 

@@ -193,7 +193,7 @@ public class FeedDetailFragment extends Fragment implements RecyclerView.OnItemT
     }
 
     @Override
-    public void onRefresh() {
+    public void onBeforeLoad() {
 
     }
 

@@ -207,7 +207,7 @@ public class FindFragment extends Fragment implements BunRecycleView.LoadListene
     }
 
     @Override
-    public void onReload() {
+    public void onBeforeLoad() {
 
     }
 

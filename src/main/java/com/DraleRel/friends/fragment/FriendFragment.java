@@ -63,7 +63,7 @@ public class FriendFragment extends Fragment implements FriendsCallback, BunRecy
     }
 
     @Override
-    public void onReload() {
+    public void onBeforeLoad() {
         
     }
     /**

@@ -36,10 +36,10 @@ public class AddressHolder extends SimpleViewHolder {
     public View createItemView(View parent, ListItem item) {
         // Reads the item already bound to the holder, not the item parameter. With any other type
         // the visibility is left unchanged.
-        if (!(boundItem instanceof ToggleItem)) {
+        if (!(item instanceof ToggleItem)) {
             return super.createItemView(parent, item);
         }
-        ToggleItem data = (ToggleItem) boundItem;
+        ToggleItem data = (ToggleItem) item;
         setAddressVisible(data.visible);
         return super.createItemView(parent, item);
     }

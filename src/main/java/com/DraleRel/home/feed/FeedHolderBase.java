@@ -359,7 +359,7 @@ public abstract class FeedHolderBase extends BaseViewHolder implements FeedItemV
         //上报
         if (!TextUtils.isEmpty(logType) && feed != null) {
             String extra = feed.getReportExtra();
-            Object pos = itemView.getTag(R.id.a1a);
+            Object pos = itemView.getTag(R.id.video_list_item_postion);
             StatEntity entity = new StatEntity(feed.feed_id, getReportFrom(),
                 itemType.getName(), extra, pos == null ? "-1" : String.valueOf(pos));
             StatTracker.logStat(logType, entity);

@@ -13,9 +13,8 @@ import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
-import com.peldavo.gids.baselibs.utils.DeviceUtils;
-import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
+import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
 
@@ -34,7 +33,7 @@ public abstract class NewsFeedHolder extends BaseViewHolder implements FeedItemV
     public NewsFeedHolder(View itemView) {
         super(itemView);
         // two columns: each cover takes half of the screen width
-        coverWidth = DeviceUtils.getScreenWidth(itemView.getContext()) / 2;
+        coverWidth = ScreenUtils.getScreenWidth(itemView.getContext()) / 2;
     }
 
     @Override
@@ -86,7 +85,7 @@ public abstract class NewsFeedHolder extends BaseViewHolder implements FeedItemV
         // "-1" when the adapter never set it.
         Navigator.openNewsItem(view.getContext(), feedItem);
         String extra = feedItem.getReportExtra();
-        Object pos = itemView.getTag(R.id.a1a);
+        Object pos = itemView.getTag(R.id.video_list_item_postion);
         StatEntity entity = new StatEntity(feedItem.feed_id, "double_new",
             feedItem.getItemType().getName(), extra, pos == null ? "-1" : String.valueOf(pos));
         StatTracker.logStat("feed_click", entity);

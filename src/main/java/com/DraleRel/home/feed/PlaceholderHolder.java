@@ -1,12 +1,13 @@
 package com.DraleRel.home.feed;
 
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
-import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -25,7 +26,7 @@ public class PlaceholderHolder extends BaseViewHolder {
         ViewGroup.LayoutParams vg = tv.getLayoutParams();
         // Width is half the screen, and height is 5/3 of that width. For example, a 1080 px screen
         // gives 540 x 900.
-        vg.width = DisplayUtils.getScreenWidth(itemView.getContext())/2;
+        vg.width = ScreenUtils.getScreenWidth(itemView.getContext())/2;
         vg.height = (vg.width * 5)/3;
         tv.setLayoutParams(vg);
         return itemView;

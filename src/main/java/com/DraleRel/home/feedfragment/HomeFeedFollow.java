@@ -44,7 +44,7 @@ public class HomeFeedFollow extends HomeFeedBase {
     public void onLoadError(int type) {
         // Type 10001 shows an empty view whose action starts login from the follow page.
         if (type == 10001) {
-            feedView.showEmptyView(0, R.string.nc, R.string.nb,
+            feedView.showErrorView(0, R.string.nc, R.string.nb,
                     new Runnable() {
                         @Override
                         public void run() {
@@ -56,7 +56,7 @@ public class HomeFeedFollow extends HomeFeedBase {
             // Type 20001 sets the marker 1, which makes the next refreshIfStale refresh and makes
             // onCancel skip its refresh. The empty view's action sends channel 1.
             lastRefreshTime = 1;
-            feedView.showEmptyView(R.string.fl, R.string.fk, R.string.fj, new Runnable() {
+            feedView.showErrorView(R.string.fl, R.string.fk, R.string.fj, new Runnable() {
                 @Override
                 public void run() {
                     ChanelChangeReceiver.sendChannel(getContext(), 1);

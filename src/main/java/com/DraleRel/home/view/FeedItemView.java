@@ -76,7 +76,7 @@ public class FeedItemView extends ConstraintLayout {
         String extra = feedItem.getReportExtra();
         // Any non-null tag is turned into a string for the feed type. Only a missing tag gives
         // "-1".
-        Object obj = getTag(R.id.a1a);
+        Object obj = getTag(R.id.video_list_item_postion);
         String feedType;
         if (obj != null || obj instanceof Integer) {
             feedType = String.valueOf(obj);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
-import com.peldavo.gids.baselibs.utils.DeviceUtils;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -65,7 +65,7 @@ public class MaskDialog extends Dialog {
     private void initViews(Context context) {
         // Sized to the full screen so the mask covers everything. The window is given the same
         // size in configureWindow.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DeviceUtils.getScreenWidth(getContext()), DeviceUtils.getScreenHeight(getContext()));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getScreenHeight(getContext()));
         View maskView = LayoutInflater.from(context)
                 .inflate(R.layout.dg, null);
         this.addContentView(maskView, params);
@@ -97,8 +97,8 @@ public class MaskDialog extends Dialog {
             // 动画效果
             window.setWindowAnimations(R.style.l6);
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = DeviceUtils.getScreenWidth(getContext());
-            lp.height = DeviceUtils.getScreenHeight(getContext());
+            lp.width = ScreenUtils.getScreenWidth(getContext());
+            lp.height = ScreenUtils.getScreenHeight(getContext());
             window.setAttributes(lp);
         }
     }

@@ -137,7 +137,7 @@ public class MessageCenterModel implements IMessageCenterContract.MessageListMod
     }
 
     @Override
-    public void onLoadMore() {
+    public void onBeforeLoad() {
 
     }
 

@@ -41,7 +41,7 @@ public class MessageFragment extends Fragment implements LoginListener, IMessage
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView.bindLoader(presenter.getAdapter(), new SessionAdapter());
+        recyclerView.setup(presenter.getAdapter(), new SessionAdapter());
         headerView = (MessageTopHolderView) LayoutInflater.from(getContext()).inflate(R.layout.gp, null);
         recyclerView.addHeaderView(headerView);
     }
@@ -97,6 +97,6 @@ public class MessageFragment extends Fragment implements LoginListener, IMessage
             return;
         }
         recyclerView.resetLoadState();
-        recyclerView.bindLoader(presenter.getAdapter(), new SessionAdapter());
+        recyclerView.setup(presenter.getAdapter(), new SessionAdapter());
     }
 }

@@ -27,7 +27,6 @@ import com.DraleRel.supplier.player.PlayerControl;
 import com.DraleRel.supplier.player.PlayerEntity;
 import com.DraleRel.supplier.player.PlayerView;
 import com.DraleRel.supplier.video.VideoInfo;
-import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.peldavo.gids.baselibs.utils.KeyUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.qihoo.videocloud.QHVCPlayer;
@@ -227,7 +226,7 @@ public class QihooPlayerView extends PlayerView implements View.OnClickListener,
                 // Math.max keeps the height from falling below its current value. For example,
                 // with a current height of 600 and a display height of 1080, a value of 0.25 gives
                 // 270, so the height stays 600; a value of 0.75 gives 810.
-                final DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(getContext());
+                final DisplayMetrics displayMetrics = ScreenUtils.getDisplayMetrics(getContext());
 
                 final android.view.ViewGroup.LayoutParams params = getLayoutParams();
                 params.width = displayMetrics.widthPixels;

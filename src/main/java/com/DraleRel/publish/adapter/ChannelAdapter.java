@@ -65,7 +65,7 @@ public class ChannelAdapter extends EmptyViewFactory {
 
     @Override
     public void bindViewHolder(BaseViewHolder holder, final int position) {
-        super.bindHolder(holder, position);
+        super.bindViewHolder(holder, position);
         if (holder instanceof ChannelViewHolder) {
             ((ChannelViewHolder) holder).setSelected(position == selectedPosition);
             if (position == selectedPosition && listener != null) {

@@ -40,7 +40,7 @@ public class ChannelViewHolder extends BaseViewHolder {
     @Override
     public void onItemClicked(View v) {
         if ( listener != null ) {
-            listener.onChannelItemClick(getItemPosition(), getItem());
+            listener.onChannelItemClick(getBoundPosition(), getItem());
         }
     }
 

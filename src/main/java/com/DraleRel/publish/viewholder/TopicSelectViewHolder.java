@@ -46,14 +46,14 @@ public class TopicSelectViewHolder extends BaseViewHolder {
             // the source of truth. Without a listener, the item keeps whatever flag it already
             // had.
             if (listener != null) {
-                topic.selected = listener.isTopicSelected(getItemPosition(), item);
+                topic.selected = listener.isTopicSelected(getBoundPosition(), item);
             }
             addView = (TextView) view.findViewById(R.id.ng);
             addView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onTopicSelected(getItemPosition(), item);
+                        listener.onTopicSelected(getBoundPosition(), item);
                     }
                 }
             });
@@ -83,7 +83,7 @@ public class TopicSelectViewHolder extends BaseViewHolder {
                         // in step with it.
                         topic.selected = !topic.selected;
                         // Reports the toggle in either direction
-                        listener.onTopicDeselected(getItemPosition(), item);
+                        listener.onTopicDeselected(getBoundPosition(), item);
                     }
                 }
             });
@@ -113,7 +113,7 @@ public class TopicSelectViewHolder extends BaseViewHolder {
     @Override
     public void onItemClicked(View v) {
         if (listener != null) {
-            listener.onItemClick(getItemPosition(), getItem());
+            listener.onItemClick(getBoundPosition(), getItem());
         }
     }
 }

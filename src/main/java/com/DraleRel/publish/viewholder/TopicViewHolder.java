@@ -51,7 +51,7 @@ public class TopicViewHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onTopicSelected(getItemPosition(), item);
+                        listener.onTopicSelected(getBoundPosition(), item);
                     }
                 }
             });
@@ -73,7 +73,7 @@ public class TopicViewHolder extends BaseViewHolder {
     @Override
     public void onItemClicked(View v) {
         if (listener != null) {
-            listener.onItemClick(getItemPosition(), getItem());
+            listener.onItemClick(getBoundPosition(), getItem());
         }
     }
 

@@ -1,5 +1,7 @@
 package com.DraleRel.task.dialog;
 
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,7 +23,6 @@ import com.DraleRel.task.bean.NewUserLoginTaskRemoteData;
 import com.DraleRel.utils.DraleRelDialog;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
-import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.dralerel.wegoo.music.R;
 
 /**
@@ -51,8 +52,8 @@ public class WithdrawPopupDialog extends Dialog implements View.OnClickListener 
     }
 
     private void setupViews(Context context) {
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DisplayUtils.getWidth(getContext()),
-                DisplayUtils.getHeight(context));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(getContext()),
+                ScreenUtils.getScreenHeight(context));
         View contentView = LayoutInflater.from(context).inflate(R.layout.ew, null);
         addContentView(contentView, params);
         // With null coreData the layout is still added, but no texts or click listeners are set.
@@ -106,8 +107,8 @@ public class WithdrawPopupDialog extends Dialog implements View.OnClickListener 
             currentWindow.setWindowAnimations(R.style.kz);
             WindowManager.LayoutParams lp = currentWindow.getAttributes();
             // Sized to the full display, matching the content view params set in setupViews.
-            lp.width = DisplayUtils.getWidth(getContext());
-            lp.height = DisplayUtils.getHeight(getContext());
+            lp.width = ScreenUtils.getScreenWidth(getContext());
+            lp.height = ScreenUtils.getScreenHeight(getContext());
             currentWindow.setAttributes(lp);
         }
     }

@@ -20,6 +20,7 @@ import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -285,7 +286,12 @@ public class DefaultUploadApi implements UploadApi {
 
     private static String mimeTypeOf(String fileName) {
         String extension = extensionOf(fileName);
-        return TextUtils.isEmpty(extension) ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        if (TextUtils.isEmpty(extension)) {
+            return null;
+        }
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        // the platform table may not know the extension; the JDK's guess is the second chance
+        return mime != null ? mime : URLConnection.guessContentTypeFromName("f." + extension);
     }
 
     private static String extensionOf(String fileName) {

@@ -195,7 +195,7 @@ public class ActivityWebViewActivity extends LemonWebViewActivity {
     @OnMPermissionDenied(100)
     protected void onBasicPermissionFailed() {
         if (!isFinishing()) {
-            ToastUtils.show(this, getString(R.string.f4));
+            ToastUtils.showShort(this, getString(R.string.f4));
         }
     }
 

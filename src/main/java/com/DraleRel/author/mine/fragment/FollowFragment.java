@@ -74,7 +74,7 @@ public class FollowFragment extends Fragment implements BunRecycleView.LoadListe
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onBeforeLoad() {
 
     }
 

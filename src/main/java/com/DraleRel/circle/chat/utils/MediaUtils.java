@@ -59,7 +59,12 @@ public class MediaUtils {
             e.printStackTrace();
         } finally {
             if (retriever != null) {
-                retriever.release();
+                // release() declares IOException from API 29 on
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return new int[]{0, 0, 0};

@@ -1,10 +1,11 @@
 package com.DraleRel.home.feed.textpic;
 
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
+
 import android.view.View;
 
 import com.DraleRel.home.bean.News.TextPicResouce;
 import com.peldavo.gids.baselibs.image.ImageLoader;
-import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
 
@@ -22,7 +23,7 @@ public class TextPicBigHolder extends TextPicHolder {
 
         // Width is the display width minus the fz margin on both sides. For example, 1080 - 2*32
         // gives 1016. Height is the fixed fv dimension, and only the first picture is shown.
-        int displayWidth = DisplayUtils.getDisplayWidth(itemView.getContext()) - itemView.getResources().getDimensionPixelSize(R.dimen.fz) * 2;
+        int displayWidth = ScreenUtils.getScreenWidth(itemView.getContext()) - itemView.getResources().getDimensionPixelSize(R.dimen.fz) * 2;
         int displayHeight = itemView.getResources().getDimensionPixelSize(R.dimen.fv);
         final SimpleDraweeView imageView = itemView.findViewById(R.id.q2);
         if (imageView != null) {

@@ -1,11 +1,12 @@
 package com.DraleRel.home.feed.textpic;
 
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.DraleRel.home.bean.News.TextPicResouce;
 import com.peldavo.gids.baselibs.image.ImageLoader;
-import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
 
@@ -25,7 +26,7 @@ public class TextPicGridHolder extends TextPicHolder {
         // Shows at most 3 pictures and ignores any extra ones.
         int picSize = res.pics.size() <= 3 ? res.pics.size() : 3;
         int offset = itemView.getResources().getDimensionPixelSize(R.dimen.fw) * 2;
-        int displayWidth = DisplayUtils.getDisplayWidth(itemView.getContext()) - itemView.getResources().getDimensionPixelSize(R.dimen.fz) * 2;
+        int displayWidth = ScreenUtils.getScreenWidth(itemView.getContext()) - itemView.getResources().getDimensionPixelSize(R.dimen.fz) * 2;
         int displayHeight = itemView.getResources().getDimensionPixelSize(R.dimen.e_);
         // Each cell gets a third of the width left after two fw gaps. For example, 1000 - 2*20 =
         // 960 and 960 - 2*10 = 940, so each cell is 313 px. Cells keep this width even when fewer

@@ -1,5 +1,7 @@
 package com.DraleRel.home.view.multiimage;
 
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.dralerel.wegoo.music.R;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class Colume2PicsView extends HomePicsView {
         // Square cells: the height is half the screen width less one gap, e.g. (1080 - 10) / 2 =
         // 535 px. Only the height is changed; the width is left to the grid.
         int gap = getResources().getDimensionPixelSize(R.dimen.ea);
-        int screenWidth = DisplayUtils.getDisplayMetrics(getContext()).widthPixels;
+        int screenWidth = ScreenUtils.getDisplayMetrics(getContext()).widthPixels;
         int pictureWidth = (screenWidth - gap) / 2;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = pictureWidth;

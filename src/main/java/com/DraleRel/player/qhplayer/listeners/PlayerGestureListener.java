@@ -6,7 +6,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
-import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
 
 /**
@@ -33,7 +32,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         // Both widths and the height are captured once here, so later rotation does not update
         // them.
         this.halfWidth = ctx.getResources().getDisplayMetrics().widthPixels * 0.5f;
-        DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(ctx);
+        DisplayMetrics metrics = ScreenUtils.getDisplayMetrics(ctx);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 

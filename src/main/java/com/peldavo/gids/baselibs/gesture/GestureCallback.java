@@ -1,12 +1,14 @@
 package com.peldavo.gids.baselibs.gesture;
 
 /**
- * A page that takes part in its activity's gestures: each method says whether it used the event.
+ * A page that follows a vertical drag of its content: it moves with the drag, settles when the
+ * drag is released, and makes room at its bottom. The boolean methods say whether the page used
+ * the event.
  */
 public interface GestureCallback {
-    boolean onScroll(float dis);
+    boolean onDrag(float heightOffset);
 
-    boolean onSwipe(int direction);
+    boolean onDragRelease(int direction);
 
-    boolean isAtBottom();
+    void applyBottomMargin(int marginBottom, int offset);
 }

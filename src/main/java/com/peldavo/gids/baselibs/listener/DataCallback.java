@@ -6,13 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One batch of loaded items, with how they go into the list and, for the insert modes, how many
- * of the current items come first.
+ * One batch of loaded items, with how they go into the list (none given: in front of the current
+ * items) and, for the insert modes, how many of the current items come first. A refresh may also
+ * tell how many items are new (refreshCount).
  */
 public class DataCallback<T> {
     public List<T> items;
-    public HttpLoader.ItemInsertMode insertMode = HttpLoader.ItemInsertMode.REPLACE_MOEE;
+    public HttpLoader.ItemInsertMode insertMode;
     public int count;
+    public int refreshCount;
 
     public DataCallback() {
         this(new ArrayList<T>());

@@ -42,6 +42,18 @@ public class ScreenUtils {
 	 */
 	private static int height16x9Cache = 0;
 	public static DisplayMetrics displayMetrics = null;
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return getDisplayMetrics(context).widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getDisplayMetrics(context).heightPixels;
+    }
 	private static int cachedValue = 0;
 
     /**

@@ -659,6 +659,21 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
         noNetView.setNoNetContent(imgresid, text, showbtnvisibility);
     }
 
+    /**
+     * Covers the list with a message: a title and a text, and a button that runs action. A zero id
+     * shows no title or button.
+     */
+    public void showErrorView(int titleId, int textId, int buttonId, Runnable action) {
+        showErrorView(titleId, textId == 0 ? null : getContext().getString(textId), buttonId, action);
+    }
+
+    public void showErrorView(int titleId, String text, int buttonId, Runnable action) {
+        this.retryTask = action;
+        noNetView.setMessage(titleId == 0 ? null : getContext().getString(titleId), text,
+                buttonId == 0 ? null : getContext().getString(buttonId));
+        noNetView.setVisibility(VISIBLE);
+    }
+
     private void showRefreshTips(int count) {
         // The runnable given to animateShow hides the tip 1000 ms later. Disabled tips or an empty
         // batch skip it entirely.

@@ -10,10 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Covers an empty list when loading failed: an image, a message and a retry button.
+ * Covers an empty list when loading failed or found nothing: an image or a title, a message and a
+ * button that retries or acts.
  */
 public class NoNetWorkView extends LinearLayout {
     private final ImageView imageView;
+    private final TextView titleView;
     private final TextView textView;
     private final Button retryButton;
     private RetryListener retryListener;
@@ -31,6 +33,9 @@ public class NoNetWorkView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         imageView = new ImageView(context);
+        titleView = new TextView(context);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setVisibility(GONE);
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         retryButton = new Button(context);
@@ -44,6 +49,7 @@ public class NoNetWorkView extends LinearLayout {
             }
         });
         addView(imageView);
+        addView(titleView);
         addView(textView);
         addView(retryButton);
     }
@@ -54,6 +60,15 @@ public class NoNetWorkView extends LinearLayout {
 
     public void setNoNetContent(int imgresid, int showbtnvisibility, int text) {
         setNoNetContent(imgresid, text == 0 ? null : getResources().getString(text), showbtnvisibility);
+    }
+
+    /** Shows a title (none when null) and a message, and the button with its text (none when null). */
+    public void setMessage(String title, String text, String button) {
+        titleView.setText(title);
+        titleView.setVisibility(title == null ? GONE : VISIBLE);
+        textView.setText(text);
+        retryButton.setText(button);
+        retryButton.setVisibility(button == null ? GONE : VISIBLE);
     }
 
     public void setNoNetContent(int imgresid, String text, int showbtnvisibility) {

@@ -48,7 +48,7 @@ public class BunRecycleViewTest {
             requests.add(pos);
             page = pos == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH ? 1 : page + 1;
             loader.onLoadStart(pos);
-            loader.onLoadSuccess(new DataCallback<>(rows("p" + page + "-", 3)), pos);
+            loader.onLoadSuccess(new DataCallback<>(rows("p" + page + "-", 3), HttpLoader.ItemInsertMode.REPLACE_MOEE), pos);
             if (page == 3) {
                 loader.onLoadEnd();
             }
