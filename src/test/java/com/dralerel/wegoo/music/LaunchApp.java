@@ -14,8 +14,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import com.dralerel.wegoo.music.server.BackendServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
-        BackendServer.startIfNotRunning();
+        AppDriver.startBackend();
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
@@ -48,7 +46,22 @@ public class LaunchApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(cls, main).setup().get();
-        ShadowLooper.idleMainLooper();
+        // the splash shows for its time, then the first-run guide with the backend's classes
+        AppDriver.run(3000);
+        Activity next = AppDriver.followStartedActivity();
+        if (next == null && activity.findViewById(R.id.vf) != null) {
+            System.out.println("First-run guide:");
+            dump(activity.getWindow().getDecorView(), 1);
+            // skipping it opens the main screen, which loads the home feed from the backend
+            activity.findViewById(R.id.vf).performClick();
+            AppDriver.run(500);
+            next = AppDriver.followStartedActivity();
+        }
+        if (next != null) {
+            activity = next;
+            AppDriver.run(3000);
+        }
+        System.out.println("Activity: " + activity.getClass().getName());
 
         View decor = activity.getWindow().getDecorView();
         System.out.println("Title: " + activity.getTitle());

@@ -50,8 +50,8 @@ public final class Store {
         public int viewLaps, chatLaps, loopCoins;
     }
 
-    static class Feed {
-        String feed_id, content_type, title = "", author, data_from = "user", share_url = "", hash_value, spider_id = "";
+    public static class Feed {
+        public String feed_id, content_type, title = "", author, data_from = "user", share_url = "", hash_value, spider_id = "";
         int topic_id, width, height, like_num, comment_num, share_num, fb_share_num, download_num, dislike_num;
         long ready_time;
         Map<String, Object> pics, vedio, gif, textpics;
@@ -98,9 +98,9 @@ public final class Store {
         String title, description = "", _goto = "", action;
     }
 
-    static class Seed {
+    public static class Seed {
         Settings settings = new Settings();
-        List<Map<String, String>> classes = new ArrayList<>();
+        public List<Map<String, String>> classes = new ArrayList<>();
         List<User> users = new ArrayList<>();
         List<Topic> topics = new ArrayList<>();
         List<Feed> feeds = new ArrayList<>();
@@ -122,7 +122,7 @@ public final class Store {
 
     final Gson gson = new Gson();
     final String base;
-    final Seed seed;
+    public final Seed seed;
     final Settings cfg;
     public final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
