@@ -59,6 +59,25 @@ public final class AppDriver {
         return launch(cls, next);
     }
 
+    /**
+     * Starts the app from its launcher as a user does: the splash, skipping the first-run guide
+     * when it shows, then the main screen after its first loads; returns the main activity.
+     */
+    public static Activity startApp() throws ClassNotFoundException {
+        startBackend();
+        Activity splash = launch(com.DraleRel.splash.SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        run(3000);
+        Activity main = followStartedActivity();
+        if (main == null) {
+            splash.findViewById(R.id.vf).performClick();
+            run(500);
+            main = followStartedActivity();
+        }
+        run(3000);
+        return main;
+    }
+
     /** The texts shown on the screen under view, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
