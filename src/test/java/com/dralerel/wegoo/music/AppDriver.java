@@ -78,6 +78,51 @@ public final class AppDriver {
         return main;
     }
 
+    /**
+     * Answers the screen that from opened for a result (a sign-in or share stand-in): runs it and
+     * hands its result back to from.
+     */
+    @SuppressWarnings("unchecked")
+    public static void answerStartedForResult(Activity from) throws ClassNotFoundException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
+        Activity target = launch(cls, request.intent);
+        shadowOf(from).receiveResult(request.intent, shadowOf(target).getResultCode(), shadowOf(target).getResultIntent());
+    }
+
+    /**
+     * On the login screen the app opened for a gated action: signs in with Facebook through its
+     * stand-in and lets the login reach the backend.
+     */
+    public static void loginWithFacebook(Activity loginScreen) throws ClassNotFoundException {
+        loginScreen.findViewById(R.id.iu).performClick();
+        answerStartedForResult(loginScreen);
+        run(2000);
+    }
+
+    /** Clicks the first shown view whose text is text (or its nearest clickable parent). */
+    public static boolean clickText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return (target.isClickable() ? target : view).performClick();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The texts shown on the screen under view, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

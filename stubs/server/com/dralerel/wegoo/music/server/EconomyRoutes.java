@@ -208,7 +208,7 @@ final class EconomyRoutes {
             User me = r.member();
             Game g = game(st, r.s("gtype"));
             int prize = prize(rankOf(g.last, me.id));
-            if (recStatus(g, me) != 1) throw new ApiError(30004, "No prize to take");
+            if (prize == 0 || recStatus(g, me) != 0) throw new ApiError(30004, "No prize to take");
             if (LoginRoutes.parse(FeedRoutes.plain(r.s("award")), -1) != prize) throw new ApiError(400, "Wrong prize");
             me.claimed.add(g.gtype);
             st.credit(me, prize, "Prize of " + g.name);
@@ -346,9 +346,9 @@ final class EconomyRoutes {
         return rank == 1 ? 1000 : rank == 2 ? 500 : rank == 3 ? 300 : rank > 0 && rank <= 10 ? 100 : 0;
     }
 
-    /** 0 no prize, 1 last week's prize to take, 2 taken. */
+    /** As the app reads it: 0 last week's prize (sys_reward) still to take, 3 taken. */
     static int recStatus(Game g, User u) {
-        return prize(rankOf(g.last, u.id)) == 0 ? 0 : u.claimed.contains(g.gtype) ? 2 : 1;
+        return u.claimed.contains(g.gtype) ? 3 : 0;
     }
 
     static Map<String, Object> myRank(Game g, User u, boolean last) {

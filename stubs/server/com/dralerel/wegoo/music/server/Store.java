@@ -85,12 +85,12 @@ public final class Store {
         Set<String> zans = new LinkedHashSet<>();
     }
 
-    static class Game {
+    public static class Game {
         int gid, reward_rate, show_type = 1, status = 1;
         long reward_pool;
-        String gtype, title, name, img, gurl, rule, g_name;
+        public String gtype, title, name, img, gurl, rule, g_name;
         List<Map<String, Object>> btns = new ArrayList<>();
-        Map<String, Integer> week = new HashMap<>(), last = new HashMap<>();
+        public Map<String, Integer> week = new HashMap<>(), last = new HashMap<>();
     }
 
     static class Task {
@@ -106,7 +106,7 @@ public final class Store {
         List<Feed> feeds = new ArrayList<>();
         List<Comment> comments = new ArrayList<>();
         List<Activity> activities = new ArrayList<>();
-        List<Game> games = new ArrayList<>();
+        public List<Game> games = new ArrayList<>();
         List<Task> tasks = new ArrayList<>();
         List<JsonObject> pushes = new ArrayList<>();
     }
