@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK (facebook-applinks): deferred app links. No install referral
 // from Facebook exists here, so the fetch answers "no link" (null), like the real SDK for an
-// install that did not come from an ad; the handler is called on a background thread.
+// install that did not come from an ad, unless setDeferredLink gave the link an ad click left for
+// this install (a test does this); the handler is called on a background thread.
 package com.facebook.applinks;
 
 import android.content.Context;
@@ -14,7 +15,14 @@ public class AppLinkData {
         void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
     }
 
+    private static volatile Uri deferredLink;
+
     private final Uri targetUri;
+
+    /** The target link of the ad this install came from; null for none. */
+    public static void setDeferredLink(Uri link) {
+        deferredLink = link;
+    }
 
     private AppLinkData(Uri targetUri) {
         this.targetUri = targetUri;
@@ -34,7 +42,8 @@ public class AppLinkData {
         FacebookSdk.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                completionHandler.onDeferredAppLinkDataFetched(null);
+                Uri link = deferredLink;
+                completionHandler.onDeferredAppLinkDataFetched(link != null ? new AppLinkData(link) : null);
             }
         });
     }

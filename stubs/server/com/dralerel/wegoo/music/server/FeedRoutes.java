@@ -264,6 +264,8 @@ final class FeedRoutes {
             return m("classes", slice(list, page, 4), "last_page", page * 4 >= list.size() ? 1 : 0);
         });
         s.on("GET", "recommends/getM2class", r -> {
+            // A device whose classes are set already (before a reinstall) gets no guide again.
+            if (st.deviceClasses.containsKey(r.s("m2"))) throw new ApiError(10003, "classes already set");
             List<Object> list = new ArrayList<>();
             for (Map<String, String> c : st.seed.classes) list.add(m("classId", Integer.parseInt(c.get("classId")), "className", c.get("className")));
             return m("classes", list);

@@ -52,7 +52,8 @@ public final class Store {
 
     public static class Feed {
         public String feed_id, content_type, title = "", author, data_from = "user", share_url = "", hash_value, spider_id = "";
-        int topic_id, width, height, like_num, comment_num, share_num, fb_share_num, download_num, dislike_num;
+        public int topic_id;
+        int width, height, like_num, comment_num, share_num, fb_share_num, download_num, dislike_num;
         long ready_time;
         Map<String, Object> pics, vedio, gif, textpics;
     }
@@ -133,7 +134,9 @@ public final class Store {
     public final Map<Integer, Topic> topics = new LinkedHashMap<>();
     final Map<Integer, Activity> activities = new LinkedHashMap<>();
     final Map<Integer, RedPacket> reds = new HashMap<>();
-    final Map<String, Set<String>> deviceClasses = new HashMap<>(), devicePushes = new HashMap<>();
+    /** The feed classes each device (m2) chose in the first-run guide. */
+    public final Map<String, Set<String>> deviceClasses = new HashMap<>();
+    final Map<String, Set<String>> devicePushes = new HashMap<>();
     final Map<String, String> deviceGcm = new HashMap<>();
     /** What the app sent in: feedback and reports, user events, IM group behaviour, log groups. */
     public final List<Object> feedbacks = new ArrayList<>(), reports = new ArrayList<>(), events = new ArrayList<>(), logs = new ArrayList<>();
@@ -251,14 +254,14 @@ public final class Store {
         return u;
     }
 
-    String issueToken(User u) {
+    public String issueToken(User u) {
         String token = hex(16);
         tokens.put(token, u.id);
         return token;
     }
 
     /** LoginRemoteData.data: LoginInfo with user, auth_token, first_login, yunxin_token, ext. */
-    Map<String, Object> loginInfo(User u, String token, boolean first) {
+    public Map<String, Object> loginInfo(User u, String token, boolean first) {
         Map<String, Object> user = m("id", u.id, "name", u.name, "sign", u.sign, "avatar", u.avatar, "age", String.valueOf(u.age),
                 "gender", u.gender, "created_at", u.created_at, "updated_at", today(), "status", u.status);
         return m("user", user, "auth_token", token, "first_login", first,

@@ -66,7 +66,9 @@ public class ChatLoginHelper implements LoginListener, Observer<LoginSyncStatus>
     private static final String TAG = ChatLoginHelper.class.getSimpleName();
 
     public void registerLoginListener() {
-        LoginConfig.getInstance().addLoginListener(this);
+        // The start's silent login is usually done before the main screen registers, so the
+        // current session is replayed and the IM login follows it.
+        LoginConfig.getInstance().registerAndNotify(this);
         LoginConfig.getInstance().addLoginHandler(LoginManager.getInstance());
     }
 
