@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * The session of this process: the LoginInfo of the last login (third-party, guest, token refresh
  * or profile update). A session with an auth token and a user of status 0 is a logged-in account
- * (as LoginManager.autoLogin reads a cached login); any other session with an auth token is a guest.
+ * (the status LoginManager.autoLogin asks of a stored login); any other session with an auth token
+ * is a guest (the server gives a guest's user status 1).
  */
 public class User {
 
