@@ -121,7 +121,7 @@ public final class Store {
     }
 
     final Gson gson = new Gson();
-    final String base;
+    public final String base;
     public final Seed seed;
     final Settings cfg;
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -134,7 +134,7 @@ public final class Store {
     final Map<Integer, Activity> activities = new LinkedHashMap<>();
     final Map<Integer, RedPacket> reds = new HashMap<>();
     final Map<String, Set<String>> deviceClasses = new HashMap<>(), devicePushes = new HashMap<>();
-    final Map<String, String> deviceGcm = new HashMap<>();
+    public final Map<String, String> deviceGcm = new HashMap<>();
     /** What the app sent in: feedback and reports, user events, IM group behaviour, log groups. */
     public final List<Object> feedbacks = new ArrayList<>(), reports = new ArrayList<>(), events = new ArrayList<>(), logs = new ArrayList<>();
     private int seq = 100000;
