@@ -122,7 +122,7 @@ public final class Store {
     }
 
     final Gson gson = new Gson();
-    final String base;
+    public final String base;
     public final Seed seed;
     final Settings cfg;
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -137,7 +137,7 @@ public final class Store {
     /** The feed classes each device (m2) chose in the first-run guide. */
     public final Map<String, Set<String>> deviceClasses = new HashMap<>();
     final Map<String, Set<String>> devicePushes = new HashMap<>();
-    final Map<String, String> deviceGcm = new HashMap<>();
+    public final Map<String, String> deviceGcm = new HashMap<>();
     /** What the app sent in: feedback and reports, user events, IM group behaviour, log groups. */
     public final List<Object> feedbacks = new ArrayList<>(), reports = new ArrayList<>(), events = new ArrayList<>(), logs = new ArrayList<>();
     private int seq = 100000;
