@@ -4,7 +4,7 @@ import com.aliyun.sls.android.sdk.LogEntity;
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
-import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
+import com.peldavo.gids.baselibs.utils.thread.ThreadPool;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -48,7 +48,7 @@ public class LocalStatStore {
     public void saveStats(final List<StatEntity> stats) {
         // Serialization happens later on a pool thread, so the caller must not modify the list
         // after passing it.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 LogEntity logEvent = new LogEntity();
@@ -69,7 +69,7 @@ public class LocalStatStore {
      */
     public void loadStats(final LoadCallback callback) {
         // Runs on a pool thread, and the callback is invoked on that same thread.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 List<LogEntity> properties = null;

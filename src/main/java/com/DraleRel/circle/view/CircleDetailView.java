@@ -32,7 +32,7 @@ import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
 import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.peldavo.gids.baselibs.utils.FileUtils2;
-import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
+import com.peldavo.gids.baselibs.utils.thread.ThreadPool;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -270,7 +270,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
             public void onClick(View v) {
                 // This runs on a background executor because it copies the cached cover file. If
                 // the cover is not cached, nothing is shared.
-                TaskExecutor.getInstance().execute(new Runnable() {
+                ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         File coverFile = ImageLoader.getCachedFile(coverUrl);

@@ -26,6 +26,7 @@ import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.peldavo.gids.baselibs.utils.permission.BaseMPermission;
 import com.peldavo.gids.baselibs.utils.permission.PermissionHandler;
 import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
+import com.peldavo.gids.baselibs.utils.thread.ThreadPool;
 import com.dralerel.wegoo.music.R;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class FriendFragment extends Fragment implements FriendsCallback, BunRecy
      * adds nothing, not even the ContactHeader that otherwise heads the list.
      */
     private void loadContacts(){
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 List<PhoneUser>contacts = AddressHolder.loadPhoneUsers(getContext());

@@ -43,6 +43,7 @@ import com.peldavo.gids.baselibs.utils.FileUtils2;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
+import com.peldavo.gids.baselibs.utils.thread.ThreadPool;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralerel.wegoo.music.R;
 
@@ -203,7 +204,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
         if(gifResouce == null || TextUtils.isEmpty(gifResouce.src))
             return;
 
-        TaskExecutor.getInstance().execute(new Runnable(){
+        ThreadPool.getInstance().execute(new Runnable(){
             @Override
             public void run() {
                 startTime = System.currentTimeMillis();
@@ -237,7 +238,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
         if(picsResouce == null || picsResouce.src == null || picsResouce.src.size() <= 0)
             return;
 
-        TaskExecutor.getInstance().execute(new Runnable(){
+        ThreadPool.getInstance().execute(new Runnable(){
             @Override
             public void run() {
                 startTime = System.currentTimeMillis();

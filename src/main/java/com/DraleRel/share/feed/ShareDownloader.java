@@ -18,6 +18,7 @@ import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.utils.BitmapUtils2;
 import com.peldavo.gids.baselibs.utils.FileUtils2;
 import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
+import com.peldavo.gids.baselibs.utils.thread.ThreadPool;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class ShareDownloader {
         }
         // Loading and copying run on the thread pool. Every listener call is posted through
         // ThreadUtils.post.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -158,7 +159,7 @@ public class ShareDownloader {
             listener.onDownloadStart(item.feed_id);
         }
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {

@@ -9,7 +9,7 @@ import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.LoginListener;
 import com.DraleRel.login.user.User;
 import com.peldavo.gids.baselibs.utils.LogUtils;
-import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
+import com.peldavo.gids.baselibs.utils.thread.ThreadPool;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -112,7 +112,7 @@ public class ChatLoginHelper implements LoginListener, Observer<LoginSyncStatus>
             final String account = User.getInstance().getYunxinAccount();
             final String token = User.getInstance().getYunxinToken();
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)) {
-                TaskExecutor.getInstance().execute(new Runnable() {
+                ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Runs off the caller's thread. It initialises the SDK and drops any

@@ -3,18 +3,14 @@ package com.peldavo.gids.baselibs.utils.thread;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
-
 /**
- * Runs work on the main thread (post, runOnUiThread) or on a background pool (execute).
+ * Runs work on the main thread: queued (post, execute), delayed, or at once when already there
+ * (runOnUiThread). Work for a background thread goes to ThreadPool.
  */
 public class TaskExecutor {
     private static final TaskExecutor INSTANCE = new TaskExecutor();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ScheduledExecutorService pool = Executors.newScheduledThreadPool(4);
 
     public static TaskExecutor getInstance() {
         return INSTANCE;
@@ -42,10 +38,10 @@ public class TaskExecutor {
     }
 
     public void execute(Runnable task) {
-        pool.execute(task);
+        mainHandler.post(task);
     }
 
     public void executeDelayed(Runnable task, long delayMillis) {
-        pool.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
+        mainHandler.postDelayed(task, delayMillis);
     }
 }
