@@ -22,6 +22,7 @@ import com.DraleRel.Base.activity.VideoActivity;
 import com.DraleRel.author.mine.MineFragment;
 import com.DraleRel.author.mine.NewMineFragment;
 import com.DraleRel.bean.TabItem;
+import com.DraleRel.chat.push.nearby.NearbyGreetingView;
 import com.DraleRel.circle.chat.utils.ChatLoginHelper;
 import com.DraleRel.config.capablity.AppCapablityApi;
 import com.DraleRel.config.link.ResultCallback;
@@ -111,6 +112,8 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
         // press always shows the toast and returns true.
         lastToastTime = 1;
         LoginConfig.getInstance().registerListener(this);
+        // A guest gets the nearby greeting card once; a logged-in user only has its check turned off.
+        new NearbyGreetingView(this).checkNearbyPush();
 
         AppCapablityApi capablity = AppConfig.getInstance().getCapability();
         setLightStatusBar(capablity != null && capablity.isLightTheme());

@@ -338,7 +338,7 @@ public final class StandInServer {
             boolean viewing = receiver.equals(account) && isChatting(message.sessionId, message.sessionType);
             RecentInfo recent = touchRecent(receiver, message, !notification && !viewing);
             if (receiver.equals(account)) {
-                emit(RECEIVE, Collections.singletonList((IMMessage) message.copy(false)));
+                emit(RECEIVE, new ArrayList<>(Collections.singletonList((IMMessage) message.copy(false))));
                 emit(RECENT, Collections.singletonList(new RecentInfo(recent)));
             }
         }

@@ -42,8 +42,8 @@ import java.util.List;
 public class FindFragment extends Fragment implements BunRecycleView.LoadListener{
 
     /**
-     * View whose load state is set once active-chat users arrive after the first feed has gone
-     * out.
+     * View whose nearby-users row is rebound once active-chat users arrive after the first feed
+     * has gone out.
      */
     private BunRecycleView recyclerView;
 
@@ -183,15 +183,15 @@ public class FindFragment extends Fragment implements BunRecycleView.LoadListene
                 @Override
                 public void onSuccess(final ChatRemoteData responseData, RequestInfo requestInfo) {
                     if (responseData.dataIsValid()) {
-                        // The activity check runs before the task is scheduled. The task itself
-                        // does not repeat it.
+                        // The activity check runs before the task is posted to the UI thread.
+                        // The task itself does not repeat it.
                         if (userBean != null && getActivity() != null && !getActivity().isFinishing()) {
-                            TaskExecutor.getInstance().execute(new Runnable() {
+                            TaskExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Users are written into the shared item in place. Before the
                                     // first feed, requestFeed will add this item with these users.
-                                    // After it, only the load state is set.
+                                    // After it, only that row (data index 1) is rebound.
                                     userBean.users = responseData.data.users;
                                     if(!firstLoad){
                                         recyclerView.refreshItem(1);

@@ -112,6 +112,8 @@ public class WhatsAppShareHelper {
         shareIntent.putExtra(Intent.EXTRA_TEXT, content);
         shareIntent.setPackage("com.whatsapp");
         shareIntent.setType("text/plain");
+        // Started from the application context, which needs a new task.
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             appContext.startActivity(shareIntent);
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public final class Store {
 
     public static class Feed {
         public String feed_id, content_type, title = "", author, data_from = "user", share_url = "", hash_value, spider_id = "";
-        int topic_id, width, height, like_num, comment_num, share_num, fb_share_num, download_num, dislike_num;
+        public int topic_id, width, height, like_num, comment_num, share_num, fb_share_num, download_num, dislike_num;
         long ready_time;
         Map<String, Object> pics, vedio, gif, textpics;
     }
