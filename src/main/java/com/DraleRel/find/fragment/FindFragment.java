@@ -42,8 +42,8 @@ import java.util.List;
 public class FindFragment extends Fragment implements BunRecycleView.LoadListener{
 
     /**
-     * View whose load state is set once active-chat users arrive after the first feed has gone
-     * out.
+     * View whose nearby-users row is rebound once active-chat users arrive after the first feed
+     * has gone out.
      */
     private BunRecycleView recyclerView;
 
@@ -191,7 +191,7 @@ public class FindFragment extends Fragment implements BunRecycleView.LoadListene
                                 public void run() {
                                     // Users are written into the shared item in place. Before the
                                     // first feed, requestFeed will add this item with these users.
-                                    // After it, only the load state is set.
+                                    // After it, only that row (data index 1) is rebound.
                                     userBean.users = responseData.data.users;
                                     if(!firstLoad){
                                         recyclerView.refreshItem(1);
