@@ -52,10 +52,17 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     public static Activity followStartedActivity() throws ClassNotFoundException {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
+        if (next == null) {
             return null;
         }
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        // an implicit intent (a deep link's action) goes where the manifest's filters send it
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+        String name = next.getComponent() != null ? next.getComponent().getClassName()
+                : target != null ? target.activityInfo.name : null;
+        if (name == null) {
+            return null;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         return launch(cls, next);
     }
 
