@@ -20,7 +20,7 @@ import java.util.Set;
  * coins, task progress, and the JSON forms of users and feeds as the app's beans read them.
  */
 public final class Store {
-    static final String IM_PREFIX = "im_";
+    static final String IM_PREFIX = "wegoo";
     static final SecureRandom RANDOM = new SecureRandom();
 
     /** Settings of the seed: coin rules, task sizes, texts. */
@@ -333,7 +333,7 @@ public final class Store {
     }
 
     /** An interactive message (like, comment, share, follow) in the feed author's message centre. */
-    void notify(String toUid, User from, String type, Feed f, String text) {
+    public void notify(String toUid, User from, String type, Feed f, String text) {
         User to = user(toUid);
         if (to == null || from == null || to == from) return;
         to.messages.add(0, m("uid", from.id, "type", type, "feed_id", f == null ? "" : f.feed_id, "name", from.name, "avatar", from.avatar,
