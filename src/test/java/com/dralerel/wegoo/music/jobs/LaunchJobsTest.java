@@ -187,7 +187,7 @@ public class LaunchJobsTest {
         assertEquals(User.getInstance().getAuthToken(), storedLogin().get("auth_token"));
 
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
-        assertEquals("im_" + guest.id, imAccount());
+        assertEquals("wegoo" + guest.id, imAccount());
         assertEquals("true/false", imState());
     }
 
@@ -202,7 +202,7 @@ public class LaunchJobsTest {
         assertEquals("1007", User.getInstance().getId());
         assertNotEquals(old, User.getInstance().getAuthToken());
         assertEquals(User.getInstance().getAuthToken(), storedLogin().get("auth_token"));
-        assertEquals("im_1007", imAccount());
+        assertEquals("wegoo1007", imAccount());
         assertEquals("true/true", imState());
 
         main.findViewById(R.id.x0).performClick();
