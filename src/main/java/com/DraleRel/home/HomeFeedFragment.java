@@ -1,5 +1,6 @@
 package com.DraleRel.home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -25,8 +26,16 @@ import com.DraleRel.home.tablayout.TabLayoutListener;
 import com.DraleRel.home.view.PlayerTaskProxy;
 import com.DraleRel.media2.AppConfig;
 import com.DraleRel.reciver.ChanelChangeReceiver;
+import com.DraleRel.remote.RemoteRequester;
 import com.DraleRel.supplier.player.PlayerListener;
+import com.DraleRel.task.bean.NewUserLoginTaskRemoteData;
 import com.DraleRel.task.bean.player.PlayerTaskRemoteData;
+import com.DraleRel.task.dialog.WithdrawPopupDialog;
+import com.DraleRel.task.invitation.InvitationRewardHelper;
+import com.DraleRel.view.turntable.TurntableDialog;
+import com.peldavo.gids.baselibs.listener.RequestInfo;
+import com.peldavo.gids.baselibs.listener.ResponseCallback;
+import com.peldavo.gids.baselibs.utils.thread.TaskExecutor;
 import com.dralerel.wegoo.music.R;
 
 import java.util.ArrayList;
@@ -78,7 +87,37 @@ public class HomeFeedFragment extends Fragment implements TabLayoutListener, Vie
 
         channelReceiver = new ChanelChangeReceiver();
         channelReceiver.register(getContext(), this);
+
+        // The new-user popup the server holds for this session, and today's news of the user's
+        // invitees.
+        requestNewUserPopup();
+        InvitationRewardHelper.showRewardIfNeeded(getActivity());
         return rootView;
+    }
+
+    /**
+     * The server answers with the popup once: type 1 is the withdraw popup, type 2 the turntable.
+     */
+    private void requestNewUserPopup() {
+        new RemoteRequester().requestNewUserLoginTask(new ResponseCallback<NewUserLoginTaskRemoteData>() {
+            @Override
+            public void onSuccess(final NewUserLoginTaskRemoteData remote, RequestInfo requestInfo) {
+                TaskExecutor.getInstance().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Activity activity = getActivity();
+                        if (remote.data == null || activity == null || activity.isFinishing()) {
+                            return;
+                        }
+                        if (remote.data.type == 1) {
+                            new WithdrawPopupDialog(activity, remote.data).show();
+                        } else if (remote.data.type == 2) {
+                            new TurntableDialog(activity).show();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     @Override

@@ -43,10 +43,12 @@ final class EconomyRoutes {
             return m("more", page * num < list.size(), "lists", FeedRoutes.slice(list, page, num));
         });
 
-        // Sign-in: the k-th sign-in of the week earns signin_coins[k].
+        // Sign-in: the k-th sign-in of the week earns signin_coins[k]. A guest may sign in once; after that
+        // the app is told (1209) to have the user log in.
         s.on("GET", "economics/activity/signin", r -> signin(st, r.user == null ? null : r.me()));
         s.on("POST", "economics/activity/signin", r -> {
-            User me = r.member();
+            User me = r.me();
+            if (me.status != 0 && !me.signins.isEmpty() && !me.signins.contains(Store.today())) throw new ApiError(1209, "Log in to keep signing in");
             if (me.signins.contains(Store.today())) throw new ApiError(30002, "Signed in today already");
             int coin = cfg.signin_coins.get(Math.min(weekCount(me), cfg.signin_coins.size() - 1));
             me.signins.add(Store.today());
@@ -103,10 +105,10 @@ final class EconomyRoutes {
         s.on("GET", "economics/activity/getstatus", r -> m("status", r.user != null && r.user.coins >= cfg.firstwithdraw_min ? 1 : 0,
                 "description", cfg.firstwithdraw_text, "button_text", cfg.firstwithdraw_button));
 
-        // The new-user popup comes once and pays its award.
+        // The new-user popup (it asks a guest to log in) comes once and pays its award.
         s.on("GET", "economics/activity/loginwindow", r -> {
             User me = r.me();
-            if (me.loginWindowShown) return m("type", 0, "award", 0);
+            if (me.loginWindowShown || me.status == 0) return m("type", 0, "award", 0);
             me.loginWindowShown = true;
             int award = cfg.login_window.has("award") ? cfg.login_window.get("award").getAsInt() : 0;
             if (award > 0) st.credit(me, award, "Welcome gift");
@@ -139,23 +141,6 @@ final class EconomyRoutes {
             me.progressShown = true;
             return invitation(st, me);
         });
-        BackendServer.Route bind = r -> {
-            User me = r.member();
-            if (me.invited_by != null) throw new ApiError(30003, "An invitation code was filled in already");
-            User inviter = null;
-            for (User u : st.users.values()) if (u.inv_code.equalsIgnoreCase(r.s("inv_code").trim()) && u != me) inviter = u;
-            if (inviter == null) throw new ApiError(400, "No such invitation code");
-            me.invited_by = inviter.id;
-            inviter.apprentices++;
-            inviter.earned += cfg.invite_reward;
-            inviter.progressShown = false;
-            st.credit(inviter, cfg.invite_reward, "Invitation reward");
-            st.credit(me, cfg.invitee_reward, "Invitation code");
-            r.award(Store.award(1, cfg.invitee_reward, "Invitation code", "Welcome from " + inviter.name));
-            return invitation(st, me);
-        };
-        s.on("GET", "economics/relation/bind", bind);
-        s.on("POST", "economics/relation/bind", bind);
 
         // Red packets: the sender pays at once; each of number parts is grabbed once; after a day the rest goes back.
         s.on("GET", "activity/red/create", r -> createRed(st, r, r.s("topic_id"), r.s("group_id"), null, r.i("number")));
@@ -214,13 +199,6 @@ final class EconomyRoutes {
             st.credit(me, prize, "Prize of " + g.name);
             r.award(Store.award(1, prize, "Prize of " + g.name, "Rank " + rankOf(g.last, me.id) + " last week"));
             return null;
-        });
-        // What an H5 game reports of a round: the coins won count towards this week's rank.
-        s.on("GET", "game/api/report_score", r -> {
-            User me = r.member();
-            Game g = game(st, r.s("gtype"));
-            g.week.merge(me.id, Math.max(0, r.i("coin")), Integer::sum);
-            return myRank(g, me, false);
         });
     }
 

@@ -24,13 +24,13 @@ public final class Store {
     static final SecureRandom RANDOM = new SecureRandom();
 
     /** Settings of the seed: coin rules, task sizes, texts. */
-    static class Settings {
-        int coin_rate = 10000, withdraw_min = 200000, new_user_coins, invite_reward, invitee_reward;
+    public static class Settings {
+        int coin_rate = 10000, withdraw_min = 200000, new_user_coins, invite_reward;
         String coin_tip = "";
         List<Integer> signin_coins = new ArrayList<>();
         int view_laptime = 30, view_total = 10, view_award = 10, view_ext_award = 50;
         int chat_laptime = 60, chat_total = 5, chat_award = 5;
-        JsonObject login_window = new JsonObject();
+        public JsonObject login_window = new JsonObject();
         List<String> link_domains = new ArrayList<>(), ping_domains = new ArrayList<>(), greetings = new ArrayList<>();
         String link_tip = "", link_hint = "", firstwithdraw_text = "", firstwithdraw_button = "";
         int firstwithdraw_min = 100, class_version = 1;
@@ -123,7 +123,7 @@ public final class Store {
     final Gson gson = new Gson();
     public final String base;
     public final Seed seed;
-    final Settings cfg;
+    public final Settings cfg;
     public final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String[]> guestTokens = new HashMap<>();
@@ -395,7 +395,7 @@ public final class Store {
                 "created_at", u.day, "updated_at", u.day, "is_draw", done ? 1 : 0);
         return m("id", t.id, "title", t.title, "type", t.type, "award_value", t.award_value, "award_type", t.award_type,
                 "description", t.description, "updated_at", today(), "created_at", today(), "complete_info", info,
-                "_goto", t._goto, "rank", t.rank, "status", done ? 1 : 0);
+                "_goto", t._goto, "bnttext", done ? "Done" : "Go", "rank", t.rank, "status", done ? 1 : 0);
     }
 
     String money(int coins) {

@@ -258,7 +258,8 @@ public class LaunchJobsTest {
     public void notificationPromptAfterTheFeedLoadedTwice() throws Exception {
         Activity main = AppDriver.startApp();
         shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).setImportance(NotificationManager.IMPORTANCE_NONE);
-        assertNull(ShadowDialog.getLatestDialog());
+        // a new guest may have the new-user popup (issue 18) over the start, but no prompt yet
+        assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog() instanceof com.DraleRel.task.dialog.WithdrawPopupDialog);
         tab(main, 0);
         AppDriver.run(1500);
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();
