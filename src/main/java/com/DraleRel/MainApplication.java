@@ -14,6 +14,7 @@ import com.DraleRel.media2.AppConfig;
 import com.DraleRel.playback.PlayerManager;
 import com.DraleRel.login.LoginConfig;
 import com.DraleRel.login.LoginManager;
+import com.DraleRel.login.WebCookieSync;
 import com.DraleRel.remote.RetrofitClient;
 import com.DraleRel.login.api.MainApiManager;
 import com.DraleRel.reciver.CoinCountChangeReceiver;
@@ -165,6 +166,7 @@ public class MainApplication extends MultiDexApplication {
 
     private void initLogin() {
         LoginManager.getInstance().initWithListener(this, LoginConfig.getInstance());
+        LoginConfig.getInstance().addListener(WebCookieSync.getInstance());
         LoginManager.getInstance().autoLogin();
     }
 

@@ -229,6 +229,7 @@ public final class BackendServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) all.putAll(params(text, true));
         Req r = new Req(ex, path, all, text);
+        store.langs.put(path, r.header("lang"));
         Map<String, Object> out = new LinkedHashMap<>();
         try {
             Route route = routes.get(r.method + " " + path);

@@ -140,6 +140,8 @@ public final class Store {
     public final Map<String, String> deviceGcm = new HashMap<>();
     /** What the app sent in: feedback and reports, user events, IM group behaviour, log groups. */
     public final List<Object> feedbacks = new ArrayList<>(), reports = new ArrayList<>(), events = new ArrayList<>(), logs = new ArrayList<>();
+    /** The lang header (the app's language) of the last request to each API path. */
+    public final Map<String, String> langs = new HashMap<>();
     private int seq = 100000;
 
     Store(String json, String base) {
