@@ -29,7 +29,6 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import com.DraleRel.MainActivity;
 import com.DraleRel.author.mine.AboutActivity;
@@ -177,23 +176,19 @@ public class ProfileJobsTest {
         Activity edit = AppDriver.launch(UserInfoEditActivity.class, request.intent);
         assertTrue(edit.findViewById(R.id.a0w).isShown()); // Save, not the first login's Done
 
-        galleryHolds(picture("me.png"));
         addPhoto(edit, R.id.ug, false);
         ((EditText) edit.findViewById(R.id.ps)).setText(" Nina ");
         edit.findViewById(R.id.ao).performClick();
         Dialog dates = ShadowDialog.getLatestDialog();
         ((DatePicker) dates.findViewById(R.id.gu)).updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, 5, 1);
         dates.findViewById(R.id.gw).performClick();
-        edit.findViewById(R.id.uv).performClick();
-        Dialog genders = ShadowDialog.getLatestDialog();
-        ((NumberPicker) genders.findViewById(R.id.uu)).setValue(0); // female
-        genders.findViewById(R.id.gw).performClick();
+        assertFalse(edit.findViewById(R.id.us).isShown()); // this app asks no gender
         ((EditText) edit.findViewById(R.id.vc)).setText("Loves jazz");
         edit.findViewById(R.id.a0w).performClick();
         AppDriver.run(3000);
 
         Store.User me = me();
-        assertEquals(List.of("Nina", 25, 2, "Loves jazz"), List.of(me.name, me.age, me.gender, me.sign));
+        assertEquals(List.of("Nina", 25, 0, "Loves jazz"), List.of(me.name, me.age, me.gender, me.sign));
         assertTrue(me.avatar, me.avatar.startsWith(store().base + "/files/avatar/" + me.id + "/"));
         assertEquals("Profile saved", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
@@ -216,19 +211,17 @@ public class ProfileJobsTest {
         AppDriver.run(1000);
         assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.ps)).setText("Rui");
-        edit.findViewById(R.id.hq).performClick(); // no gender picked yet
+        edit.findViewById(R.id.hq).performClick(); // nothing about me yet
         AppDriver.run(1000);
-        assertEquals("Please choose your gender", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please write something about yourself", ShadowToast.getTextOfLatestToast());
         assertEquals(name, me.name); // nothing was sent
         assertFalse(edit.isFinishing());
 
-        edit.findViewById(R.id.uv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gw).performClick(); // the preselected female
         ((EditText) edit.findViewById(R.id.vc)).setText("Hi");
         addPhoto(edit, R.id.ug, true);
         edit.findViewById(R.id.hq).performClick();
         AppDriver.run(3000);
-        assertEquals(List.of("Rui", 0, 2, "Hi"), List.of(me.name, me.age, me.gender, me.sign));
+        assertEquals(List.of("Rui", 0, "Hi"), List.of(me.name, me.age, me.sign));
         assertTrue(me.avatar, me.avatar.startsWith(store().base + "/files/avatar/"));
         assertTrue(edit.isFinishing());
     }
@@ -248,7 +241,6 @@ public class ProfileJobsTest {
         assertEquals("Please describe your problem or suggestion", ShadowToast.getTextOfLatestToast());
         int sentBefore = store().feedbacks.size();
 
-        galleryHolds(picture("screen.png"));
         addPhoto(feedback, R.id.jc, false);
         assertTrue(feedback.findViewById(R.id.jd).isShown());
         ((EditText) feedback.findViewById(R.id.j8)).setText("Videos stop after a minute");
@@ -280,7 +272,6 @@ public class ProfileJobsTest {
         AppDriver.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Report");
         Activity report = AppDriver.launch(FeedbackActivity.class, opened(FeedbackActivity.class));
 
-        galleryHolds(picture("shot.png"));
         addPhoto(report, R.id.jc, false);
         report.findViewById(R.id.h3).performClick(); // the screenshot taken off again
         assertFalse(report.findViewById(R.id.jd).isShown());
@@ -531,7 +522,7 @@ public class ProfileJobsTest {
 
     /** Adds a photo on screen through its photo button: a new camera shot, or the gallery's picture. */
     private static void addPhoto(Activity screen, int button, boolean camera) throws Exception {
-        galleryHolds(Gallery.picture != null ? Gallery.picture : picture("camera.png"));
+        galleryHolds(picture("gallery.png"));
         screen.findViewById(button).performClick();
         AppDriver.run(500);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -572,46 +563,26 @@ public class ProfileJobsTest {
         static File picture;
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (picture != null && uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
-                    switch (projection[i]) {
-                        case MediaStore.MediaColumns.MIME_TYPE: row[i] = "image/png"; break;
-                        case MediaStore.MediaColumns.SIZE: row[i] = picture.length(); break;
-                        case MediaStore.MediaColumns.DATA: row[i] = picture.getPath(); break;
-                        default: row[i] = 1L;
-                    }
+                    String column = projection[i];
+                    row[i] = column.equals(MediaStore.MediaColumns.MIME_TYPE) ? "image/png" : column.equals(MediaStore.MediaColumns.DATA)
+                            ? picture.getPath() : column.equals(MediaStore.MediaColumns.SIZE) ? picture.length() : 1L;
                 }
                 cursor.addRow(row);
             }
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // @formatter:off
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        // @formatter:on
     }
 }
