@@ -54,12 +54,12 @@ public final class Store {
         public String feed_id, content_type, title = "", author, data_from = "user", share_url = "", hash_value, spider_id = "";
         int topic_id, width, height, like_num, comment_num, share_num, fb_share_num, download_num, dislike_num;
         long ready_time;
-        Map<String, Object> pics, vedio, gif, textpics;
+        public Map<String, Object> pics, vedio, gif, textpics;
     }
 
-    static class Comment {
-        String comment_id, feed_id, uid, comment_text;
-        int comment_pid, leval, like_num;
+    public static class Comment {
+        public String comment_id, feed_id, uid, comment_text;
+        public int comment_pid, leval, like_num;
         long comment_time;
     }
 
@@ -129,7 +129,7 @@ public final class Store {
     final Map<String, String[]> guestTokens = new HashMap<>();
     final Map<String, String> uploadTokens = new HashMap<>();
     public final List<Feed> feeds = new ArrayList<>();
-    final Map<String, Comment> comments = new LinkedHashMap<>();
+    public final Map<String, Comment> comments = new LinkedHashMap<>();
     public final Map<Integer, Topic> topics = new LinkedHashMap<>();
     final Map<Integer, Activity> activities = new LinkedHashMap<>();
     final Map<Integer, RedPacket> reds = new HashMap<>();
