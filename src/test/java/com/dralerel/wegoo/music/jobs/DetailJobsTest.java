@@ -7,17 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.DraleRel.MainActivity;
+import com.DraleRel.author.mine.FeedbackActivity;
+import com.DraleRel.detail.FeedDetailActivity;
 import com.DraleRel.login.LoginConfig;
+import com.DraleRel.media.zoomable.ZoomableDraweeView;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.user.User;
 import com.DraleRel.playback.PlayerManager;
@@ -26,6 +36,9 @@ import com.peldavo.gids.baselibs.network.NetworkChangeBroadcastReceiver;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.DraleRel.player.DralerelPlayer;
 import com.facebook.FacebookActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.DraleRel.home.bean.News.NewsFeedItem;
 import com.dralerel.wegoo.music.AppDriver;
 import com.dralerel.wegoo.music.R;
@@ -33,6 +46,7 @@ import com.dralerel.wegoo.music.TestMainApplication;
 import com.dralerel.wegoo.music.server.BackendServer;
 import com.dralerel.wegoo.music.server.Store;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
+import com.peldavo.gids.baselibs.UI.recyclerview.wrapper.HeaderFooterAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,19 +55,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import sun.misc.Unsafe;
+
 /** Issue 13: feed detail, comments, media and the player, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DetailJobsTest.NewProcess.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @SuppressWarnings("unchecked")
 public class DetailJobsTest {
 
@@ -74,6 +96,26 @@ public class DetailJobsTest {
             }
             User.getInstance().clear();
             super.onCreate();
+            // Fresco's native memory has no library here: its pictures are held in Java memory.
+            Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        }
+    }
+
+    /**
+     * The host's part: Robolectric closes a file descriptor (a file the gallery is given) through
+     * java.io internals, which a JVM started without --add-opens java.base/java.io keeps closed.
+     */
+    static {
+        try {
+            Field f = Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            Unsafe unsafe = (Unsafe) f.get(null);
+            Field impl = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+            MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
+            lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class))
+                    .invoke(Object.class.getModule(), "java.io");
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -90,14 +132,16 @@ public class DetailJobsTest {
         f.set(null, value);
     }
 
-    /** C3, C4: a home card opens the vertical list; a swipe up plays the topic's video; its comments open. */
-    //@Test
-    public void cardOpensSwipeListWhereTheVideoPlaysAndCommentsOpen() throws Exception {
+    /** C3: a home card opens the vertical list on its feed; a swipe up brings the topic's video, which plays. */
+    @Test
+    public void cardOpensTheSwipeListWhereTheNextPagePlays() throws Exception {
         Activity main = AppDriver.startApp();
         card(main, "5016").itemView.performClick();
         AppDriver.run(300);
         Activity list = follow();
         AppDriver.run(2000);
+        assertEquals(FeedDetailActivity.class, list.getClass());
+        assertNotNull(holder(list.getWindow().getDecorView(), "5016"));
         assertTrue(AppDriver.texts(list.getWindow().getDecorView()).contains("Football"));
         BaseViewHolder video = null;
         for (int i = 0; i < 3 && video == null; i++) {
@@ -106,11 +150,137 @@ public class DetailJobsTest {
             video = holder(list.getWindow().getDecorView(), "5008");
         }
         assertNotNull(video);
+        DralerelPlayer player = (DralerelPlayer) find(video.itemView.findViewById(R.id.rh), DralerelPlayer.class);
+        assertEquals("5008", player.getFeedData().feed_id);
+        assertTrue(player.getPlayerEntity().isPlaying());
+    }
+
+    /** C4: the comments of a feed come ten at a time; the end of the list loads the rest. */
+    @Test
+    public void commentsComeTenAtATimeAndTheEndOfTheListLoadsMore() throws Exception {
+        AppDriver.startApp();
+        Activity detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5012&type=vedio");
         AppDriver.run(2000);
-        dump(list.getWindow().getDecorView(), "");
-        video.itemView.findViewById(R.id.fv).performClick();
+        detail.findViewById(R.id.cq).findViewById(R.id.fv).performClick();
+        AppDriver.run(1000);
+        RecyclerView comments = (RecyclerView) find(detail.findViewById(R.id.hh), RecyclerView.class);
+        assertEquals(10, commentCount(comments));
+        assertTrue(AppDriver.texts(comments).contains("Ten out of ten"));
+        comments.scrollBy(0, 3000);
+        AppDriver.run(1500);
+        assertEquals(12, commentCount(comments));
+        comments.scrollBy(0, 3000);
+        AppDriver.run(300);
+        List<String> texts = AppDriver.texts(comments);
+        assertTrue(texts.toString(), texts.contains("Step one is easy"));
+    }
+
+    /** C2: a picture post's detail pages through its pictures, zooms on a double tap and saves the picture shown. */
+    @Test
+    public void pictureDetailZoomsAndSavesThePictureShown() throws Exception {
+        AppDriver.startApp();
+        Activity detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5004&type=pics");
         AppDriver.run(2000);
-        dump(list.getWindow().getDecorView(), "");
+        ViewPager pager = detail.findViewById(R.id.rb);
+        assertEquals("1/3", ((TextView) detail.findViewById(R.id.xr)).getText().toString());
+        pager.setCurrentItem(1);
+        AppDriver.run(500);
+        assertEquals("2/3", ((TextView) detail.findViewById(R.id.xr)).getText().toString());
+        ZoomableDraweeView picture = (ZoomableDraweeView) pager.getChildAt(1);
+        doubleTap(picture);
+        AppDriver.run(500);
+        assertTrue(!picture.isAtDefaultScale());
+        doubleTap(picture);
+        AppDriver.run(500);
+        assertTrue(picture.isAtDefaultScale());
+
+        detail.findViewById(R.id.vk).performClick();
+        AppDriver.run(300);
+        menuEntry(R.string.ej).performClick();
+        AppDriver.run(500);
+        String toast = ShadowToast.getTextOfLatestToast();
+        String prefix = detail.getString(R.string.save_image_sucess).replace("%s", "");
+        assertTrue(toast, toast.startsWith(prefix + MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        Bitmap saved = BitmapFactory.decodeStream(detail.getContentResolver().openInputStream(Uri.parse(toast.substring(prefix.length()))));
+        String url = (String) picture.getTag(R.id.lv);
+        assertTrue(url, url.endsWith("/pic3.png"));
+        Bitmap shown = BitmapFactory.decodeStream(new URL(url).openStream());
+        assertEquals(shown.getWidth(), saved.getWidth());
+        int a = shown.getPixel(160, 120), b = saved.getPixel(160, 120);
+        assertTrue(Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 30);
+    }
+
+    /** C7: the more menu shares the post to Facebook, reports it with its ids, and downloads its video. */
+    @Test
+    public void moreMenuSharesReportsAndDownloadsTheVideo() throws Exception {
+        AppDriver.startApp();
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+        Activity detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5003&type=vedio");
+        AppDriver.run(2000);
+
+        more(detail, R.string.l);
+        AppDriver.run(3000);
+        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.ACTION_SHARE, asked.intent.getAction());
+        Activity fb = Robolectric.buildActivity(FacebookActivity.class, asked.intent).setup().get();
+        shadowOf(detail).receiveResult(asked.intent, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
+        AppDriver.run(1500);
+        boolean shared = false;
+        for (Map<String, Object> m : store().users.get("1001").messages) shared |= "share".equals(m.get("type")) && "5003".equals(m.get("feed_id"));
+        assertTrue(shared);
+
+        more(detail, R.string.ek);
+        Activity feedback = follow();
+        assertEquals(FeedbackActivity.class, feedback.getClass());
+        ((EditText) feedback.findViewById(R.id.j8)).setText("Not my video");
+        ((EditText) feedback.findViewById(R.id.j_)).setText("me@example.com");
+        feedback.findViewById(R.id.jf).performClick();
+        AppDriver.run(1500);
+        Map<String, Object> report = (Map<String, Object>) store().feedbacks.get(store().feedbacks.size() - 1);
+        assertEquals("5003", report.get("feedid"));
+        assertEquals("102", report.get("topicid"));
+        assertEquals("vedio", report.get("type"));
+
+        more(detail, R.string.ej);
+        AppDriver.run(3000);
+        String toast = ShadowToast.getTextOfLatestToast();
+        String prefix = detail.getString(R.string.save_image_sucess).replace("%s", "");
+        assertTrue(toast, toast.startsWith(prefix));
+        File video = new File(toast.substring(prefix.length()));
+        assertEquals("clip1.avi", video.getName());
+        assertEquals(7452, video.length());
+    }
+
+    /** Picks the entry with the text textRes in the video player's more menu. */
+    static void more(Activity detail, int textRes) {
+        detail.findViewById(R.id.cq).findViewById(R.id.dm).performClick();
+        AppDriver.run(300);
+        menuEntry(textRes).performClick();
+        AppDriver.run(300);
+    }
+
+    /** A double tap of a finger on the view's middle. */
+    static void doubleTap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The entry of the showing popup menu with the text textRes. */
+    static View menuEntry(int textRes) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        ArrayList<View> found = new ArrayList<>();
+        popup.getContentView().findViewsWithText(found, RuntimeEnvironment.getApplication().getString(textRes), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!found.isEmpty());
+        View v = found.get(0);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
     }
 
     /** C1: a feed id link opens the video detail; it plays, the view is counted, a swipe right closes it. */
@@ -216,6 +386,11 @@ public class DetailJobsTest {
     static void close(Activity a) {
         assertTrue(a.isFinishing());
         CONTROLLERS.remove(a).pause().stop().destroy();
+    }
+
+    /** The rows the list holds, without its header and footer. */
+    static int commentCount(RecyclerView rv) {
+        return ((HeaderFooterAdapter) rv.getAdapter()).getRealItemCount();
     }
 
     static int views(String feedId) {
