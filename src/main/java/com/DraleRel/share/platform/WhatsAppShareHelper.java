@@ -72,11 +72,13 @@ public class WhatsAppShareHelper {
             try {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getUriForFile(context, file));
                 shareIntent.setPackage("com.whatsapp");
-                // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
+                // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK on
+                // the intent started, the chooser.
+                Intent chooser = Intent.createChooser(shareIntent, context.getResources().getString(R.string.a2));
                 if (!(context instanceof Activity)) {
-                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.a2)));
+                context.startActivity(chooser);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,8 +22,27 @@ final class CircleRoutes {
     private CircleRoutes() {
     }
 
+    /**
+     * The circles' IM teams as this service made them on the IM server: name, icon, the circle's
+     * topic in the server extension ({"t_id": ...}) and its members. Told to the IM SDK stand-in
+     * when the app runs in this process; run alone there is none to tell.
+     */
+    static void imTeams(Store st) {
+        try {
+            for (Topic t : st.topics.values()) {
+                if (t.group_id.isEmpty()) continue;
+                List<String> accounts = new ArrayList<>();
+                for (String id : t.members) accounts.add(Store.IM_PREFIX + id);
+                com.netease.nimlib.sdk.StandInServer.putTeam(t.group_id, t.name, t.img, "{\"t_id\":\"" + t.topic_id + "\"}", accounts);
+            }
+        } catch (NoClassDefFoundError e) {
+            // no IM stand-in in this process
+        }
+    }
+
     static void register(BackendServer s) {
         Store st = s.store;
+        imTeams(st);
 
         s.on("GET", "app/topic/topicGroupInfo", r -> {
             Topic t = topic(st, r.s("topic_id"));

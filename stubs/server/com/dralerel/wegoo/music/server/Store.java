@@ -70,8 +70,8 @@ public final class Store {
         public Set<String> members = new LinkedHashSet<>();
     }
 
-    static class Activity {
-        int id, topic_id, status = 1, share_count, award_coin, award_ratio;
+    public static class Activity {
+        public int id, topic_id, status = 1, share_count, award_coin, award_ratio;
         String type, title, desc = "", cover = "", act_url = "", author;
         long created_at;
         boolean needLogin, top;
@@ -131,7 +131,7 @@ public final class Store {
     public final List<Feed> feeds = new ArrayList<>();
     final Map<String, Comment> comments = new LinkedHashMap<>();
     public final Map<Integer, Topic> topics = new LinkedHashMap<>();
-    final Map<Integer, Activity> activities = new LinkedHashMap<>();
+    public final Map<Integer, Activity> activities = new LinkedHashMap<>();
     final Map<Integer, RedPacket> reds = new HashMap<>();
     /** The feed classes each device (m2) chose in the first-run guide. */
     public final Map<String, Set<String>> deviceClasses = new HashMap<>();
