@@ -213,7 +213,8 @@ public final class StandInServer {
                     list = observers.containsKey(key) ? new ArrayList<>(observers.get(key)) : Collections.<Observer>emptyList();
                 }
                 for (Observer observer : list) {
-                    observer.onEvent(event);
+                    // a list event comes as a list of its own to each observer, which may change it
+                    observer.onEvent(event instanceof List ? new ArrayList<>((List<?>) event) : event);
                 }
             }
         });

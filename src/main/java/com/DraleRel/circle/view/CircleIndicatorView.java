@@ -12,7 +12,7 @@ import com.DraleRel.media2.AppConfig;
 import com.dralerel.wegoo.music.R;
 
 /**
- * Tab indices are 0 = news, 1 = topic and 2 = chat. setCurrentItem and onTabSelected must use the
+ * Tab indices are 0 = news, 1 = chat and 2 = activities. setCurrentItem and onTabSelected must use the
  * same numbering.
  */
 public class CircleIndicatorView extends RelativeLayout implements View.OnClickListener{

@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * The session of this process: the LoginInfo of the last login (third-party, guest, token refresh
- * or profile update). A session with an auth token and a user id is a logged-in account; a session
- * with an auth token but no user profile is a guest.
+ * or profile update). A session with an auth token and a user of status 0 is a logged-in account
+ * (as LoginManager.autoLogin reads a cached login); any other session with an auth token is a guest.
  */
 public class User {
 
@@ -60,7 +60,7 @@ public class User {
     public boolean isLogin() {
         LoginInfo info = loginInfo;
         return info != null && !TextUtils.isEmpty(info.auth_token)
-                && info.user != null && !TextUtils.isEmpty(info.user.id);
+                && info.user != null && !TextUtils.isEmpty(info.user.id) && info.user.status == 0;
     }
 
     public boolean isGuestLogin() {

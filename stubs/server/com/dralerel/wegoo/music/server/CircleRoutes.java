@@ -45,7 +45,7 @@ final class CircleRoutes {
                 t.hot++;
                 r.award(st.progress(me, "join"));
             }
-            return m("is_sub", subscribed(t, me));
+            return m("is_sub", subscribed(t, me) == 1);
         });
         s.on("GET", "app/topic/topicSubUsers", r -> {
             Topic t = topic(st, r.s("topic_id"));

@@ -66,7 +66,7 @@ final class FeedRoutes {
         s.on("GET", "feeds/getTopicFeedList", r -> {
             List<Feed> list = new ArrayList<>();
             for (Feed f : st.feeds) if (String.valueOf(f.topic_id).equals(r.s("topic_id"))) list.add(f);
-            if (!r.s("orderby").equals("new")) list.sort(Comparator.comparingInt((Feed f) -> f.like_num + f.comment_num * 2).reversed());
+            if (!r.s("orderby").equals("time")) list.sort(Comparator.comparingInt((Feed f) -> f.like_num + f.comment_num * 2).reversed());
             int page = Math.max(1, r.i("page"));
             return m("offset", page * 10, "feeds", st.feedList(list, (page - 1) * 10, 10, r.user), "last_page", page * 10 >= list.size() ? 1 : 0);
         });

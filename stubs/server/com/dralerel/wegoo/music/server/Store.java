@@ -302,6 +302,7 @@ public final class Store {
         JsonObject o = gson.toJsonTree(f).getAsJsonObject();
         o.addProperty("is_like", viewer != null && viewer.likes.contains(f.feed_id) ? 1 : 0);
         o.addProperty("uid", Integer.parseInt(f.author));
+        o.addProperty("ready_time", f.ready_time * 1000L);
         o.add("author_info", gson.toJsonTree(author(user(f.author), viewer)));
         Topic t = topics.get(f.topic_id);
         if (t != null) {

@@ -174,7 +174,7 @@ public class ChatInputView extends LinearLayout implements TextWatcher, View.OnC
         case R.id.kn:
             morePanel.setVisibility(GONE);
             if (msgEventListener != null) {
-                msgEventListener.onMorePick();
+                msgEventListener.onCancel();
             }
             break;
         case R.id.ne:
