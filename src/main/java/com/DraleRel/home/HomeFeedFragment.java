@@ -1,16 +1,20 @@
 package com.DraleRel.home;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.DraleRel.config.FeedCacheConfig;
+import com.DraleRel.config.link.IntentUriHandler;
 import com.DraleRel.config.link.ResultCallback;
 import com.DraleRel.home.bean.HomeTabItem2;
 import com.DraleRel.home.bean.News.NewsFeedItem;
@@ -35,10 +39,12 @@ import java.util.List;
 /**
  * The home tab: a strip of top tabs over a pager of feeds, and the watch-time coin task floating
  * above them. Tab 0 is the follow feed, tab 1 the recommended feed (shown first), and every topic
- * the server lists adds a topic feed. A channel change broadcast selects the tab of that index.
+ * the server lists adds a topic feed. A channel change broadcast selects the tab of that index. A
+ * home link naming a channel (main?tab=home&channel=CODE) puts that channel's feeds into the
+ * recommended feed after what is on screen.
  */
 public class HomeFeedFragment extends Fragment implements TabLayoutListener, ViewPager.OnPageChangeListener,
-        ResultCallback, ChanelChangeReceiver.ChannelListener, PlayerTaskProxy.TaskCallback {
+        ResultCallback, ChanelChangeReceiver.ChannelListener, PlayerTaskProxy.TaskCallback, IntentUriHandler {
 
     private static final int TAB_FOLLOW = 0;
     private static final int TAB_RECOMMEND = 1;
@@ -123,6 +129,22 @@ public class HomeFeedFragment extends Fragment implements TabLayoutListener, Vie
         if (taskProxy != null) {
             taskProxy.checkMaskData();
         }
+    }
+
+    @Override
+    public boolean handleIntent(Intent intent, Uri intentUri) {
+        String channel = intentUri == null ? null : intentUri.getQueryParameter("channel");
+        if (TextUtils.isEmpty(channel) || pagerAdapter == null) {
+            return false;
+        }
+        onTabSelected(TAB_RECOMMEND);
+        for (Fragment fragment : pagerAdapter.created) {
+            if (fragment instanceof HomeFeedNews) {
+                ((HomeFeedNews) fragment).loadChannel(channel);
+                return true;
+            }
+        }
+        return false;
     }
 
     // ================================== tabs ==================================

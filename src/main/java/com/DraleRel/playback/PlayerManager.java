@@ -47,11 +47,15 @@ public class PlayerManager {
         return flag;
     }
 
+    /**
+     * After a release the next init builds a new player.
+     */
     public void release(){
         if(player != null){
             player.release();
             player = null;
         }
+        initialized = false;
     }
 
     public AudioPlayer2 getPlayer(){

@@ -311,7 +311,8 @@ public abstract class HomeFeedBase extends Fragment implements ResultCallback,
     @Override
     public void onItemAction(int itemPosition, ListItem feed) {
         if (feedView != null) {
-            feedView.setItem(itemPosition, feed);
+            // The holder hands over a new item (the loaded chat users): it takes the row's place.
+            feedView.insertItem(itemPosition, feed);
         }
     }
 

@@ -142,13 +142,19 @@ public class HomeFeedNews extends HomeFeedBase {
         }
         feedLoader.loadDeepRecommend(channelCode, loadCallback, new ResponseCallback<List<ListItem>>() {
             @Override
-            public void onSuccess(List<ListItem> data, RequestInfo origin) {
+            public void onSuccess(final List<ListItem> data, RequestInfo origin) {
                 super.onSuccess(data, origin);
-                if (feedView != null && data != null) {
-                    // The results are inserted with INSERT_AND_REPLACE, and only while the view
-                    // still exists.
-                    feedView.insertList(data, HttpLoader.ItemInsertMode.INSERT_AND_REPLACE);
-                }
+                // The answer comes on a network thread; the list is changed on the UI thread.
+                TaskExecutor.getInstance().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (feedView != null && data != null) {
+                            // The results are inserted with INSERT_AND_REPLACE, and only while the
+                            // view still exists.
+                            feedView.insertList(data, HttpLoader.ItemInsertMode.INSERT_AND_REPLACE);
+                        }
+                    }
+                });
             }
         });
     }

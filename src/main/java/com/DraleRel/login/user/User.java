@@ -57,10 +57,14 @@ public class User {
         loginInfo = null;
     }
 
+    /**
+     * An account session: a guest's user has a status other than 0 (LoginManager.autoLogin reads
+     * it the same way).
+     */
     public boolean isLogin() {
         LoginInfo info = loginInfo;
         return info != null && !TextUtils.isEmpty(info.auth_token)
-                && info.user != null && !TextUtils.isEmpty(info.user.id);
+                && info.user != null && !TextUtils.isEmpty(info.user.id) && info.user.status == 0;
     }
 
     public boolean isGuestLogin() {
