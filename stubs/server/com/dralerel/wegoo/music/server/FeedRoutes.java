@@ -38,6 +38,10 @@ final class FeedRoutes {
         // Home feed: is_refresh starts from the newest; load-more goes on from offset, round again at the end.
         s.on("GET", "feeds/getFeedListRecommend", r -> {
             List<Feed> list = recommended(st, r.s("m2"));
+            // "More like this": deep_param names a channel, and only the feeds of its topics come.
+            if (!r.s("deep_param").isEmpty()) {
+                list.removeIf(f -> st.topics.get(f.topic_id) == null || !st.topics.get(f.topic_id).channel.equals(r.s("deep_param")));
+            }
             int num = r.i("num") > 0 ? r.i("num") : 10;
             long offset = r.s("is_refresh").equals("1") ? 0 : Math.max(0, parseLong(r.s("offset")));
             List<Object> out = new ArrayList<>();

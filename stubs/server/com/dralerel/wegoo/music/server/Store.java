@@ -52,7 +52,7 @@ public final class Store {
 
     public static class Feed {
         public String feed_id, content_type, title = "", author, data_from = "user", share_url = "", hash_value, spider_id = "";
-        int topic_id, width, height, like_num, comment_num, share_num, fb_share_num, download_num, dislike_num;
+        public int topic_id, width, height, like_num, comment_num, share_num, fb_share_num, download_num, dislike_num;
         long ready_time;
         Map<String, Object> pics, vedio, gif, textpics;
     }
@@ -125,7 +125,7 @@ public final class Store {
     public final Seed seed;
     final Settings cfg;
     public final Map<String, User> users = new LinkedHashMap<>();
-    final Map<String, String> tokens = new HashMap<>();
+    public final Map<String, String> tokens = new HashMap<>();
     final Map<String, String[]> guestTokens = new HashMap<>();
     final Map<String, String> uploadTokens = new HashMap<>();
     public final List<Feed> feeds = new ArrayList<>();
