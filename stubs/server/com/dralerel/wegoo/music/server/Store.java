@@ -125,7 +125,7 @@ public final class Store {
     public final Seed seed;
     public final Settings cfg;
     public final Map<String, User> users = new LinkedHashMap<>();
-    final Map<String, String> tokens = new HashMap<>();
+    public final Map<String, String> tokens = new HashMap<>();
     final Map<String, String[]> guestTokens = new HashMap<>();
     final Map<String, String> uploadTokens = new HashMap<>();
     public final List<Feed> feeds = new ArrayList<>();
