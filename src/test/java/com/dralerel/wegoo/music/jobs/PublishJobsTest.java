@@ -210,7 +210,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void g1_publishPicturesWithTextInARecommendedCircle_listsUnderTheAuthor() throws Exception {
+    public void g1_publishPicturesWithTextInARecommendedCircle_listsUnderTheAuthorAndInTheCircle() throws Exception {
         List<String> pics = List.of(addPicture("a.png", 0xff2060a0), addPicture("b.png", 0xffa02060));
         Activity main = AppDriver.startApp();
         String uid = login(main);
@@ -235,6 +235,8 @@ public class PublishJobsTest {
         AppDriver.clickText(main.getWindow().getDecorView(), "Me");
         AppDriver.run(3000);
         assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("Posts 1"));
+        Activity circle = openCircle(main, "Music corner");
+        assertNotNull(scrollTo(((com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView) circle.findViewById(R.id.sm)).getRecyclerView(), "Two colours"));
     }
 
     @Test
@@ -573,14 +575,18 @@ public class PublishJobsTest {
         for (View v : all(main.getWindow().getDecorView())) {
             if (v instanceof com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView && v.isShown()) classes = ((com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView) v).getRecyclerView();
         }
-        View title = null;
-        for (int i = 0; title == null && i < classes.getAdapter().getItemCount(); i++) {
-            classes.scrollToPosition(i);
-            AppDriver.run(100);
-            for (View v : all(classes)) if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) title = v;
-        }
-        ((View) title.getParent()).findViewById(R.id.yt).performClick();
+        ((View) scrollTo(classes, name).getParent()).findViewById(R.id.yt).performClick();
         return follow();
+    }
+
+    /** Scrolls list down to the row that shows text; returns that text's view, or null. */
+    private static View scrollTo(android.support.v7.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppDriver.run(100);
+            for (View v : all(list)) if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        }
+        return null;
     }
 
     private static android.webkit.WebView webView(Activity web) {
