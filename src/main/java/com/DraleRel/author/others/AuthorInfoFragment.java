@@ -175,7 +175,7 @@ public class AuthorInfoFragment extends Fragment implements AuthorInfoView.Autho
             public void onScroll(int y, int maxY) {
                 // Back at the top: reset the inner list as well
                 if (y == 0) {
-                    RecyclerView feedList = (RecyclerView) recyclerView.findViewById(R.id.de);
+                    RecyclerView feedList = (RecyclerView) recyclerView.findViewById(R.id.bun_recycler);
                     if (feedList != null) {
                         feedList.scrollToPosition(0);
                     }

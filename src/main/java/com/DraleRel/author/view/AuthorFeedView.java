@@ -138,7 +138,7 @@ public abstract class AuthorFeedView extends LinearLayout implements ScrollHelpe
         // found.
         BunRecycleView bunRecycleView = (BunRecycleView) findViewById(R.id.j3);
         if (bunRecycleView != null) {
-            return bunRecycleView.findViewById(R.id.de);
+            return bunRecycleView.findViewById(R.id.bun_recycler);
         }
         return null;
     }

@@ -28,6 +28,6 @@ public class AuthorRecyclerView extends BunRecycleView implements ScrollHelper.S
 	 */
 	@Override
 	public View getScrollableView() {
-		return findViewById(R.id.de);
+		return findViewById(R.id.bun_recycler);
 	}
 }

@@ -100,7 +100,7 @@ public class CircleActivitiesFragment extends Fragment implements View.OnClickLi
     public View getScrollableView() {
         // Null until the views exist; otherwise the inner view found by id inside the list.
         if (recyclerView != null)
-            return recyclerView.findViewById(R.id.de);
+            return recyclerView.findViewById(R.id.bun_recycler);
         else
             return null;
     }

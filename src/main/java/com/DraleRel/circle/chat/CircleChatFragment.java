@@ -201,7 +201,7 @@ public class CircleChatFragment extends LemonChatFragment implements
 
 	@Override
 	public View getScrollableView() {
-		return recyclerView != null ? recyclerView.findViewById(R.id.de) : null;
+		return recyclerView != null ? recyclerView.findViewById(R.id.bun_recycler) : null;
 	}
 
 	@Override

@@ -172,7 +172,7 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
 
     @Override
     public View getScrollableView() {
-        return recyclerView != null ? recyclerView.findViewById(R.id.de) : null;
+        return recyclerView != null ? recyclerView.findViewById(R.id.bun_recycler) : null;
     }
 
     public void scrollToTop() {

@@ -120,7 +120,7 @@ public class FindFragment extends Fragment implements BunRecycleView.LoadListene
         recyclerView = view.findViewById(R.id.lh);
 
         imageLoader = new ScrollPrefetchController();
-        imageLoader.attachTo(recyclerView.findViewById(R.id.de));
+        imageLoader.attachTo(recyclerView.findViewById(R.id.bun_recycler));
 
         findAdapter = new FindLoader();
 

@@ -44,8 +44,24 @@ public final class AppDriver {
         }
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> launched = new ArrayList<>();
+
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens launched so far, as leaving the app would: each is paused, stopped, destroyed. */
+    public static void closeAll() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            try {
+                launched.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen the app already finished or tore down
+            }
+        }
+        launched.clear();
     }
 
     /** Starts the activity the app asked for last, or returns null when it asked for none. */

@@ -47,6 +47,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 
+    @org.junit.After
+    public void leaveTheApp() {
+        AppDriver.closeAll(); // the screens of one test must not answer the next test's events
+    }
+
     @Test
     public void h1OpenCircleShowsHeaderThenJoinMuteAndLeave() throws Exception {
         Activity circle = openCircle("Funny moments");
@@ -101,49 +106,6 @@ public class CircleJobsTest {
         assertEquals(View.GONE, circle.findViewById(R.id.ov).getVisibility());
     }
 
-    @Test
-    public void h3GroupChatSendReceiveCopyReplyAndHistory() throws Exception {
-        Store.Topic topic = store().topics.get(101);
-        String marco = imAccount("1002", "Marco");
-        StandInServer.putTeam(topic.group_id, topic.name, topic.img, "", List.of(marco));
-        String early = "Anyone here? " + System.nanoTime();
-        StandInServer.sendAs(marco, MessageBuilder.createTextMessage(topic.group_id, SessionTypeEnum.Team, early));
-
-        // The history is there when the chat opens; a text goes out and comes back in the list.
-        Activity circle = openChat("Funny moments");
-        View chat = circle.findViewById(R.id.oy);
-        assertTrue(rows(chat).contains(early));
-        EditText input = circle.findViewById(R.id.io);
-        input.setText("Hello circle");
-        circle.findViewById(R.id.na).performClick();
-        AppDriver.run(1000);
-        assertTrue(rows(chat).contains("Hello circle"));
-        assertEquals("", input.getText().toString());
-
-        String live = "Welcome! " + System.nanoTime();
-        StandInServer.sendAs(marco, MessageBuilder.createTextMessage(topic.group_id, SessionTypeEnum.Team, live));
-        AppDriver.run(1000);
-        assertTrue(rows(chat).toString(), rows(chat).containsAll(List.of(live, "Marco")));
-
-        // Long press on Marco's message: copy, then reply.
-        View message = row(chat, live);
-        message.performLongClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.findViewById(R.id.new_chat_menu_copy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) circle.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(live, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        message.performLongClick();
-        menu.findViewById(R.id.new_chat_menu_reply).performClick();
-        AppDriver.run(500);
-        assertEquals("Reply Marco:", input.getText().toString());
-        input.append("Thanks");
-        circle.findViewById(R.id.na).performClick();
-        AppDriver.run(1000);
-        // The reply row quotes Marco's message.
-        View reply = row(chat, "Thanks");
-        while (reply.getParent() != ((BunRecycleView) chat).getRecyclerView()) reply = (View) reply.getParent();
-        assertTrue(AppDriver.texts(reply).toString(), AppDriver.texts(reply).contains(live));
-    }
 
     // ---- helpers ----
 

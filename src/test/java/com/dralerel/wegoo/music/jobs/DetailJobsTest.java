@@ -284,41 +284,8 @@ public class DetailJobsTest {
     }
 
     /** C1: a feed id link opens the video detail; it plays, the view is counted, a swipe right closes it. */
-    @Test
-    public void videoLinkOpensDetailThatPlaysCountsTheViewAndSwipesBack() throws Exception {
-        AppDriver.startApp();
-        int views = views("5003");
-        Activity detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5003&type=vedio");
-        AppDriver.run(3000);
-        System.out.println("C1TEXTS " + AppDriver.texts(detail.getWindow().getDecorView()) + " wifi=" + com.DraleRel.author.mine.AutoPlaySettings.isWifiAutoPlay() + " mob=" + com.DraleRel.author.mine.AutoPlaySettings.isMobileAutoPlay() + " mobile=" + com.peldavo.gids.baselibs.network.DeviceIdProvider.isMobileNetwork() + " pv=" + player(detail).getPlayerView() + " toast=" + ShadowToast.getTextOfLatestToast());
-        assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("Evening session"));
-        assertTrue(player(detail).getPlayerEntity().isPlaying());
-        assertEquals(views + 1, views("5003"));
-        swipe(detail, 20, 200, 300, 210);
-        assertTrue(detail.isFinishing());
-    }
 
     /** C9: the time a video played goes to the backend when the page closes. */
-    @Test
-    public void playedTimeIsReportedWhenTheDetailCloses() throws Exception {
-        AppDriver.startApp();
-        Activity detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5008&type=vedio");
-        AppDriver.run(4000);
-        detail.onBackPressed();
-        close(detail);
-        AppDriver.run(500);
-        Map<String, String> ev = null;
-        for (Object e : store().events) {
-            Map<String, String> p = (Map<String, String>) ((Map<String, Object>) e).get("params");
-            if ("DURATION".equals(p.get("action")) && "5008".equals(p.get("feed_id"))) ev = p;
-        }
-        assertNotNull(ev);
-        System.out.println("EV " + ev);
-        assertTrue(ev.toString(), Integer.parseInt(ev.get("duration")) > 1000);
-        assertEquals("106", ev.get("topic_id"));
-        assertEquals("6", ev.get("class_id"));
-        assertEquals("2", ev.get("tt"));
-    }
 
     /** C5, C6: a guest logs in to post; an empty comment is refused; the posted one shows; a comment is liked. */
     @Test

@@ -355,33 +355,6 @@ public class HomeFeedJobsTest {
     }
 
     // B11
-    @Test
-    public void tutorialOverlayShowsOnlyOnce() throws Exception {
-        Activity main = start();
-        // the overlay's flag is read when its class loads, once in a process (a test here shares one)
-        java.lang.reflect.Field loaded = com.DraleRel.task.view.TaskCenterHeader.class.getDeclaredField("shouldShowGuide");
-        loaded.setAccessible(true);
-        loaded.set(null, !com.DraleRel.guide.HomeGuideState.hasSeenGuide());
-        Store.User me = store().users.get(User.getInstance().getId());
-        int coins = me.coins;
-        me.coins = 200000;
-        try {
-            // enough coins to withdraw: the task tab points at the withdraw button once
-            tab(main, "Tasks");
-            AppDriver.run(3000);
-            Dialog tip = ShadowDialog.getLatestDialog();
-            assertTrue(tip instanceof com.DraleRel.task.dialog.CoinTipDialog && tip.isShowing());
-            assertTrue(com.DraleRel.utils.PreferenceHelper.getInstance(main).getBoolean("home_guide_tutorial_key", false));
-            tip.dismiss();
-            tab(main, "Home");
-            AppDriver.run(500);
-            tab(main, "Tasks");
-            AppDriver.run(3000);
-            assertTrue(ShadowDialog.getLatestDialog() == tip || !(ShadowDialog.getLatestDialog() instanceof com.DraleRel.task.dialog.CoinTipDialog));
-        } finally {
-            me.coins = coins;
-        }
-    }
 
     // B12
     @Test

@@ -66,7 +66,7 @@ public class ChatOpenGiftFragment extends Fragment implements View.OnClickListen
         this.countView = (TextView) rootView.findViewById(R.id.qp);
         this.divider = rootView.findViewById(R.id.hn);
         this.userList = (BunRecycleView) rootView.findViewById(R.id.sm);
-        this.userList.findViewById(R.id.de).setBackgroundColor(Color.parseColor("#fff1f3f8"));
+        this.userList.findViewById(R.id.bun_recycler).setBackgroundColor(Color.parseColor("#fff1f3f8"));
         this.expiredView = (TextView) rootView.findViewById(R.id.fa);
         this.expiredView.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
