@@ -297,7 +297,7 @@ final class EconomyRoutes {
         }
         User from = st.user(p.from);
         Object[] mine = p.grabs.get(me.id);
-        return m("grabCoin", mine == null ? 0 : mine[1], "coin", p.coin, "number", p.number, "grab", taken,
+        return m("grabCoin", mine == null ? 0 : mine[1], "coin", p.coin, "number", p.number, "grab", mine == null ? 0 : mine[1],
                 "status", taken >= p.number ? 1 : expired ? 2 : 0, "user", m("avatar", from.avatar, "name", from.name, "id", from.id), "lists", lists);
     }
 

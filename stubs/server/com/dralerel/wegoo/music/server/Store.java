@@ -75,14 +75,14 @@ public final class Store {
         String type, title, desc = "", cover = "", act_url = "", author;
         long created_at;
         boolean needLogin, top;
-        Set<String> zans = new LinkedHashSet<>();
-        List<ActComment> comments = new ArrayList<>();
+        public Set<String> zans = new LinkedHashSet<>();
+        public List<ActComment> comments = new ArrayList<>();
     }
 
-    static class ActComment {
-        int id;
-        String uid, comment;
-        Set<String> zans = new LinkedHashSet<>();
+    public static class ActComment {
+        public int id;
+        public String uid, comment;
+        public Set<String> zans = new LinkedHashSet<>();
     }
 
     public static class Game {

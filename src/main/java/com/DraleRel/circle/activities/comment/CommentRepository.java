@@ -91,7 +91,7 @@ public class CommentRepository implements CommentContract.CommentModel {
             return;
         // The reported count is comments.size(), which includes loaded and posted items: 20 loaded
         // plus one posted reports 21.
-        comments.add(data.data);
+        comments.add(0, data.data);
         //refresh the list with new comment
         if (loadCallback != null) {
             ArrayList<ListItem> items = new ArrayList<>(1);
