@@ -1,7 +1,6 @@
 package com.DraleRel.message.system;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -22,6 +21,7 @@ import com.DraleRel.Base.activity.GrayImmerseActivity;
 import com.DraleRel.author.view.AuthorInfo;
 import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.media2.Navigator;
+import com.DraleRel.message.MessageRow;
 import com.DraleRel.message.system.bean.IneractiveRemoteData;
 import com.DraleRel.message.system.bean.InteractiveMsg;
 import com.DraleRel.message.system.repository.InteractiveRepository;
@@ -29,7 +29,6 @@ import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.listener.RequestInfo;
 import com.peldavo.gids.baselibs.listener.ResponseCallback;
 import com.peldavo.gids.baselibs.utils.DisplayUtils;
-import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -187,37 +186,17 @@ public class InteractiveMessageActivity extends GrayImmerseActivity {
 
         MessageHolder(Context context) {
             super(new LinearLayout(context));
-            LinearLayout row = (LinearLayout) itemView;
-            int padding = DisplayUtils.dpToPx(context, 15.0F);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(padding, DisplayUtils.dpToPx(context, 10.0F), padding, DisplayUtils.dpToPx(context, 10.0F));
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-            int avatarSize = DisplayUtils.dpToPx(context, 44.0F);
-            avatarView = new SimpleDraweeView(context);
-            avatarView.getHierarchy().setRoundingParams(RoundingParams.asCircle());
-            row.addView(avatarView, new LinearLayout.LayoutParams(avatarSize, avatarSize));
-
-            LinearLayout texts = new LinearLayout(context);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.setPadding(DisplayUtils.dpToPx(context, 12.0F), 0, DisplayUtils.dpToPx(context, 8.0F), 0);
-            nameView = new TextView(context);
-            nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            nameView.setTextColor(0xFF333333);
-            nameView.setTypeface(Typeface.DEFAULT_BOLD);
-            nameView.setSingleLine(true);
-            texts.addView(nameView);
-            contentView = new TextView(context);
-            contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            contentView.setTextColor(0xFF666666);
+            MessageRow parts = new MessageRow((LinearLayout) itemView, 44.0F, 15, 14, 0xFF666666);
+            LinearLayout row = parts.row;
+            LinearLayout texts = parts.texts;
+            avatarView = parts.avatarView;
+            nameView = parts.nameView;
+            contentView = parts.contentView;
             contentView.setMaxLines(2);
-            texts.addView(contentView);
             timeView = new TextView(context);
             timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             timeView.setTextColor(0xFF999999);
             texts.addView(timeView);
-            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
 
             int feedSize = DisplayUtils.dpToPx(context, 56.0F);
             FrameLayout feedFrame = new FrameLayout(context);

@@ -2,7 +2,6 @@ package com.DraleRel.message.im.session;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -16,11 +15,11 @@ import android.widget.TextView;
 import com.DraleRel.Base.EmptyViewFactory;
 import com.DraleRel.Base.SimpleViewHolder;
 import com.DraleRel.media2.Navigator;
+import com.DraleRel.message.MessageRow;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.utils.DisplayUtils;
-import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -75,35 +74,13 @@ public class SessionAdapter extends EmptyViewFactory {
 
         SessionViewHolder(Context context) {
             super(new LinearLayout(context));
-            LinearLayout row = (LinearLayout) itemView;
-            int padding = DisplayUtils.dpToPx(context, 15.0F);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(padding, DisplayUtils.dpToPx(context, 10.0F), padding, DisplayUtils.dpToPx(context, 10.0F));
-            row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-            int avatarSize = DisplayUtils.dpToPx(context, 48.0F);
-            avatarView = new SimpleDraweeView(context);
-            avatarView.getHierarchy().setRoundingParams(RoundingParams.asCircle());
-            row.addView(avatarView, new LinearLayout.LayoutParams(avatarSize, avatarSize));
-
-            LinearLayout texts = new LinearLayout(context);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.setPadding(DisplayUtils.dpToPx(context, 12.0F), 0, DisplayUtils.dpToPx(context, 8.0F), 0);
-            nameView = new TextView(context);
-            nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            nameView.setTextColor(0xFF333333);
-            nameView.setTypeface(Typeface.DEFAULT_BOLD);
-            nameView.setSingleLine(true);
-            nameView.setEllipsize(TextUtils.TruncateAt.END);
-            texts.addView(nameView);
-            contentView = new TextView(context);
-            contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            contentView.setTextColor(0xFF999999);
+            MessageRow parts = new MessageRow((LinearLayout) itemView, 48.0F, 16, 13, 0xFF999999);
+            LinearLayout row = parts.row;
+            avatarView = parts.avatarView;
+            nameView = parts.nameView;
+            contentView = parts.contentView;
             contentView.setSingleLine(true);
             contentView.setEllipsize(TextUtils.TruncateAt.END);
-            texts.addView(contentView);
-            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
 
             LinearLayout side = new LinearLayout(context);
             side.setOrientation(LinearLayout.VERTICAL);
