@@ -263,10 +263,20 @@ public final class Store {
 
     /** LoginRemoteData.data: LoginInfo with user, auth_token, first_login, yunxin_token, ext. */
     public Map<String, Object> loginInfo(User u, String token, boolean first) {
+        imProfile(u);
         Map<String, Object> user = m("id", u.id, "name", u.name, "sign", u.sign, "avatar", u.avatar, "age", String.valueOf(u.age),
                 "gender", u.gender, "created_at", u.created_at, "updated_at", today(), "status", u.status);
         return m("user", user, "auth_token", token, "first_login", first,
                 "yunxin_token", m("account", IM_PREFIX + u.id, "token", md5("im" + u.id)), "ext", ext(u));
+    }
+
+    /** The user's IM account as this service registers it on the IM server: a guest's nick is "guest". */
+    static void imProfile(User u) {
+        try {
+            com.netease.nimlib.sdk.StandInServer.putUser(IM_PREFIX + u.id, u.status == 1 ? "guest" : u.name, u.avatar, u.sign);
+        } catch (NoClassDefFoundError e) {
+            // no IM stand-in in this process
+        }
     }
 
     Map<String, Object> ext(User u) {

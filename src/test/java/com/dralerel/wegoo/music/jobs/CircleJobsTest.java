@@ -3,10 +3,18 @@ package com.dralerel.wegoo.music.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
@@ -17,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.DraleRel.circle.CircleDetailActivity;
+import com.DraleRel.circle.chat.report.ChatReportActivity;
 import com.DraleRel.media2.AppConfig;
 import com.DraleRel.login.user.User;
 import com.dralerel.wegoo.music.AppDriver;
@@ -28,7 +37,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StandInServer;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
@@ -36,12 +51,17 @@ import com.netease.nimlib.sdk.team.model.Team;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Circles, group chat, red packets and circle activities (issue 16), from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +70,9 @@ public class CircleJobsTest {
     @org.junit.After
     public void leaveTheApp() {
         AppDriver.closeAll(); // the screens of one test must not answer the next test's events
+        if (User.getInstance().isLogin()) { // the session outlives the test in singletons
+            com.DraleRel.login.LoginManager.getInstance().logOut(RuntimeEnvironment.getApplication());
+        }
     }
 
     @Test
@@ -106,6 +129,176 @@ public class CircleJobsTest {
         assertEquals(View.GONE, circle.findViewById(R.id.ov).getVisibility());
     }
 
+    @Test
+    public void h3GroupChatHistorySendReceiveCopyAndReply() throws Exception {
+        Store.Topic topic = store().topics.get(101);
+        String marco = imAccount("1002", "Marco");
+        String tag = " #" + System.nanoTime();
+        for (int i = 1; i <= 55; i++) {
+            StandInServer.sendAs(marco, MessageBuilder.createTextMessage(topic.group_id, SessionTypeEnum.Team, "Old " + i + tag));
+        }
+
+        // The chat opens on the newest page of its history, the newest message at the bottom;
+        // the older page loads when the user scrolls up to the top.
+        Activity circle = openChat("Funny moments");
+        View chat = circle.findViewById(R.id.oy);
+        RecyclerView list = ((BunRecycleView) chat).getRecyclerView();
+        assertNotNull(textView(list, "Old 55" + tag));
+        assertNull(textView(list, "Old 1" + tag));
+        int loaded = list.getAdapter().getItemCount();
+        for (int i = 0; i < 40 && textView(list, "Old 1" + tag) == null; i++) {
+            list.scrollBy(0, -1000);
+            AppDriver.run(200);
+        }
+        assertNotNull(textView(list, "Old 1" + tag));
+        assertTrue(list.getAdapter().getItemCount() > loaded);
+
+        // A text goes out and shows at the bottom; the field is emptied.
+        EditText input = circle.findViewById(R.id.io);
+        input.setText("Hello circle");
+        circle.findViewById(R.id.na).performClick();
+        AppDriver.run(1000);
+        assertNotNull(row(chat, "Hello circle"));
+        assertEquals("", input.getText().toString());
+
+        String live = "Welcome! " + System.nanoTime();
+        StandInServer.sendAs(marco, MessageBuilder.createTextMessage(topic.group_id, SessionTypeEnum.Team, live));
+        AppDriver.run(1000);
+        View message = row(chat, live);
+        assertTrue(AppDriver.texts(item(list, message)).contains("Marco"));
+
+        // Long press on Marco's message: copy, then reply.
+        message.performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.new_chat_menu_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) circle.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(live, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        message.performLongClick();
+        menu.findViewById(R.id.new_chat_menu_reply).performClick();
+        AppDriver.run(500);
+        assertEquals("Reply Marco:", input.getText().toString());
+        input.append("Thanks");
+        circle.findViewById(R.id.na).performClick();
+        AppDriver.run(1000);
+        // The reply row quotes Marco's message.
+        View reply = item(list, row(chat, "Thanks"));
+        assertTrue(AppDriver.texts(reply).toString(), AppDriver.texts(reply).contains(live));
+    }
+
+    @Test
+    public void h3VoicePhotoAndVideoGoOutThenLeavingTheGroupClosesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PublishJobsTest.MediaProvider.class, MediaStore.AUTHORITY);
+        PublishJobsTest.MediaProvider.rows.clear();
+        String photo = media(app, "smile.png", "image/png"), clip = media(app, "clip.mp4", "video/mp4");
+        Activity circle = openChat("Music corner");
+        String team = store().topics.get(102).group_id;
+        View chat = circle.findViewById(R.id.oy);
+
+        // Voice: the talk button held for three seconds.
+        circle.findViewById(R.id.ne).performClick();
+        View talk = circle.findViewById(R.id.zz);
+        talk.dispatchTouchEvent(touch(talk, MotionEvent.ACTION_DOWN));
+        AppDriver.run(3000);
+        talk.dispatchTouchEvent(touch(talk, MotionEvent.ACTION_UP));
+        AppDriver.run(1000);
+        assertNotNull(row(chat, "3\u2019\u2019"));
+
+        // A photo, then a video, chosen from the album through the plus panel.
+        for (String option : List.of("Choose photos", "Choose a video")) {
+            circle.findViewById(R.id.n7).performClick();
+            circle.findViewById(R.id.aq).performClick();
+            AppDriver.run(300);
+            clickText(shadowOf(app).getLatestPopupWindow().getContentView(), option);
+            AppDriver.answerStartedForResult(circle);
+            AppDriver.run(1000);
+        }
+        List<IMMessage> sent = history(team);
+        assertEquals(List.of(MsgTypeEnum.video, MsgTypeEnum.image, MsgTypeEnum.audio),
+                List.of(sent.get(0).getMsgType(), sent.get(1).getMsgType(), sent.get(2).getMsgType()));
+        assertEquals(clip, ((FileAttachment) sent.get(0).getAttachment()).getPath());
+        assertEquals(photo, ((FileAttachment) sent.get(1).getAttachment()).getPath());
+        assertEquals(3, ((AudioAttachment) sent.get(2).getAttachment()).getDuration() / 1000);
+        RecyclerView list = ((BunRecycleView) chat).getRecyclerView();
+        list.scrollToPosition(0);
+        AppDriver.run(300);
+        assertEquals(2, views(list, R.id.op).stream().filter(View::isShown).count());
+        assertEquals(1, views(list, R.id.n_).stream().filter(View::isShown).count());
+
+        // Leaving the group from the chat's menu, confirmed, closes the circle.
+        circle.findViewById(R.id.qs).performClick();
+        circle.findViewById(R.id.sd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.g8).performClick();
+        AppDriver.run(1000);
+        assertTrue(circle.isFinishing());
+        assertFalse(NIMClient.getService(TeamService.class).queryTeamBlock(team).isMyTeam());
+    }
+
+    @Test
+    public void h3ALapOfChattingPaysTheChatAward() throws Exception {
+        Activity circle = openChat("Funny moments");
+        Store.User me = store().users.get(User.getInstance().getId());
+        int coins = me.coins;
+        // The countdown runs while the user touches the chat; a lap (the seed's chat_laptime, 60 s)
+        // pays the seed's chat_award, 5 coins, and the reward bubble shows it.
+        View root = (View) circle.findViewById(R.id.oy).getParent();
+        root.dispatchTouchEvent(touch(root, MotionEvent.ACTION_DOWN));
+        AppDriver.run(62000);
+        assertEquals(1, me.chatLaps);
+        assertEquals(coins + 5, me.coins);
+        assertEquals("+5", ((TextView) circle.findViewById(R.id.zx)).getText().toString());
+    }
+
+    @Test
+    public void h6ReportTheCircleFromItsChat() throws Exception {
+        Activity circle = openChat("Funny moments");
+        circle.findViewById(R.id.qs).performClick();
+        circle.findViewById(R.id.sv).performClick();
+        AppDriver.run(300);
+        Activity report = AppDriver.followStartedActivity();
+        assertEquals(ChatReportActivity.class, report.getClass());
+        ((EditText) report.findViewById(R.id.j8)).setText("Spam links in the chat");
+        report.findViewById(R.id.jf).performClick();
+        AppDriver.run(1500);
+        assertTrue(report.isFinishing());
+        @SuppressWarnings("unchecked")
+        Map<String, Object> sent = (Map<String, Object>) store().reports.get(store().reports.size() - 1);
+        assertEquals(List.of("topic", "101", "team101", "Spam links in the chat", User.getInstance().getId()),
+                List.of(sent.get("kind"), sent.get("topic_id"), sent.get("im_id"), sent.get("content"), sent.get("uid")));
+    }
+
+    @Test
+    public void h10MembersListLoadsTenAtATime() throws Exception {
+        Store.Topic topic = store().topics.get(104);
+        for (int i = 1; topic.members.size() < 13; i++) {
+            Store.User fan = new Store.User();
+            fan.id = "190" + i;
+            fan.name = "Fan " + i;
+            store().users.put(fan.id, fan);
+            topic.members.add(fan.id);
+        }
+        List<String> names = new ArrayList<>();
+        for (String id : topic.members) names.add(store().users.get(id).name);
+
+        Activity circle = openCircle("Pet friends");
+        circle.findViewById(R.id.ou).performClick();
+        AppDriver.run(300);
+        Activity members = AppDriver.followStartedActivity();
+        AppDriver.run(1500);
+        RecyclerView list = ((BunRecycleView) members.findViewById(R.id.sm)).getRecyclerView();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            for (View name : views(list, R.id.pp)) {
+                String t = ((TextView) name).getText().toString();
+                if (name.isShown() && !shown.contains(t)) shown.add(t);
+            }
+            list.scrollBy(0, 300);
+            AppDriver.run(300);
+        }
+        assertEquals(names, shown);
+    }
 
     // ---- helpers ----
 
@@ -162,18 +355,6 @@ public class CircleJobsTest {
         return account;
     }
 
-    /** The texts of a message list's rows, scrolled through as a user does. */
-    private static List<String> rows(View bunList) {
-        RecyclerView list = ((BunRecycleView) bunList).getRecyclerView();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            AppDriver.run(150);
-            for (String t : AppDriver.texts(list)) if (!texts.contains(t)) texts.add(t);
-        }
-        return texts;
-    }
-
     /** The shown view with this text in a list, scrolling to it. */
     private static View row(View bunList, String text) {
         RecyclerView list = ((BunRecycleView) bunList).getRecyclerView();
@@ -213,6 +394,51 @@ public class CircleJobsTest {
             }
         }
         return titles;
+    }
+
+    /** The row of the list that holds this view. */
+    private static View item(RecyclerView list, View inside) {
+        while (inside.getParent() != list) inside = (View) inside.getParent();
+        return inside;
+    }
+
+    /** A finger on the middle of the view. */
+    private static MotionEvent touch(View v, int action) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f, 0);
+    }
+
+    /** A file of this type on the device, in its media store; returns its path. */
+    private static String media(Application app, String name, String mime) throws Exception {
+        File file = new File(app.getExternalFilesDir("DCIM"), name);
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, PublishJobsTest.MediaProvider.rows.size());
+        values.put(MediaStore.Video.VideoColumns.DURATION, 4000L);
+        app.getContentResolver().insert(mime.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file.getAbsolutePath();
+    }
+
+    /** The IM server's messages of a team, newest first. */
+    private static List<IMMessage> history(String team) {
+        List<IMMessage> out = new ArrayList<>();
+        NIMClient.getService(MsgService.class).pullMessageHistory(MessageBuilder.createEmptyMessage(team, SessionTypeEnum.Team, 0), 10, false)
+                .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                    @Override
+                    public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                        out.addAll(result);
+                    }
+                });
+        AppDriver.run(100);
+        return out;
     }
 
     private static View textView(View root, String text) {

@@ -305,7 +305,7 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
             // Only a LinearLayoutManager receives the top_loadmore value, and it is applied before
             // the manager is attached.
             if (layout != null && layout instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layout).setStackFromEnd(topLoadMore);
+                ((LinearLayoutManager) layout).setReverseLayout(topLoadMore);
             }
             recyclerView.setLayoutManager(layout);
         }
