@@ -79,7 +79,10 @@ final class FeedRoutes {
             List<Feed> list = new ArrayList<>();
             User liker = st.user(r.s("author_id"));
             boolean liked = r.path.equals("feeds/getFeedListByLike");
+            // the new author page's cover grids (V2 posts, likes) hold pictures, gifs and videos; articles are not among them
+            boolean grid = !r.path.equals("feeds/getFeedByAuthorid");
             for (Feed f : st.feeds) {
+                if (grid && f.textpics != null) continue;
                 if (liked ? liker != null && liker.likes.contains(f.feed_id) : f.author.equals(r.s("author_id"))) list.add(f);
             }
             int page = Math.max(1, r.i("page")), limit = r.i("limit") > 0 ? r.i("limit") : 10;

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -24,10 +27,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.DraleRel.MainActivity;
+import com.DraleRel.author.mine.AutoPlaySettings;
 import com.DraleRel.author.mine.FeedbackActivity;
 import com.DraleRel.detail.FeedDetailActivity;
 import com.DraleRel.login.LoginConfig;
+import com.DraleRel.media.FullScreenMediaActivity;
 import com.DraleRel.media.zoomable.ZoomableDraweeView;
+import com.DraleRel.media2.AppConfig;
+import com.netease.nimlib.sdk.StandInServer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.user.User;
 import com.DraleRel.playback.PlayerManager;
@@ -58,6 +67,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +76,7 @@ import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,11 +96,13 @@ public class DetailJobsTest {
         public void onCreate() {
             try {
                 setStatic(PlayerManager.class, "instance", null);
+                setStatic(com.DraleRel.player.qhplayer.PrefsCache.class, "instance", null);
                 setStatic(PreferenceHelper.class, "preferences", null);
                 setStatic(PreferenceHelper.class, "editor", null);
                 setStatic(LoginConfig.class, "instance", null);
                 setStatic(LoginManager.class, "retryCount", 0);
                 setStatic(NetworkChangeBroadcastReceiver.class, "receiver", null);
+                setStatic(com.peldavo.gids.baselibs.network.NetworkMonitor.class, "networkInfo", null);
                 setStatic(ToastUtils.class, "toast", null);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -283,9 +296,158 @@ public class DetailJobsTest {
         return v;
     }
 
-    /** C1: a feed id link opens the video detail; it plays, the view is counted, a swipe right closes it. */
+    /** C1: a video post on its author's page (reached from a home card) opens the video detail; it plays, the view is counted on the backend and on the home card, a swipe right closes it. */
+    @Test
+    public void authorsVideoPostOpensDetailThatPlaysCountsTheViewAndSwipesBack() throws Exception {
+        Activity main = AppDriver.startApp();
+        int views = views("5003");
+        BaseViewHolder homeCard = card(main, "5003");
+        homeCard.itemView.findViewById(R.id.pp).performClick();
+        Activity author = follow();
+        for (int i = 0; i < 50 && holder(author.getWindow().getDecorView(), "5003") == null; i++) AppDriver.run(200);
+        holder(author.getWindow().getDecorView(), "5003").itemView.performClick();
+        Activity detail = follow();
+        AppDriver.run(3000);
+        assertEquals(com.DraleRel.detail.VideoDetailActivity.class, detail.getClass());
+        assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("Evening session"));
+        assertTrue(player(detail).getPlayerEntity().isPlaying());
+        assertEquals(views + 1, views("5003"));
+        assertEquals((views + 1) + " " + main.getString(R.string.ne), ((TextView) homeCard.itemView.findViewById(R.id.re)).getText().toString());
+        swipe(detail, 20, 200, 300, 210);
+        assertTrue(detail.isFinishing());
+    }
 
-    /** C9: the time a video played goes to the backend when the page closes. */
+    /** C8: the author's avatar opens full screen and saves; a video she sends in chat plays full screen until closed. */
+    @Test
+    public void avatarAndAChatVideoOpenFullScreen() throws Exception {
+        Activity main = AppDriver.startApp();
+        card(main, "5003").itemView.findViewById(R.id.pp).performClick();
+        Activity author = follow();
+        AppDriver.run(2000);
+        author.findViewById(R.id.b9).performClick();
+        Activity avatar = follow();
+        AppDriver.run(1000);
+        assertEquals(FullScreenMediaActivity.class, avatar.getClass());
+        assertEquals("1/1", ((TextView) avatar.findViewById(R.id.mb)).getText().toString());
+        String url = (String) find(avatar.findViewById(R.id.rb), ZoomableDraweeView.class).getTag(R.id.lv);
+        assertTrue(url, url.endsWith("/avatar1.png"));
+        avatar.findViewById(R.id.hx).performClick();
+        AppDriver.run(1000);
+        String prefix = avatar.getString(R.string.save_image_sucess).replace("%s", "");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(prefix));
+        avatar.findViewById(R.id.ta).performClick();
+        close(avatar);
+
+        author.findViewById(R.id.b5).performClick();
+        login(follow());
+        author.findViewById(R.id.b5).performClick();
+        Activity chat = follow();
+        AppDriver.run(2000);
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.avi");
+        java.nio.file.Files.write(clip.toPath(), new URL(feed("5003").vedio.get("src").toString()).openStream().readAllBytes());
+        StandInServer.sendAs(AppConfig.getImPrefix() + "1001", MessageBuilder.createVideoMessage(
+                User.getInstance().getYunxinAccount(), SessionTypeEnum.P2P, clip, 15000, 160, 120, "clip.avi"));
+        AppDriver.run(1000);
+        chat.findViewById(R.id.n_).performClick();
+        Activity video = follow();
+        AppDriver.run(2000);
+        assertEquals(FullScreenMediaActivity.class, video.getClass());
+        assertTrue(player(video).getPlayerEntity().isPlaying());
+        video.findViewById(R.id.ta).performClick();
+        close(video);
+    }
+
+    /**
+     * C9: the time a video played (the wall clock's, as the player counts it) goes to the backend with its feed's
+     * topic, class and length when the page closes; a play of under a second is not reported.
+     */
+    @Test
+    public void playedTimeIsReportedWhenTheDetailClosesAndASecondOrLessIsNot() throws Exception {
+        AppDriver.startApp();
+        Activity detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5012&type=vedio");
+        for (int i = 0; i < 50 && !player(detail).getPlayerEntity().isPlaying(); i++) AppDriver.run(100);
+        detail.onBackPressed();
+        close(detail);
+        long opened = System.currentTimeMillis();
+        detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5008&type=vedio");
+        for (int i = 0; i < 50 && !player(detail).getPlayerEntity().isPlaying(); i++) AppDriver.run(100);
+        long playing = System.currentTimeMillis();
+        while (System.currentTimeMillis() - playing < 1500) AppDriver.run(100);
+        long leaving = System.currentTimeMillis();
+        detail.onBackPressed();
+        close(detail);
+        long closed = System.currentTimeMillis();
+        AppDriver.run(500);
+        List<Map<String, String>> reports = new ArrayList<>();
+        for (Object e : store().events) {
+            Map<String, String> p = (Map<String, String>) ((Map<String, Object>) e).get("params");
+            if ("DURATION".equals(p.get("action"))) reports.add(p);
+        }
+        assertEquals(1, reports.size());
+        Map<String, String> report = reports.get(0);
+        assertEquals(Arrays.asList("5008", "106", "6", "2"), Arrays.asList(report.get("feed_id"), report.get("topic_id"), report.get("class_id"), report.get("tt")));
+        long duration = Long.parseLong(report.get("duration"));
+        assertTrue(duration + " " + (leaving - playing) + " " + (closed - opened), duration >= leaving - playing && duration <= closed - opened);
+    }
+
+    /** C10: a text-and-picture card opens its article with the author on top; the author opens her page. */
+    @Test
+    public void textAndPictureCardOpensItsArticleAndItsAuthor() throws Exception {
+        Activity main = AppDriver.startApp();
+        card(main, "5005").itemView.performClick();
+        Activity article = follow();
+        assertEquals(com.DraleRel.detail.news.NewsDetailActivity.class, article.getClass());
+        assertEquals("Marco", ((TextView) article.findViewById(R.id.new_news_detail_author)).getText().toString());
+        assertEquals("<p>Boil, toss, eat. Done.</p>", shadowOf((android.webkit.WebView) article.findViewById(R.id.new_news_detail_body)).getLastLoadDataWithBaseURL().data);
+        article.findViewById(R.id.new_news_detail_author_row).performClick();
+        Activity author = follow();
+        AppDriver.run(2000);
+        assertTrue(AppDriver.texts(author.getWindow().getDecorView()).contains("Cooking lover"));
+        article.findViewById(R.id.new_news_detail_back).performClick();
+        assertTrue(article.isFinishing());
+    }
+
+    /** C11: with autoplay on mobile data off, a video waits for a tap and first warns of the data it uses (once a day); on Wi-Fi it plays by itself. */
+    @Test
+    public void onMobileDataAVideoWaitsForATapAndWarnsOnceOnWifiItPlaysByItself() throws Exception {
+        Activity main = AppDriver.startApp();
+        ((ViewGroup) main.findViewById(R.id.pu)).getChildAt(4).performClick();
+        AppDriver.run(2000);
+        main.findViewById(R.id.p8).performClick();
+        follow().findViewById(R.id.p_).performClick();
+        assertTrue(!AutoPlaySettings.isMobileAutoPlay());
+
+        Activity detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5003&type=vedio");
+        AppDriver.run(2000);
+        View controls = player(detail).findViewById(R.id.rg);
+        assertEquals(View.VISIBLE, controls.findViewById(R.id.m5).getVisibility());
+        assertTrue(!player(detail).getPlayerEntity().isPlaying());
+        controls.findViewById(R.id.m5).performClick();
+        AppDriver.run(300);
+        assertTrue(controls.findViewById(R.id.il).isShown() && controls.findViewById(R.id.ih).isShown());
+        assertEquals("This video uses 7KB of mobile data", ((TextView) controls.findViewById(R.id.il)).getText().toString());
+        controls.findViewById(R.id.ih).performClick();
+        AppDriver.run(2000);
+        assertTrue(player(detail).getPlayerEntity().isPlaying());
+        detail.onBackPressed();
+        close(detail);
+
+        detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5012&type=vedio");
+        AppDriver.run(2000);
+        player(detail).findViewById(R.id.m5).performClick();
+        AppDriver.run(2000);
+        assertTrue(player(detail).getPlayerEntity().isPlaying());
+        assertTrue(!player(detail).findViewById(R.id.il).isShown());
+        detail.onBackPressed();
+        close(detail);
+
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5008&type=vedio");
+        AppDriver.run(2000);
+        assertTrue(player(detail).getPlayerEntity().isPlaying());
+    }
 
     /** C5, C6: a guest logs in to post; an empty comment is refused; the posted one shows; a comment is liked. */
     @Test
@@ -361,7 +523,11 @@ public class DetailJobsTest {
     }
 
     static int views(String feedId) {
-        for (Store.Feed f : store().feeds) if (f.feed_id.equals(feedId)) return ((Number) f.vedio.get("view_num")).intValue();
+        return ((Number) feed(feedId).vedio.get("view_num")).intValue();
+    }
+
+    static Store.Feed feed(String feedId) {
+        for (Store.Feed f : store().feeds) if (f.feed_id.equals(feedId)) return f;
         throw new AssertionError(feedId);
     }
 
@@ -435,16 +601,7 @@ public class DetailJobsTest {
         for (int i = 1; i <= 10; i++) {
             a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
         }
-        boolean r = a.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x2, y2, 0));
-        System.out.println("UP handled " + r);
-    }
-
-    static void dump(View v, String ind) {
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     /** The bound holder of the feed with feedId (any feed when null) in the lists under view. */

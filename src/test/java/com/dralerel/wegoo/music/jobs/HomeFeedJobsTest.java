@@ -354,7 +354,40 @@ public class HomeFeedJobsTest {
         assertEquals(1, (int) com.peldavo.gids.baselibs.utils.PrefUtils.get("dralerel_config", main, "show_login_count", 0));
     }
 
-    // B11
+    // B11: the new user's pop-up comes first, over the home screen; once it is closed, the task tab
+    // (with coins enough to withdraw) points at the withdraw button, once only
+    @Test
+    public void newUserPopUpComesFirstThenTheTutorialOverlayShowsOnlyOnce() throws Exception {
+        AppDriver.startBackend();
+        for (Store.User u : store().users.values()) u.loginWindowShown = false;
+        Activity main = start();
+        // the overlay's flag is read when its class loads, once in a process (a test here shares one)
+        java.lang.reflect.Field loaded = com.DraleRel.task.view.TaskCenterHeader.class.getDeclaredField("shouldShowGuide");
+        loaded.setAccessible(true);
+        loaded.set(null, !com.DraleRel.guide.HomeGuideState.hasSeenGuide());
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        assertTrue(popUp instanceof com.DraleRel.task.dialog.WithdrawPopupDialog && popUp.isShowing());
+        Store.User me = store().users.get(User.getInstance().getId());
+        int coins = me.coins;
+        me.coins = 200000;
+        try {
+            popUp.findViewById(R.id.ds).performClick();
+            tab(main, "Tasks");
+            AppDriver.run(3000);
+            Dialog tip = ShadowDialog.getLatestDialog();
+            assertTrue(tip instanceof com.DraleRel.task.dialog.CoinTipDialog && tip.isShowing());
+            assertEquals(main.getString(R.string.h5), ((TextView) tip.findViewById(R.id.ga)).getText().toString());
+            assertTrue(com.DraleRel.utils.PreferenceHelper.getInstance(main).getBoolean("home_guide_tutorial_key", false));
+            tip.dismiss();
+            tab(main, "Home");
+            AppDriver.run(500);
+            tab(main, "Tasks");
+            AppDriver.run(3000);
+            assertTrue(ShadowDialog.getLatestDialog() == tip);
+        } finally {
+            me.coins = coins;
+        }
+    }
 
     // B12
     @Test
