@@ -19,6 +19,7 @@ import com.DraleRel.author.others.AuthorInfoActivity;
 import com.DraleRel.chat.LemonChatActivity;
 import com.DraleRel.circle.CircleDetailActivity;
 import com.DraleRel.circle.chat.attachment.CustomAttachParser;
+import com.DraleRel.circle.chat.attachment.GiftAttachment;
 import com.DraleRel.circle.chat.gift.ChatGiftActivity;
 import com.DraleRel.circle.chat.report.ChatReportActivity;
 import com.DraleRel.login.LoginActivity;
@@ -31,6 +32,7 @@ import com.dralerel.wegoo.music.R;
 import com.dralerel.wegoo.music.server.BackendServer;
 import com.dralerel.wegoo.music.server.Store;
 import com.facebook.FacebookActivity;
+import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.StandInServer;
@@ -51,10 +53,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /** Issue 17: one-to-one chat and the message centre, from the start as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +212,34 @@ public class ChatJobsTest {
         assertTrue(last.getAttachment().toJson(false).contains("For you"));
     }
 
+    // ----- H5 a personal red packet she sent me
+
+    @Test
+    public void herPersonalPacketOpensFromTheChatAndPaysOnce() throws Exception {
+        Activity chat = chatFromDiscover(2);
+        int coins = me().coins;
+        store.users.get(ANA).coins = 500;
+        Map<String, Object> sent = (Map<String, Object>) asUser(ANA, "activity/red/createPerRed",
+                Map.of("coin", "80", "title", "Cheers", "t_uid", User.getInstance().getId())).get("data");
+        StandInServer.sendAs(im(ANA), MessageBuilder.createCustomMessage(myIm(), SessionTypeEnum.P2P,
+                new GiftAttachment("Cheers", ((Number) sent.get("id")).intValue(), (String) sent.get("uuid"), 1, true)));
+        AppDriver.run(1000);
+        View packet = rowWith(chat.findViewById(R.id.oy).findViewById(R.id.bun_recycler), "Cheers").findViewById(R.id.ge);
+
+        packet.performClick();
+        Activity open = started(ChatGiftActivity.class);
+        AppDriver.run(1500);
+        assertEquals(coins + 80, me().coins);
+        assertEquals("80", text(open, R.id.c_));
+        assertTrue(AppDriver.texts(open.getWindow().getDecorView()).contains("Gift from " + store.users.get(ANA).name));
+        back(open);
+        packet.performClick();
+        open = started(ChatGiftActivity.class);
+        AppDriver.run(1500);
+        assertEquals(coins + 80, me().coins);
+        assertEquals("80", text(open, R.id.c_));
+    }
+
     // ----- I4 the IM session list
 
     /**
@@ -307,6 +344,20 @@ public class ChatJobsTest {
     }
 
     // ----- helpers
+
+    /** A call to the backend as another user's app makes it: her session and the query's sign. */
+    private Map<String, Object> asUser(String uid, String path, Map<String, String> params) throws Exception {
+        StringBuilder sign = new StringBuilder("5211314"), query = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            sign.append(e.getKey()).append('=').append(e.getValue());
+            query.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(sign.append("69969966").toString().getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + BackendServer.PORT + "/" + path + "?" + query
+                + "sign=" + String.format("%032x", new BigInteger(1, md5))).openConnection();
+        c.setRequestProperty("QnmAuth", store.issueToken(store.users.get(uid)));
+        return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
+    }
 
     private String im(String uid) {
         return AppConfig.getImPrefix() + uid;

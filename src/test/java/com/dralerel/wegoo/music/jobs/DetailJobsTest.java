@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.DraleRel.MainActivity;
+import com.DraleRel.circle.CircleDetailActivity;
 import com.DraleRel.author.mine.AutoPlaySettings;
 import com.DraleRel.author.mine.FeedbackActivity;
 import com.DraleRel.detail.FeedDetailActivity;
@@ -166,6 +167,24 @@ public class DetailJobsTest {
         DralerelPlayer player = (DralerelPlayer) find(video.itemView.findViewById(R.id.rh), DralerelPlayer.class);
         assertEquals("5008", player.getFeedData().feed_id);
         assertTrue(player.getPlayerEntity().isPlaying());
+    }
+
+    /** B8: a card's detail names its circle on top; a tap on that header opens the circle of the feed's topic. */
+    @Test
+    public void detailsTopicHeaderOpensTheCircleOfTheFeedsTopic() throws Exception {
+        Activity main = AppDriver.startApp();
+        card(main, "5016").itemView.performClick();
+        AppDriver.run(300);
+        Activity list = follow();
+        AppDriver.run(2000);
+        View header = holder(list.getWindow().getDecorView(), "5016").itemView.findViewById(R.id.l3);
+        assertEquals("Football", ((TextView) header.findViewById(R.id.y1)).getText().toString());
+        header.performClick();
+        Activity circle = follow();
+        AppDriver.run(3000);
+        assertEquals(CircleDetailActivity.class, circle.getClass());
+        assertEquals(String.valueOf(feed("5016").topic_id), circle.getIntent().getStringExtra("topic_id"));
+        assertTrue(AppDriver.texts(circle.getWindow().getDecorView()).contains(store().topics.get(106).name));
     }
 
     /** C4: the comments of a feed come ten at a time; the end of the list loads the rest. */
