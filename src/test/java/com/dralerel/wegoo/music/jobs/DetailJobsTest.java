@@ -323,7 +323,8 @@ public class DetailJobsTest {
         BaseViewHolder homeCard = card(main, "5003");
         homeCard.itemView.findViewById(R.id.pp).performClick();
         Activity author = follow();
-        for (int i = 0; i < 50 && holder(author.getWindow().getDecorView(), "5003") == null; i++) AppDriver.run(200);
+        // the author page comes from the backend: wait on the real clock, which a loaded machine slows
+        for (long end = System.currentTimeMillis() + 20000; holder(author.getWindow().getDecorView(), "5003") == null && System.currentTimeMillis() < end; ) AppDriver.run(200);
         holder(author.getWindow().getDecorView(), "5003").itemView.performClick();
         Activity detail = follow();
         AppDriver.run(3000);
