@@ -44,6 +44,16 @@ public final class AppDriver {
         }
     }
 
+    /** Lets the app run until done holds, or 20 s of real time (answers from the backend take real time). */
+    public static boolean runUntil(java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); run(100)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static final List<org.robolectric.android.controller.ActivityController<?>> launched = new ArrayList<>();
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {

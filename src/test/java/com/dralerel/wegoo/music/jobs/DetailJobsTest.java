@@ -323,8 +323,7 @@ public class DetailJobsTest {
         BaseViewHolder homeCard = card(main, "5003");
         homeCard.itemView.findViewById(R.id.pp).performClick();
         Activity author = follow();
-        // the author page comes from the backend: wait on the real clock, which a loaded machine slows
-        for (long end = System.currentTimeMillis() + 20000; holder(author.getWindow().getDecorView(), "5003") == null && System.currentTimeMillis() < end; ) AppDriver.run(200);
+        AppDriver.runUntil(() -> holder(author.getWindow().getDecorView(), "5003") != null);
         holder(author.getWindow().getDecorView(), "5003").itemView.performClick();
         Activity detail = follow();
         AppDriver.run(3000);

@@ -373,7 +373,7 @@ public class HomeFeedJobsTest {
         try {
             popUp.findViewById(R.id.ds).performClick();
             tab(main, "Tasks");
-            AppDriver.run(3000);
+            AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != popUp);
             Dialog tip = ShadowDialog.getLatestDialog();
             assertTrue(tip instanceof com.DraleRel.task.dialog.CoinTipDialog && tip.isShowing());
             assertEquals(main.getString(R.string.h5), ((TextView) tip.findViewById(R.id.ga)).getText().toString());
