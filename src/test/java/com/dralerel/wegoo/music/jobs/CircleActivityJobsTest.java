@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.DraleRel.circle.CircleDetailActivity;
 import com.DraleRel.circle.activities.comment.CommentsActivityActivity;
 import com.DraleRel.circle.activities.report.CircleActivityReportActivity;
 import com.DraleRel.circle.chat.gift.ChatGiftActivity;
@@ -210,39 +209,16 @@ public class CircleActivityJobsTest {
 
     /** Starts the app, opens the circle from Discover and switches to its activities page. */
     private static Activity openActivities(String name) throws Exception {
-        Activity circle = openCircle(name);
+        Activity circle = CircleJobsTest.openCircle(name);
         circle.findViewById(R.id.wx).performClick();
         AppDriver.run(2000);
         assertEquals(2, ((ViewPager) circle.findViewById(R.id.et)).getCurrentItem());
         return circle;
     }
 
-    /** Starts the app, opens Discover and taps the circle's cover (as CircleJobsTest does). */
-    private static Activity openCircle(String name) throws Exception {
-        Activity main = AppDriver.startApp();
-        AppDriver.clickText(main.getWindow().getDecorView(), "Discover");
-        AppDriver.run(2000);
-        RecyclerView classes = null;
-        for (View v : views(main.getWindow().getDecorView())) {
-            if (v instanceof BunRecycleView && v.isShown()) classes = ((BunRecycleView) v).getRecyclerView();
-        }
-        View title = null;
-        for (int i = 0; title == null && i < classes.getAdapter().getItemCount(); i++) {
-            classes.scrollToPosition(i);
-            AppDriver.run(100);
-            title = textView(classes, name);
-        }
-        ((View) title.getParent()).findViewById(R.id.yt).performClick();
-        AppDriver.run(300);
-        Activity circle = AppDriver.followStartedActivity();
-        assertEquals(CircleDetailActivity.class, circle.getClass());
-        AppDriver.run(3000);
-        return circle;
-    }
-
     /** Opens the circle, joins it (logging in with Facebook) and switches to its chat page. */
     private static Activity openChat(String name) throws Exception {
-        Activity circle = openCircle(name);
+        Activity circle = CircleJobsTest.openCircle(name);
         circle.findViewById(R.id.zn).performClick();
         AppDriver.run(300);
         AppDriver.loginWithFacebook(AppDriver.followStartedActivity());

@@ -308,7 +308,7 @@ public class CircleJobsTest {
     }
 
     /** Starts the app, opens Discover and taps the circle's cover. */
-    private static Activity openCircle(String name) throws Exception {
+    static Activity openCircle(String name) throws Exception {
         Activity main = AppDriver.startApp();
         clickText(main.getWindow().getDecorView(), "Discover");
         AppDriver.run(2000);
