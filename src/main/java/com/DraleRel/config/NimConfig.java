@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.DraleRel.chat.push.NotificationClickHandler;
 import com.DraleRel.circle.chat.attachment.CustomAttachParser;
 import com.peldavo.gids.baselibs.utils.AppContextHolder;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.media.record.RecordType;
+import com.netease.nimlib.sdk.mixpush.NIMPushClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 
 /**
@@ -39,12 +41,13 @@ public class NimConfig {
     private static volatile boolean sdkInitialized = false;
 
     /**
-     * Hands the SDK its options; no account is logged in here (ChatLoginHelper does that once the
-     * app login has IM credentials).
+     * Hands the SDK its options and the handler of taps on IM pushes; no account is logged in here
+     * (ChatLoginHelper does that once the app login has IM credentials).
      */
     public static void initNim(Context context) {
         SDKOptions options = new SDKOptions();
         NIMClient.config(context, null, options);
+        NIMPushClient.registerMixPushMessageHandler(new NotificationClickHandler());
     }
 
     /**

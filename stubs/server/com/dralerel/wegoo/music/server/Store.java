@@ -108,7 +108,7 @@ public final class Store {
         List<Activity> activities = new ArrayList<>();
         public List<Game> games = new ArrayList<>();
         List<Task> tasks = new ArrayList<>();
-        List<JsonObject> pushes = new ArrayList<>();
+        public List<JsonObject> pushes = new ArrayList<>();
     }
 
     /** A red packet: coins split into number parts, grabbed once each. */
@@ -135,7 +135,8 @@ public final class Store {
     final Map<Integer, RedPacket> reds = new HashMap<>();
     /** The feed classes each device (m2) chose in the first-run guide. */
     public final Map<String, Set<String>> deviceClasses = new HashMap<>();
-    final Map<String, Set<String>> devicePushes = new HashMap<>();
+    /** The pushes push/getPush handed to each user (or device). */
+    public final Map<String, Set<String>> devicePushes = new HashMap<>();
     public final Map<String, String> deviceGcm = new HashMap<>();
     /** What the app sent in: feedback and reports, user events, IM group behaviour, log groups. */
     public final List<Object> feedbacks = new ArrayList<>(), reports = new ArrayList<>(), events = new ArrayList<>(), logs = new ArrayList<>();

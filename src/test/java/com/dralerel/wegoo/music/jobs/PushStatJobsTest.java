@@ -9,7 +9,17 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.DraleRel.fcm.PushDispatcher;
+import com.DraleRel.login.LoginConfig;
+import com.DraleRel.login.LoginManager;
+import com.DraleRel.login.user.User;
+import com.DraleRel.stat.LocalStatStore;
+import com.DraleRel.stat.StatReportReceiver;
+import com.DraleRel.utils.PreferenceHelper;
+import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.dralerel.wegoo.music.AppDriver;
+import com.dralerel.wegoo.music.TestMainApplication;
+import com.peldavo.gids.baselibs.network.NetworkChangeBroadcastReceiver;
 import com.dralerel.wegoo.music.server.BackendServer;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 
@@ -18,12 +28,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Set;
 
 /** Push and statistics: the push token, notifications, event tracking and the log upload. */
 @RunWith(RobolectricTestRunner.class)
+// the local push's limits read the clock, which is the host's (Robolectric's) clock only in instrumented code
+@Config(application = PushStatJobsTest.NewProcess.class, instrumentedPackages = "com.DraleRel.fcm.local")
 public class PushStatJobsTest {
+
+    /** The app as a new process starts it: the singletons an earlier start left in this JVM are dropped first. */
+    public static class NewProcess extends TestMainApplication {
+        @Override
+        public void onCreate() {
+            for (Class<?> c : new Class<?>[]{StatReportReceiver.class, LocalStatStore.class, SLSDatabaseManager.class, PushDispatcher.class, LoginConfig.class,
+                    com.google.firebase.iid.FirebaseInstanceId.class, com.google.firebase.messaging.FirebaseMessaging.class}) {
+                ReflectionHelpers.setStaticField(c, "instance", null);
+            }
+            ReflectionHelpers.setStaticField(PreferenceHelper.class, "preferences", null);
+            ReflectionHelpers.setStaticField(PreferenceHelper.class, "editor", null);
+            ReflectionHelpers.setStaticField(NetworkChangeBroadcastReceiver.class, "receiver", null);
+            ReflectionHelpers.setStaticField(com.google.firebase.FirebaseApp.class, "defaultApp", null);
+            ReflectionHelpers.setStaticField(LoginManager.class, "retryCount", 0);
+            User.getInstance().clear();
+            AppDriver.startBackend(); // the backend is up before the app starts (its log token is asked for at once)
+            super.onCreate();
+        }
+    }
+
+    @org.junit.After
+    public void leaveTheApp() {
+        AppDriver.closeAll(); // the screens of one test must not answer the next test's events
+    }
 
     /** Runs the services the app started, as the system would. */
     @SuppressWarnings("unchecked")
@@ -36,6 +75,12 @@ public class PushStatJobsTest {
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         }
         AppDriver.run(2000);
+    }
+
+    /** Taps a shown notification. */
+    static void tap(android.app.Notification shown) {
+        AppDriver.launch(com.DraleRel.MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
+        AppDriver.run(1000);
     }
 
     /** Hands an FCM data message to the app's messaging service, as Firebase would. */
@@ -65,6 +110,159 @@ public class PushStatJobsTest {
     }
 
     @Test
+    public void aBigPicturePushShowsItsPictureAndTappingItOpensItsPageFullScreen() throws Exception {
+        android.app.Activity main = AppDriver.startApp();
+        HomeFeedJobsTest.useJavaMemoryForImages();
+        String page = "https://h5.webapp.example/guess/5";
+        deliverPush("notifi", "{\"style\":\"1\",\"push_id\":\"p7\",\"title\":\"Guess the score\",\"big_pic\":\"" + BackendServer.get().store.base
+                + "/media/push.png\",\"push_type\":\"2\",\"push_schema\":\"" + page + "\"}");
+        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        android.view.View big = shown.bigContentView.apply(main.getApplicationContext(), null);
+        assertEquals("Guess the score", ((android.widget.TextView) big.findViewById(com.dralerel.wegoo.music.R.id.qb)).getText().toString());
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) big.findViewById(com.dralerel.wegoo.music.R.id.gd)).getDrawable()).getBitmap();
+        assertEquals(240, picture.getWidth());
+
+        tap(shown);
+        android.app.Activity web = AppDriver.followStartedActivity();
+        assertEquals(page, web.getIntent().getStringExtra("url_content"));
+        assertEquals(android.view.View.GONE, ((android.view.ViewGroup) WebJobsTest.webView(web.getWindow().getDecorView()).getParent().getParent()).getChildAt(0).getVisibility());
+    }
+
+    /**
+     * M4: unlocking, plugging in and Wi-Fi pull a push from the backend, at least 5 minutes apart
+     * and 3 an hour; only big-picture pushes are shown.
+     */
+    @Test
+    public void phoneEventsPullLocalPushesWithinTheirLimits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.dralerel.wegoo.music.server.Store store = BackendServer.startIfNotRunning().store;
+        for (String id : new String[]{"p8", "p9"}) {
+            com.google.gson.JsonObject push = store.seed.pushes.get(0).deepCopy();
+            push.addProperty("push_id", id);
+            push.addProperty("title", "New in your circles " + id);
+            store.seed.pushes.add(push);
+        }
+        AppDriver.startApp();
+        HomeFeedJobsTest.useJavaMemoryForImages();
+        String hour = com.DraleRel.fcm.local.LocalPrefKeys.getHourKey("push-hour");
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        java.util.Set<String> served = store.devicePushes.computeIfAbsent(User.getInstance().getId(), k -> new java.util.LinkedHashSet<>());
+
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        phoneEvent(new Intent(Intent.ACTION_USER_PRESENT));
+        assertEquals(java.util.List.of("p1"), new java.util.ArrayList<>(served));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MINUTES);
+        phoneEvent(new Intent(Intent.ACTION_POWER_CONNECTED)); // too soon after the last one
+        assertEquals(1, served.size());
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        phoneEvent(new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true)); // p2: not a big picture
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        phoneEvent(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        phoneEvent(new Intent(Intent.ACTION_USER_PRESENT)); // a fourth within the hour
+
+        org.junit.Assume.assumeTrue(hour.equals(com.DraleRel.fcm.local.LocalPrefKeys.getHourKey("push-hour"))); // the device's hour did not turn meanwhile
+        assertEquals(java.util.List.of("p1", "p2", "p8"), new java.util.ArrayList<>(served));
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) titles.add(String.valueOf(n.extras.get(android.app.Notification.EXTRA_TITLE)));
+        assertEquals(java.util.List.of("Top posts of the day", "New in your circles p8"), titles);
+    }
+
+    static void phoneEvent(Intent event) {
+        RuntimeEnvironment.getApplication().sendBroadcast(event);
+        AppDriver.run(2500);
+    }
+
+    /** M5: tapping an IM push opens its one-to-one chat, or its circle, by way of the splash and the main screen. */
+    @Test
+    public void anImPushOpensItsChatOrItsCircle() throws Exception {
+        AppDriver.startApp();
+        com.netease.nimlib.sdk.mixpush.MixPushMessageHandler pushChannel = ReflectionHelpers.getStaticField(
+                com.netease.nimlib.sdk.mixpush.NIMPushClient.class, "handler"); // what the push channel calls on a tap
+        Application app = RuntimeEnvironment.getApplication();
+
+        assertTrue(pushChannel.onNotificationClicked(app, java.util.Map.of("sessionID", "1001", "sessionType", "0", "nickName", "Lina")));
+        android.app.Activity chat = throughSplashAndMain();
+        assertEquals(com.DraleRel.chat.LemonChatActivity.class, chat.getClass());
+        assertEquals("1001", chat.getIntent().getStringExtra("session_id"));
+
+        assertTrue(pushChannel.onNotificationClicked(app, java.util.Map.of("sessionID", "team101", "sessionType", "1", "topicID", "101")));
+        android.app.Activity circle = throughSplashAndMain();
+        assertEquals(com.DraleRel.circle.CircleDetailActivity.class, circle.getClass());
+        AppDriver.run(2000);
+        assertTrue(AppDriver.texts(circle.getWindow().getDecorView()).contains("Funny moments"));
+    }
+
+    /** Follows the splash the push opened to the main screen, and on to the screen that opens. */
+    static android.app.Activity throughSplashAndMain() throws Exception {
+        assertEquals(com.DraleRel.splash.SplashActivity.class, AppDriver.followStartedActivity().getClass());
+        AppDriver.run(500);
+        assertEquals(com.DraleRel.MainActivity.class, AppDriver.followStartedActivity().getClass());
+        AppDriver.run(1000);
+        return AppDriver.followStartedActivity();
+    }
+
+    /**
+     * N1, N2: what the user does is tracked (Flurry's log, the stat broadcast) and reaches the
+     * backend's log store in batches: every 2 minutes, or at once when 50 are waiting.
+     */
+    @Test
+    public void trackedEventsReachTheLogStoreEveryTwoMinutesOrAtFifty() throws Exception {
+        android.app.Activity main = AppDriver.startApp();
+        AppDriver.clickText(main.getWindow().getDecorView(), "Me");
+        AppDriver.run(2000);
+        main.findViewById(com.dralerel.wegoo.music.R.id.a22).performClick(); // the wallet: event "wallet"
+        AppDriver.run(500);
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.startsWith("logEvent wallet{")));
+        assertTrue(logged("wallet").isEmpty());
+
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MINUTES);
+        assertTrue(until(() -> !logged("wallet").isEmpty()));
+        java.util.Map<?, ?> wallet = logged("wallet").get(0);
+        assertEquals(DeviceIdProvider.getInstance().getDeviceKey(), wallet.get("m2"));
+        assertEquals(main.getPackageName(), wallet.get("pkg"));
+
+        com.DraleRel.webview.JavascriptInterface bridge = (com.DraleRel.webview.JavascriptInterface) shadowOf(
+                WebJobsTest.webView(AppDriver.followStartedActivity().getWindow().getDecorView())).getJavascriptInterface("android");
+        for (int i = 0; i < 50; i++) bridge.onStat("{\"key\":\"withdraw_view\",\"action\":\"scroll\",\"label\":\"" + i + "\"}");
+        assertTrue(until(() -> !logged("withdraw_view").isEmpty())); // sent at once, long before 2 minutes
+        java.util.List<java.util.Map<?, ?>> batch = posts().get(posts().size() - 1);
+        assertEquals(50, batch.size());
+        assertEquals("scroll", batch.get(49).get("action"));
+    }
+
+    /** The logs of each post the backend's log store received. */
+    @SuppressWarnings("unchecked")
+    static java.util.List<java.util.List<java.util.Map<?, ?>>> posts() {
+        java.util.List<java.util.List<java.util.Map<?, ?>>> posts = new java.util.ArrayList<>();
+        synchronized (BackendServer.get().store) {
+            for (Object post : BackendServer.get().store.logs) {
+                posts.add((java.util.List<java.util.Map<?, ?>>) ((java.util.Map<?, ?>) ((java.util.Map<?, ?>) post).get("body")).get("__logs__"));
+            }
+        }
+        return posts;
+    }
+
+    /** The logs of event key the backend's log store holds. */
+    static java.util.List<java.util.Map<?, ?>> logged(String key) {
+        java.util.List<java.util.Map<?, ?>> found = new java.util.ArrayList<>();
+        for (java.util.List<java.util.Map<?, ?>> post : posts()) {
+            for (java.util.Map<?, ?> log : post) if (key.equals(log.get("key"))) found.add(log);
+        }
+        return found;
+    }
+
+    /** Lets the app run until cond holds (uploads go to the backend in real time), at most about 10 s. */
+    static boolean until(java.util.function.BooleanSupplier cond) {
+        for (int i = 0; i < 50 && !cond.getAsBoolean(); i++) AppDriver.run(200);
+        return cond.getAsBoolean();
+    }
+
+    @Test
     public void aTaskPushShowsItsToastInTheApp() throws Exception {
         AppDriver.startApp();
         deliverPush("task", "{\"title\":\"Daily sign-in done: +5 coins\"}");
@@ -86,7 +284,6 @@ public class PushStatJobsTest {
     public void pushTokenRegisteredAtTheBackendWithTopics() throws Exception {
         AppDriver.startApp();
         runStartedServices();
-        // the SDK keeps its state with the app it first started with
         String token = com.google.firebase.iid.FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals(token, BackendServer.get().store.deviceGcm.get(DeviceIdProvider.getInstance().getDeviceKey()));
         Set<String> topics = com.google.firebase.FirebaseApp.getInstance().getApplicationContext()
