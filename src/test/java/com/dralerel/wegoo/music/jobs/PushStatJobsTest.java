@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.DraleRel.fcm.PushDispatcher;
 import com.DraleRel.login.LoginConfig;
@@ -18,9 +23,11 @@ import com.DraleRel.stat.StatReportReceiver;
 import com.DraleRel.utils.PreferenceHelper;
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.dralerel.wegoo.music.AppDriver;
+import com.dralerel.wegoo.music.R;
 import com.dralerel.wegoo.music.TestMainApplication;
 import com.peldavo.gids.baselibs.network.NetworkChangeBroadcastReceiver;
 import com.dralerel.wegoo.music.server.BackendServer;
+import com.dralerel.wegoo.music.server.Store;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 
 import org.junit.Test;
@@ -32,7 +39,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Push and statistics: the push token, notifications, event tracking and the log upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,12 +90,6 @@ public class PushStatJobsTest {
         AppDriver.run(2000);
     }
 
-    /** Taps a shown notification. */
-    static void tap(android.app.Notification shown) {
-        AppDriver.launch(com.DraleRel.MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
-        AppDriver.run(1000);
-    }
-
     /** Hands an FCM data message to the app's messaging service, as Firebase would. */
     static void deliverPush(String key, String json) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
@@ -93,9 +100,9 @@ public class PushStatJobsTest {
 
     @Test
     public void aPushIsShownAndTappingItOpensTheAppWithItsRewardOnce() throws Exception {
-        android.app.Activity main = AppDriver.startApp();
-        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        com.dralerel.wegoo.music.server.Store.User me = BackendServer.get().store.users.get(com.DraleRel.login.user.User.getInstance().getId());
+        Activity main = AppDriver.startApp();
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Store.User me = BackendServer.get().store.users.get(com.DraleRel.login.user.User.getInstance().getId());
         int coins = me.coins;
         deliverPush("notifi", "{\"style\":\"2\",\"push_id\":\"p1\",\"title\":\"Top posts of the day\",\"extra\":\"p1\"}");
         deliverPush("notifi", "{\"style\":\"2\",\"push_id\":\"p1\",\"title\":\"Top posts of the day\",\"extra\":\"p1\"}");
@@ -109,24 +116,26 @@ public class PushStatJobsTest {
         assertEquals(coins + 20, me.coins);
     }
 
+    /** M2: a big-picture push shows its picture; its page (a webapp.example page) opens full screen without a title. */
     @Test
     public void aBigPicturePushShowsItsPictureAndTappingItOpensItsPageFullScreen() throws Exception {
-        android.app.Activity main = AppDriver.startApp();
+        Activity main = AppDriver.startApp();
         HomeFeedJobsTest.useJavaMemoryForImages();
         String page = "https://h5.webapp.example/guess/5";
         deliverPush("notifi", "{\"style\":\"1\",\"push_id\":\"p7\",\"title\":\"Guess the score\",\"big_pic\":\"" + BackendServer.get().store.base
                 + "/media/push.png\",\"push_type\":\"2\",\"push_schema\":\"" + page + "\"}");
-        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        android.app.Notification shown = shadowOf(nm).getAllNotifications().get(0);
-        android.view.View big = shown.bigContentView.apply(main.getApplicationContext(), null);
-        assertEquals("Guess the score", ((android.widget.TextView) big.findViewById(com.dralerel.wegoo.music.R.id.qb)).getText().toString());
-        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) big.findViewById(com.dralerel.wegoo.music.R.id.gd)).getDrawable()).getBitmap();
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        View big = shown.bigContentView.apply(main.getApplicationContext(), null);
+        assertEquals("Guess the score", ((android.widget.TextView) big.findViewById(R.id.qb)).getText().toString());
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) big.findViewById(R.id.gd)).getDrawable()).getBitmap();
         assertEquals(240, picture.getWidth());
 
-        tap(shown);
-        android.app.Activity web = AppDriver.followStartedActivity();
+        AppDriver.launch(com.DraleRel.MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()); // a tap
+        AppDriver.run(1000);
+        Activity web = AppDriver.followStartedActivity();
         assertEquals(page, web.getIntent().getStringExtra("url_content"));
-        assertEquals(android.view.View.GONE, ((android.view.ViewGroup) WebJobsTest.webView(web.getWindow().getDecorView()).getParent().getParent()).getChildAt(0).getVisibility());
+        assertEquals(View.GONE, ((ViewGroup) WebJobsTest.webView(web.getWindow().getDecorView()).getParent().getParent()).getChildAt(0).getVisibility());
     }
 
     /**
@@ -136,7 +145,7 @@ public class PushStatJobsTest {
     @Test
     public void phoneEventsPullLocalPushesWithinTheirLimits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.dralerel.wegoo.music.server.Store store = BackendServer.startIfNotRunning().store;
+        Store store = BackendServer.get().store;
         for (String id : new String[]{"p8", "p9"}) {
             com.google.gson.JsonObject push = store.seed.pushes.get(0).deepCopy();
             push.addProperty("push_id", id);
@@ -146,30 +155,30 @@ public class PushStatJobsTest {
         AppDriver.startApp();
         HomeFeedJobsTest.useJavaMemoryForImages();
         String hour = com.DraleRel.fcm.local.LocalPrefKeys.getHourKey("push-hour");
-        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        java.util.Set<String> served = store.devicePushes.computeIfAbsent(User.getInstance().getId(), k -> new java.util.LinkedHashSet<>());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<String> served = store.devicePushes.computeIfAbsent(User.getInstance().getId(), k -> new LinkedHashSet<>());
 
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         phoneEvent(new Intent(Intent.ACTION_USER_PRESENT));
-        assertEquals(java.util.List.of("p1"), new java.util.ArrayList<>(served));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MINUTES);
+        assertEquals(List.of("p1"), new ArrayList<>(served));
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
         phoneEvent(new Intent(Intent.ACTION_POWER_CONNECTED)); // too soon after the last one
         assertEquals(1, served.size());
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         phoneEvent(new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true)); // p2: not a big picture
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         phoneEvent(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         phoneEvent(new Intent(Intent.ACTION_USER_PRESENT)); // a fourth within the hour
 
         org.junit.Assume.assumeTrue(hour.equals(com.DraleRel.fcm.local.LocalPrefKeys.getHourKey("push-hour"))); // the device's hour did not turn meanwhile
-        assertEquals(java.util.List.of("p1", "p2", "p8"), new java.util.ArrayList<>(served));
-        java.util.List<String> titles = new java.util.ArrayList<>();
-        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) titles.add(String.valueOf(n.extras.get(android.app.Notification.EXTRA_TITLE)));
-        assertEquals(java.util.List.of("Top posts of the day", "New in your circles p8"), titles);
+        assertEquals(List.of("p1", "p2", "p8"), new ArrayList<>(served));
+        List<String> titles = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) titles.add(String.valueOf(n.extras.get(Notification.EXTRA_TITLE)));
+        assertEquals(List.of("Top posts of the day", "New in your circles p8"), titles);
     }
 
     static void phoneEvent(Intent event) {
@@ -185,20 +194,20 @@ public class PushStatJobsTest {
                 com.netease.nimlib.sdk.mixpush.NIMPushClient.class, "handler"); // what the push channel calls on a tap
         Application app = RuntimeEnvironment.getApplication();
 
-        assertTrue(pushChannel.onNotificationClicked(app, java.util.Map.of("sessionID", "1001", "sessionType", "0", "nickName", "Lina")));
-        android.app.Activity chat = throughSplashAndMain();
+        assertTrue(pushChannel.onNotificationClicked(app, Map.of("sessionID", "1001", "sessionType", "0", "nickName", "Lina")));
+        Activity chat = throughSplashAndMain();
         assertEquals(com.DraleRel.chat.LemonChatActivity.class, chat.getClass());
         assertEquals("1001", chat.getIntent().getStringExtra("session_id"));
 
-        assertTrue(pushChannel.onNotificationClicked(app, java.util.Map.of("sessionID", "team101", "sessionType", "1", "topicID", "101")));
-        android.app.Activity circle = throughSplashAndMain();
+        assertTrue(pushChannel.onNotificationClicked(app, Map.of("sessionID", "team101", "sessionType", "1", "topicID", "101")));
+        Activity circle = throughSplashAndMain();
         assertEquals(com.DraleRel.circle.CircleDetailActivity.class, circle.getClass());
         AppDriver.run(2000);
         assertTrue(AppDriver.texts(circle.getWindow().getDecorView()).contains("Funny moments"));
     }
 
     /** Follows the splash the push opened to the main screen, and on to the screen that opens. */
-    static android.app.Activity throughSplashAndMain() throws Exception {
+    static Activity throughSplashAndMain() throws Exception {
         assertEquals(com.DraleRel.splash.SplashActivity.class, AppDriver.followStartedActivity().getClass());
         AppDriver.run(500);
         assertEquals(com.DraleRel.MainActivity.class, AppDriver.followStartedActivity().getClass());
@@ -212,17 +221,19 @@ public class PushStatJobsTest {
      */
     @Test
     public void trackedEventsReachTheLogStoreEveryTwoMinutesOrAtFifty() throws Exception {
-        android.app.Activity main = AppDriver.startApp();
+        Activity main = AppDriver.startApp();
         AppDriver.clickText(main.getWindow().getDecorView(), "Me");
         AppDriver.run(2000);
-        main.findViewById(com.dralerel.wegoo.music.R.id.a22).performClick(); // the wallet: event "wallet"
+        main.findViewById(R.id.a22).performClick(); // the wallet: event "wallet"
         AppDriver.run(500);
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.startsWith("logEvent wallet{")));
-        assertTrue(logged("wallet").isEmpty());
+        int before = logged("wallet").size(); // what earlier tests of this process sent
+        AppDriver.run(5000);
+        assertEquals(before, logged("wallet").size());
 
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MINUTES);
-        assertTrue(until(() -> !logged("wallet").isEmpty()));
-        java.util.Map<?, ?> wallet = logged("wallet").get(0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertTrue(until(() -> logged("wallet").size() > before));
+        Map<?, ?> wallet = logged("wallet").get(before);
         assertEquals(DeviceIdProvider.getInstance().getDeviceKey(), wallet.get("m2"));
         assertEquals(main.getPackageName(), wallet.get("pkg"));
 
@@ -230,34 +241,53 @@ public class PushStatJobsTest {
                 WebJobsTest.webView(AppDriver.followStartedActivity().getWindow().getDecorView())).getJavascriptInterface("android");
         for (int i = 0; i < 50; i++) bridge.onStat("{\"key\":\"withdraw_view\",\"action\":\"scroll\",\"label\":\"" + i + "\"}");
         assertTrue(until(() -> !logged("withdraw_view").isEmpty())); // sent at once, long before 2 minutes
-        java.util.List<java.util.Map<?, ?>> batch = posts().get(posts().size() - 1);
+        List<Map<?, ?>> batch = posts().get(posts().size() - 1);
         assertEquals(50, batch.size());
         assertEquals("scroll", batch.get(49).get("action"));
     }
 
+    /** N2 offline: logs that could not go out wait in the app and go out once the log store answers again. */
+    @Test
+    public void logsWaitWhileTheLogStoreIsUnreachable() throws Exception {
+        Activity main = AppDriver.startApp();
+        AppDriver.clickText(main.getWindow().getDecorView(), "Me");
+        AppDriver.run(2000);
+        main.findViewById(R.id.a22).performClick();
+        BackendServer.get().stop(); // the network goes away
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        AppDriver.run(2000);
+        BackendServer.startIfNotRunning(); // and comes back
+        Thread.sleep(3000); // token requests are at least 3 s apart
+        for (int i = 0; i < 3 && logged("wallet").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+            until(() -> !logged("wallet").isEmpty());
+        }
+        assertEquals(1, logged("wallet").size());
+    }
+
     /** The logs of each post the backend's log store received. */
     @SuppressWarnings("unchecked")
-    static java.util.List<java.util.List<java.util.Map<?, ?>>> posts() {
-        java.util.List<java.util.List<java.util.Map<?, ?>>> posts = new java.util.ArrayList<>();
+    static List<List<Map<?, ?>>> posts() {
+        List<List<Map<?, ?>>> posts = new ArrayList<>();
         synchronized (BackendServer.get().store) {
             for (Object post : BackendServer.get().store.logs) {
-                posts.add((java.util.List<java.util.Map<?, ?>>) ((java.util.Map<?, ?>) ((java.util.Map<?, ?>) post).get("body")).get("__logs__"));
+                posts.add((List<Map<?, ?>>) ((Map<?, ?>) ((Map<?, ?>) post).get("body")).get("__logs__"));
             }
         }
         return posts;
     }
 
     /** The logs of event key the backend's log store holds. */
-    static java.util.List<java.util.Map<?, ?>> logged(String key) {
-        java.util.List<java.util.Map<?, ?>> found = new java.util.ArrayList<>();
-        for (java.util.List<java.util.Map<?, ?>> post : posts()) {
-            for (java.util.Map<?, ?> log : post) if (key.equals(log.get("key"))) found.add(log);
+    static List<Map<?, ?>> logged(String key) {
+        List<Map<?, ?>> found = new ArrayList<>();
+        for (List<Map<?, ?>> post : posts()) {
+            for (Map<?, ?> log : post) if (key.equals(log.get("key"))) found.add(log);
         }
         return found;
     }
 
     /** Lets the app run until cond holds (uploads go to the backend in real time), at most about 10 s. */
-    static boolean until(java.util.function.BooleanSupplier cond) {
+    static boolean until(BooleanSupplier cond) {
         for (int i = 0; i < 50 && !cond.getAsBoolean(); i++) AppDriver.run(200);
         return cond.getAsBoolean();
     }
@@ -266,7 +296,7 @@ public class PushStatJobsTest {
     public void aTaskPushShowsItsToastInTheApp() throws Exception {
         AppDriver.startApp();
         deliverPush("task", "{\"title\":\"Daily sign-in done: +5 coins\"}");
-        android.view.View toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        View toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
         assertTrue(AppDriver.texts(toast).contains("Daily sign-in done: +5 coins"));
     }
 
