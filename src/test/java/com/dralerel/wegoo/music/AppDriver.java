@@ -64,13 +64,10 @@ public final class AppDriver {
         launched.clear();
     }
 
-    /** Starts the activity the app asked for next (past the system's permission requests), or returns null when it asked for none. */
+    /** Starts the activity the app asked for last, or returns null when it asked for none. */
     @SuppressWarnings("unchecked")
     public static Activity followStartedActivity() throws ClassNotFoundException {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             return null;
         }

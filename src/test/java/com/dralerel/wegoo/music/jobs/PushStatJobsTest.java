@@ -90,6 +90,16 @@ public class PushStatJobsTest {
         AppDriver.run(2000);
     }
 
+    /** Follows the screen the app opened next, past the system's permission requests. */
+    static Activity follow() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).peekNextStartedActivity() != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(app).peekNextStartedActivity().getAction())) {
+            shadowOf(app).getNextStartedActivity();
+        }
+        return AppDriver.followStartedActivity();
+    }
+
     /** Hands an FCM data message to the app's messaging service, as Firebase would. */
     static void deliverPush(String key, String json) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
@@ -133,7 +143,7 @@ public class PushStatJobsTest {
 
         AppDriver.launch(com.DraleRel.MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()); // a tap
         AppDriver.run(1000);
-        Activity web = AppDriver.followStartedActivity();
+        Activity web = follow();
         assertEquals(page, web.getIntent().getStringExtra("url_content"));
         assertEquals(View.GONE, ((ViewGroup) WebJobsTest.webView(web.getWindow().getDecorView()).getParent().getParent()).getChildAt(0).getVisibility());
     }
@@ -208,11 +218,11 @@ public class PushStatJobsTest {
 
     /** Follows the splash the push opened to the main screen, and on to the screen that opens. */
     static Activity throughSplashAndMain() throws Exception {
-        assertEquals(com.DraleRel.splash.SplashActivity.class, AppDriver.followStartedActivity().getClass());
+        assertEquals(com.DraleRel.splash.SplashActivity.class, follow().getClass());
         AppDriver.run(500);
-        assertEquals(com.DraleRel.MainActivity.class, AppDriver.followStartedActivity().getClass());
+        assertEquals(com.DraleRel.MainActivity.class, follow().getClass());
         AppDriver.run(1000);
-        return AppDriver.followStartedActivity();
+        return follow();
     }
 
     /**
@@ -238,7 +248,7 @@ public class PushStatJobsTest {
         assertEquals(main.getPackageName(), wallet.get("pkg"));
 
         com.DraleRel.webview.JavascriptInterface bridge = (com.DraleRel.webview.JavascriptInterface) shadowOf(
-                WebJobsTest.webView(AppDriver.followStartedActivity().getWindow().getDecorView())).getJavascriptInterface("android");
+                WebJobsTest.webView(follow().getWindow().getDecorView())).getJavascriptInterface("android");
         for (int i = 0; i < 50; i++) bridge.onStat("{\"key\":\"withdraw_view\",\"action\":\"scroll\",\"label\":\"" + i + "\"}");
         assertTrue(until(() -> !logged("withdraw_view").isEmpty())); // sent at once, long before 2 minutes
         List<Map<?, ?>> batch = posts().get(posts().size() - 1);

@@ -99,13 +99,13 @@ public class WebJobsTest {
         AppDriver.run(2000);
         main.findViewById(R.id.a22).performClick();
         AppDriver.run(300);
-        Activity web = AppDriver.followStartedActivity();
+        Activity web = PushStatJobsTest.follow();
         WebView view = webView(web.getWindow().getDecorView());
         ActivityJavascripInterface bridge = (ActivityJavascripInterface) shadowOf(view).getJavascriptInterface("android");
 
         bridge.login();
         AppDriver.run(300);
-        AppDriver.loginWithFacebook(AppDriver.followStartedActivity());
+        AppDriver.loginWithFacebook(PushStatJobsTest.follow());
         String token = User.getInstance().getAuthToken();
         assertEquals(User.getInstance().getId(), BackendServer.get().store.tokens.get(token));
         assertEquals("loginResult({\"token\":\"" + token + "\"})", shadowOf(view).getLastEvaluatedJavascript());
@@ -124,7 +124,7 @@ public class WebJobsTest {
         AppDriver.run(300);
 
         bridge.chooseTopics("{\"max\":1}");
-        Activity select = AppDriver.followStartedActivity();
+        Activity select = PushStatJobsTest.follow();
         AppDriver.run(1500);
         AppDriver.clickText(select.getWindow().getDecorView(), "Pets");
         AppDriver.run(1500);
@@ -140,7 +140,7 @@ public class WebJobsTest {
         assertEquals(String.valueOf(pets.topic_id), topic.getString("uid"));
 
         bridge.shareInside("{\"id\":302,\"type\":\"guess\",\"title\":\"Guess the punchline\",\"topic_id\":\"101\"}");
-        Activity share = AppDriver.followStartedActivity();
+        Activity share = PushStatJobsTest.follow();
         assertEquals(ShareActivityActivity.class, share.getClass());
         assertEquals("Guess the punchline", ((CircleActivityItem) share.getIntent().getSerializableExtra("activity_info")).info.title);
 
