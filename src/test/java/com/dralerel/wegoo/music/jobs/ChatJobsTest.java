@@ -89,7 +89,7 @@ public class ChatJobsTest {
         StandInServer.sendAs(im(LINA), MessageBuilder.createTextMessage(myIm(), SessionTypeEnum.P2P, "Hi, welcome!"));
         AppDriver.run(1000);
         assertTrue(listTexts(chat).toString(), listTexts(chat).containsAll(List.of("Hello Lina", "Hi, welcome!")));
-        IMMessage mine = serverHistory(im(LINA)).get(1);
+        IMMessage mine = serverHistory(im(LINA), SessionTypeEnum.P2P, 100).get(1);
         assertEquals("Hello Lina", mine.getContent());
         assertEquals(myIm(), mine.getFromAccount());
 
@@ -208,7 +208,7 @@ public class ChatJobsTest {
         assertTrue(gift.isFinishing());
         assertEquals(350, me().coins);
         assertTrue(listTexts(chat).toString(), listTexts(chat).contains("For you"));
-        IMMessage last = serverHistory(im(ANA)).get(0);
+        IMMessage last = serverHistory(im(ANA), SessionTypeEnum.P2P, 100).get(0);
         assertTrue(last.getAttachment().toJson(false).contains("For you"));
     }
 
@@ -440,9 +440,9 @@ public class ChatJobsTest {
     }
 
     /** What the IM server holds of the session, newest first. */
-    private static List<IMMessage> serverHistory(String session) {
+    static List<IMMessage> serverHistory(String session, SessionTypeEnum type, int limit) {
         final List<IMMessage> out = new ArrayList<>();
-        NIMClient.getService(MsgService.class).pullMessageHistory(MessageBuilder.createEmptyMessage(session, SessionTypeEnum.P2P, 0), 100, false)
+        NIMClient.getService(MsgService.class).pullMessageHistory(MessageBuilder.createEmptyMessage(session, type, 0), limit, false)
                 .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                     @Override
                     public void onResult(int code, List<IMMessage> result, Throwable exception) {

@@ -143,7 +143,7 @@ public class CircleActivityJobsTest {
 
     @Test
     public void h4h5SendARedPacketInTheCircleChatThenOpenIt() throws Exception {
-        Activity circle = openChat("Funny moments");
+        Activity circle = CircleJobsTest.openChat("Funny moments");
         Store.User me = store().users.get(User.getInstance().getId());
         me.coins = 1000;
         circle.findViewById(R.id.kn).performClick();
@@ -213,24 +213,6 @@ public class CircleActivityJobsTest {
         circle.findViewById(R.id.wx).performClick();
         AppDriver.run(2000);
         assertEquals(2, ((ViewPager) circle.findViewById(R.id.et)).getCurrentItem());
-        return circle;
-    }
-
-    /** Opens the circle, joins it (logging in with Facebook) and switches to its chat page. */
-    private static Activity openChat(String name) throws Exception {
-        Activity circle = CircleJobsTest.openCircle(name);
-        circle.findViewById(R.id.zn).performClick();
-        AppDriver.run(300);
-        AppDriver.loginWithFacebook(AppDriver.followStartedActivity());
-        circle.findViewById(R.id.zn).performClick();
-        AppDriver.run(1500);
-        ViewPager pages = circle.findViewById(R.id.et);
-        for (int i = 0; i < 20 && pages.getCurrentItem() != 1; i++) {
-            AppDriver.run(250);
-            circle.findViewById(R.id.x1).performClick();
-        }
-        assertEquals(1, pages.getCurrentItem());
-        AppDriver.run(1500);
         return circle;
     }
 

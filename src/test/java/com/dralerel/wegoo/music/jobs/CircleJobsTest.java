@@ -37,9 +37,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StandInServer;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
-import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -215,7 +213,7 @@ public class CircleJobsTest {
             AppDriver.answerStartedForResult(circle);
             AppDriver.run(1000);
         }
-        List<IMMessage> sent = history(team);
+        List<IMMessage> sent = ChatJobsTest.serverHistory(team, SessionTypeEnum.Team, 10);
         assertEquals(List.of(MsgTypeEnum.video, MsgTypeEnum.image, MsgTypeEnum.audio),
                 List.of(sent.get(0).getMsgType(), sent.get(1).getMsgType(), sent.get(2).getMsgType()));
         assertEquals(clip, ((FileAttachment) sent.get(0).getAttachment()).getPath());
@@ -368,7 +366,7 @@ public class CircleJobsTest {
     }
 
     /** Opens the circle, joins it (logging in) and switches to its chat page. */
-    private static Activity openChat(String name) throws Exception {
+    static Activity openChat(String name) throws Exception {
         Activity circle = openCircle(name);
         joinCircle(circle);
         // The chat opens once the IM team is joined; until then a tap only says why.
@@ -425,20 +423,6 @@ public class CircleJobsTest {
         app.getContentResolver().insert(mime.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return file.getAbsolutePath();
-    }
-
-    /** The IM server's messages of a team, newest first. */
-    private static List<IMMessage> history(String team) {
-        List<IMMessage> out = new ArrayList<>();
-        NIMClient.getService(MsgService.class).pullMessageHistory(MessageBuilder.createEmptyMessage(team, SessionTypeEnum.Team, 0), 10, false)
-                .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
-                    @Override
-                    public void onResult(int code, List<IMMessage> result, Throwable exception) {
-                        out.addAll(result);
-                    }
-                });
-        AppDriver.run(100);
-        return out;
     }
 
     private static View textView(View root, String text) {
