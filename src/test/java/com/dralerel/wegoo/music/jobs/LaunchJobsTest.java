@@ -103,6 +103,11 @@ public class LaunchJobsTest {
         }
     }
 
+    @After
+    public void leaveTheApp() {
+        AppDriver.closeAll(); // a screen of one test must not answer, or start screens, in the next
+    }
+
     /** The statics of the app as a new process has them (the test JVM keeps them from earlier starts). */
     @Before
     @After
