@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,12 +32,15 @@ public final class AppDriver {
         BackendServer.startIfNotRunning();
     }
 
-    /** Lets the app run for about millis of its time, in small steps of real and looper time. */
+    /**
+     * Lets the app run for about millis of its time, in steps of 50 ms that keep the device's clock
+     * in step with the real one, which the app's own code and the backend read.
+     */
     public static void run(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(Math.max(50, System.currentTimeMillis() - SystemClock.uptimeMillis()), java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(10);
+                Thread.sleep(Math.min(50, Math.max(10, SystemClock.uptimeMillis() - System.currentTimeMillis())));
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;

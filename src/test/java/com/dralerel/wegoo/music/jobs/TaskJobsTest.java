@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -247,8 +245,6 @@ public class TaskJobsTest {
      * emptied as a new one would be.
      */
     private static Activity startAsNewGuest() throws Exception {
-        // The device's clock shows today, as the backend's does.
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         AppDriver.startBackend();
         final boolean[] heard = new boolean[1];
         LoginListener ear = new LoginListener() {
