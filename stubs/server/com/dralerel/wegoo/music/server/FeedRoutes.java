@@ -49,12 +49,13 @@ final class FeedRoutes {
             return m("offset", offset + out.size(), "feeds", out, "last_page", list.isEmpty() ? 1 : 0);
         });
 
-        // "More like this": the other feeds of a topic, or of the topic of the given feed.
+        // "More like this": the other feeds of a topic, or of the topic of the given feed, for the detail's
+        // swipe list, whose pages hold pictures, gifs and videos; articles are not among them.
         s.on("GET", "feeds/getFeedListRecommendByTopicId", r -> {
             Feed f = st.feed(r.s("topic_id"));
             int topic = st.topics.containsKey(r.i("topic_id")) ? r.i("topic_id") : f == null ? -1 : f.topic_id;
             List<Feed> list = new ArrayList<>();
-            for (Feed x : st.feeds) if (x.topic_id == topic && x != f) list.add(x);
+            for (Feed x : st.feeds) if (x.topic_id == topic && x != f && x.textpics == null) list.add(x);
             return m("offset", 0, "feeds", st.feedList(list, 0, 20, r.user), "last_page", 1);
         });
 

@@ -149,11 +149,7 @@ public class DetailJobsTest {
     /** C3: a home card opens the vertical list on its feed; a swipe up brings the topic's video, which plays. */
     @Test
     public void cardOpensTheSwipeListWhereTheNextPagePlays() throws Exception {
-        Activity main = AppDriver.startApp();
-        card(main, "5016").itemView.performClick();
-        AppDriver.run(300);
-        Activity list = follow();
-        AppDriver.run(2000);
+        Activity list = openDetail("5016");
         assertEquals(FeedDetailActivity.class, list.getClass());
         assertNotNull(holder(list.getWindow().getDecorView(), "5016"));
         assertTrue(AppDriver.texts(list.getWindow().getDecorView()).contains("Football"));
@@ -169,14 +165,28 @@ public class DetailJobsTest {
         assertTrue(player.getPlayerEntity().isPlaying());
     }
 
-    /** B8: a card's detail names its circle on top; a tap on that header opens the circle of the feed's topic. */
+    /** C3: in a topic holding an article (5010) the swipe list brings only the feeds it can show. */
     @Test
-    public void detailsTopicHeaderOpensTheCircleOfTheFeedsTopic() throws Exception {
-        Activity main = AppDriver.startApp();
-        card(main, "5016").itemView.performClick();
+    public void swipeListOfATopicWithAnArticleLeavesTheArticleOut() throws Exception {
+        Activity list = openDetail("5009");
+        swipe(list, 160, 400, 160, 60);
+        AppDriver.run(1500);
+        assertNotNull(holder(list.getWindow().getDecorView(), "5009"));
+    }
+
+    /** The home card of feedId, tapped: the swipe list it opens. */
+    static Activity openDetail(String feedId) throws Exception {
+        card(AppDriver.startApp(), feedId).itemView.performClick();
         AppDriver.run(300);
         Activity list = follow();
         AppDriver.run(2000);
+        return list;
+    }
+
+    /** B8: a card's detail names its circle on top; a tap on that header opens the circle of the feed's topic. */
+    @Test
+    public void detailsTopicHeaderOpensTheCircleOfTheFeedsTopic() throws Exception {
+        Activity list = openDetail("5016");
         View header = holder(list.getWindow().getDecorView(), "5016").itemView.findViewById(R.id.l3);
         assertEquals("Football", ((TextView) header.findViewById(R.id.y1)).getText().toString());
         header.performClick();
