@@ -167,7 +167,8 @@ final class EconomyRoutes {
                     rules.add(m("gtype", g.gtype, "rule", g.rule));
                     types.add(m("gid", g.gid, "g_name", g.g_name != null ? g.g_name : g.name, "gurl", g.gurl, "gtype", g.gtype));
                 }
-                tip |= r.user != null && recStatus(g, r.user) == 1;
+                // the tip stays while last week's prize of a game is still to take
+                tip |= r.user != null && prize(rankOf(g.last, r.user.id)) > 0 && recStatus(g, r.user) == 0;
             }
             return m("game_rules", rules, "game_list", FeedRoutes.slice(list, page, 10), "page", page, "page_size", 10,
                     "more", page * 10 < list.size() ? 1 : 0, "reward_tip", tip ? 1 : 0, "game_type", types);

@@ -1,6 +1,7 @@
 package com.dralerel.wegoo.music.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,13 @@ public class GameJobsTest {
         AppDriver.clickText(screen, "Games");
         AppDriver.run(2000);
         return screen;
+    }
+
+    /** The prize tip of the lobby opened now. */
+    private static View prizeTip() {
+        Activity center = AppDriver.launch(GameCenterkActivity.class, new Intent());
+        AppDriver.run(2000);
+        return center.findViewById(R.id.kr);
     }
 
     @Test
@@ -97,6 +105,7 @@ public class GameJobsTest {
         Store.User me = BackendServer.get().store.users.get(User.getInstance().getId());
         blackjack().last.put(me.id, 9000); // first last week: the 1000-coin prize
         int coins = me.coins;
+        assertTrue(prizeTip().isShown());
 
         lobby.findViewById(R.id.a1r).performClick(); // this week's ranking
         AppDriver.run(300);
@@ -117,5 +126,6 @@ public class GameJobsTest {
         take.performClick();
         AppDriver.run(1000);
         assertEquals(coins + 1000, me.coins);
+        assertFalse(prizeTip().isShown());
     }
 }
