@@ -186,7 +186,9 @@ public class CircleActivityJobsTest {
         packet.performClick();
         AppDriver.run(1500);
         assertEquals(700 + got, me.coins);
-        assertEquals(String.valueOf(got), text(AppDriver.followStartedActivity(), R.id.zc));
+        Activity again = AppDriver.followStartedActivity();
+        AppDriver.run(300);
+        assertEquals(String.valueOf(got), text(again, R.id.zc));
     }
 
     // ---- helpers ----
