@@ -2,8 +2,8 @@
 // logged-in account, profiles, black lists, teams, the server's message history and each account's local messages,
 // recent contacts and unread counts. A sent message is stored for its sender, kept in the history and delivered to
 // its receivers (a P2P peer or the team's members); callbacks and observer events are posted to the main thread.
-// putUser, putTeam and sendAs let the app's backend stand-in or a test give profiles and team details (which the
-// app's server would set) and send messages as other accounts.
+// putUser, putTeam, sendAs and revoke let the app's backend stand-in or a test give profiles and team details (which
+// the app's server would set) and send or revoke messages as other accounts.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -37,6 +37,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.TeamServiceObserver;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
@@ -143,6 +144,35 @@ public final class StandInServer {
     public static InvocationFuture<Void> sendAs(String fromAccount, IMMessage message) {
         synchronized (LOCK) {
             return send((MessageImpl) message, fromAccount);
+        }
+    }
+
+    /**
+     * revokes a delivered message, as its sender's app would: the server and each account keep it without its text,
+     * and the logged-in account's revoke observers get it as that account holds it
+     */
+    public static void revoke(String uuid) {
+        synchronized (LOCK) {
+            for (MessageImpl server : history) {
+                if (server.uuid.equals(uuid)) {
+                    server.content = null;
+                }
+            }
+            for (Map<String, MessageImpl> messages : localMessages.values()) {
+                if (messages.containsKey(uuid)) {
+                    messages.get(uuid).content = null;
+                }
+            }
+            MessageImpl mine = account != null ? local(account).get(uuid) : null;
+            if (mine != null) {
+                final IMMessage revoked = mine.copy(false);
+                emit(REVOKE, new RevokeMsgNotification() {
+                    @Override
+                    public IMMessage getMessage() {
+                        return revoked;
+                    }
+                });
+            }
         }
     }
 

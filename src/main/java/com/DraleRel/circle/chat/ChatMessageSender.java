@@ -337,8 +337,8 @@ public class ChatMessageSender {
         }
 
         public void onMessageRevoked(RevokeMsgNotification notification) {
-            if (notification != null && notification.getMessage() != null) {
-                IMMessage message = notification.getMessage();
+            if (listener != null && notification != null && notification.getMessage() != null) {
+                listener.onMessageRevoked(notification.getMessage());
             }
         }
     };

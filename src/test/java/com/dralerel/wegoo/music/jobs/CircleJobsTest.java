@@ -181,6 +181,15 @@ public class CircleJobsTest {
         // The reply row quotes Marco's message.
         View reply = item(list, row(chat, "Thanks"));
         assertTrue(AppDriver.texts(reply).toString(), AppDriver.texts(reply).contains(live));
+
+        // Marco takes a message back: it leaves the open chat.
+        IMMessage oops = MessageBuilder.createTextMessage(topic.group_id, SessionTypeEnum.Team, "Wrong chat" + tag);
+        StandInServer.sendAs(marco, oops);
+        AppDriver.run(1000);
+        assertNotNull(row(chat, "Wrong chat" + tag));
+        StandInServer.revoke(oops.getUuid());
+        AppDriver.run(1000);
+        assertNull(row(chat, "Wrong chat" + tag));
     }
 
     @Test
