@@ -11,11 +11,14 @@ import com.DraleRel.circle.activities.data.CircleActivityItem;
 import com.DraleRel.circle.activities.items.ActivityViewFactory;
 import com.DraleRel.login.user.User;
 import com.DraleRel.media2.Navigator;
+import com.DraleRel.supplier.ListItem;
 import com.DraleRel.view.ScrollHelper;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatTracker;
 import com.dralerel.wegoo.music.R;
+
+import java.util.Collections;
 
 /**
  * Tab fragment that lists a topic's activities; it also shows or hides a vote button owned by the
@@ -111,8 +114,14 @@ public class CircleActivitiesFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemUpdated(CircleActivityItem item) {
-
+    public void onItemUpdated(final CircleActivityItem item) {
+        // The top activity arrives off the main thread after the first page; it goes in front.
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                recyclerView.setData(Collections.<ListItem>singletonList(item));
+            }
+        });
     }
 
     @Override

@@ -21,6 +21,7 @@ public class CircleActivitiesRepository implements ICircleActivitiesContract.Act
     private com.DraleRel.circle.activities.data.CircleActivitiesRepository feedLoader;
     private List<CircleActivityItem> items;
     private CircleTopActivityRepository topLoader;
+    private boolean topWanted;
 
     public CircleActivitiesRepository(){
         feedLoader=new com.DraleRel.circle.activities.data.CircleActivitiesRepository();
@@ -52,8 +53,9 @@ public class CircleActivitiesRepository implements ICircleActivitiesContract.Act
 
     @Override
     public void loadData() {
-        // Loads only the top activity; list pages arrive through load.
-        topLoader.loadTopActivity(this.topicId,listener);
+        // Loads only the top activity, once the first page is in, so that it goes first in both
+        // the list and items; list pages arrive through load.
+        topWanted=true;
     }
 
     @Override
@@ -71,10 +73,18 @@ public class CircleActivitiesRepository implements ICircleActivitiesContract.Act
         // Invalid pages are still forwarded; the presenter checks validity itself.
         if(listener!=null)
             listener.onActivitiesLoaded(data);
+        if(topWanted){
+            topWanted=false;
+            topLoader.loadTopActivity(this.topicId,this);
+        }
     }
 
     @Override
     public void onTopActivityLoaded(CircleTopActivityData data) {
+        if(data.dataIsValid()){
+            data.data.topicId=this.topicId;
+            items.add(0,data.data);
+        }
         if(listener!=null)
             listener.onTopActivityLoaded(data);
     }

@@ -52,6 +52,8 @@ public class CircleActivityJobsTest {
     @Test
     public void h7ActivitiesListLikeAndOpenTheirPages() throws Exception {
         Activity circle = openActivities("Funny moments");
+        View pinned = row(circle, "Funniest post this week?"); // the circle's pinned activity shows first
+        assertEquals(0, ((RecyclerView) pinned.getParent()).getChildAdapterPosition(pinned));
         View guess = row(circle, "Guess the punchline");
         assertEquals("100*102%", text(guess, R.id.cm));
         assertEquals(String.valueOf(store().activities.get(301).comments.size()), text(row(circle, "Funniest post this week?"), R.id.fv));
