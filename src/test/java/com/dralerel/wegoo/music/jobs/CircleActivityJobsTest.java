@@ -147,17 +147,20 @@ public class CircleActivityJobsTest {
     public void h4h5SendARedPacketInTheCircleChatThenOpenIt() throws Exception {
         Activity circle = CircleJobsTest.openChat("Funny moments");
         Store.User me = store().users.get(User.getInstance().getId());
-        me.coins = 1000;
+        me.coins = 200000;
         circle.findViewById(R.id.kn).performClick();
         Activity gift = AppDriver.followStartedActivity();
         assertEquals(ChatGiftActivity.class, gift.getClass());
         AppDriver.run(1000);
-        assertEquals("1000", text(gift, R.id.c_));
+        assertEquals("200000", text(gift, R.id.c_));
         ((EditText) gift.findViewById(R.id.in)).setText("300");
         ((EditText) gift.findViewById(R.id.ip)).setText("0");
         assertEquals("Send at least 1 gift packets", text(gift, R.id.qj));
         assertFalse(gift.findViewById(R.id.ul).isEnabled());
         ((EditText) gift.findViewById(R.id.ip)).setText("3");
+        ((EditText) gift.findViewById(R.id.in)).setText("150000"); // within the balance, over the ceiling
+        assertFalse(gift.findViewById(R.id.ul).isEnabled());
+        ((EditText) gift.findViewById(R.id.in)).setText("300");
         ((EditText) gift.findViewById(R.id.pf)).setText("Lunch is on me");
 
         // Coins spent elsewhere since the balance was shown: the backend refuses and the screen stays.

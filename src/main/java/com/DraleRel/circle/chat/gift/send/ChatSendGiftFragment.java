@@ -253,6 +253,7 @@ public class ChatSendGiftFragment extends Fragment implements View.OnClickListen
             String formatError = String.format(getString(R.string.jn), SendGiftContract.MAX_GIFT_AMOUNT);
             amountError.setText(formatError);
             amountError.setVisibility(View.VISIBLE);
+            sendButton.setEnabled(false);
         } else if (amount < SendGiftContract.MIN_GIFT_AMOUNT) {
             if (amount >= 0) {
                 amountError.setText(String.format(getString(R.string.hz), SendGiftContract.MIN_GIFT_AMOUNT));
