@@ -188,7 +188,9 @@ public class PushLaunchHandler {
                         } else {
                             StatTracker.logStat("push_handle", new StatEntity("p2p", "", "", ""));
                         }
-                        Navigator.openLemonChat(context, type, message.getFromNick(), id, "push", false);
+                        // A tapped push's placeholder has no sender nick; it carries the nick as its from account.
+                        String nick = TextUtils.isEmpty(message.getFromNick()) ? message.getFromAccount() : message.getFromNick();
+                        Navigator.openLemonChat(context, type, nick, id, "push", false);
                         break;
                     case Team:
                         String topicId = "";

@@ -178,7 +178,7 @@ public final class StandInServer {
 
     // ---- used by the other stand-in packages ----
 
-    /** a new outgoing message of the logged-in account */
+    /** a new outgoing message of the logged-in account; an empty one (type undef) names no sender */
     public static IMMessage newMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum type, String content,
                                        MsgAttachment attachment, long time) {
         MessageImpl message = new MessageImpl();
@@ -190,8 +190,10 @@ public final class StandInServer {
         message.attachment = attachment;
         message.time = time;
         synchronized (LOCK) {
-            message.fromAccount = account;
-            message.fromNick = nick(account);
+            if (type != MsgTypeEnum.undef) {
+                message.fromAccount = account;
+                message.fromNick = nick(account);
+            }
         }
         return message;
     }

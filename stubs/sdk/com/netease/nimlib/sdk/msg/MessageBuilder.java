@@ -55,7 +55,7 @@ public final class MessageBuilder {
         return StandInServer.newMessage(sessionId, sessionType, MsgTypeEnum.custom, null, attachment, System.currentTimeMillis());
     }
 
-    /** a placeholder that only names a session and a time, e.g. as the anchor of a history query */
+    /** a placeholder that only names a session and a time (no sender), e.g. as the anchor of a history query */
     public static IMMessage createEmptyMessage(String sessionId, SessionTypeEnum sessionType, long time) {
         return StandInServer.newMessage(sessionId, sessionType, MsgTypeEnum.undef, null, null, time);
     }

@@ -208,6 +208,7 @@ public class PushStatJobsTest {
         Activity chat = throughSplashAndMain();
         assertEquals(com.DraleRel.chat.LemonChatActivity.class, chat.getClass());
         assertEquals("1001", chat.getIntent().getStringExtra("session_id"));
+        assertEquals("Lina", ((android.widget.TextView) chat.findViewById(R.id.yl)).getText().toString());
 
         assertTrue(pushChannel.onNotificationClicked(app, Map.of("sessionID", "team101", "sessionType", "1", "topicID", "101")));
         Activity circle = throughSplashAndMain();
