@@ -137,9 +137,6 @@ public class NewAuthorInfoFragment extends Fragment implements View.OnClickListe
                 updateStickyHeader(y);
             }
         });
-        // Heights may still be 0 before the first layout pass; onAuthorInfoChanged sets the limit
-        // again once info arrives.
-        updateMaxScroll();
 
         view.findViewById(R.id.ba).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,13 +167,17 @@ public class NewAuthorInfoFragment extends Fragment implements View.OnClickListe
 
     /**
      * The outer layout scrolls at most the header plus the circle view, e.g. 400 + 200 = 600 px;
-     * if any view is missing the limit is left unchanged.
+     * if any view is missing, or before the first layout pass (heights 0: the layout then scrolls
+     * by its header's own height), the limit is left unchanged.
      */
     private void updateMaxScroll() {
         if (scrollableLayout == null || authorInfoView == null || circleView == null) {
             return;
         }
-        scrollableLayout.setMaxY(authorInfoView.getHeight() + circleView.getHeight());
+        int maxY = authorInfoView.getHeight() + circleView.getHeight();
+        if (maxY > 0) {
+            scrollableLayout.setMaxY(maxY);
+        }
     }
 
     /**
