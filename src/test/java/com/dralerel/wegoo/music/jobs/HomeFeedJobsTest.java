@@ -409,6 +409,10 @@ public class HomeFeedJobsTest {
             }
         }
         assertTrue(covers > 5);
+        // a card shown is counted: its feed_show reaches the log store with the next upload
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MINUTES);
+        String shownId = ((NewsFeedItem) page.get(2)).feed_id;
+        assertTrue(PushStatJobsTest.until(() -> PushStatJobsTest.logged("feed_show").stream().anyMatch(l -> shownId.equals(l.get("action")))));
     }
 
     // ---------------------------------------------------------------- helpers
