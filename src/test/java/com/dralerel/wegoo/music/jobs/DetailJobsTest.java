@@ -410,9 +410,9 @@ public class DetailJobsTest {
         List<Map<String, String>> reports = new ArrayList<>();
         for (Object e : store().events) {
             Map<String, String> p = (Map<String, String>) ((Map<String, Object>) e).get("params");
-            if ("DURATION".equals(p.get("action"))) reports.add(p);
+            if (p != null && "DURATION".equals(p.get("action")) && List.of("5012", "5008").contains(p.get("feed_id"))) reports.add(p); // not the home feed's plays
         }
-        assertEquals(1, reports.size());
+        assertEquals(reports.toString(), 1, reports.size());
         Map<String, String> report = reports.get(0);
         assertEquals(Arrays.asList("5008", "106", "6", "2"), Arrays.asList(report.get("feed_id"), report.get("topic_id"), report.get("class_id"), report.get("tt")));
         long duration = Long.parseLong(report.get("duration"));
