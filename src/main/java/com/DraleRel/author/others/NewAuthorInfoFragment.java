@@ -137,6 +137,9 @@ public class NewAuthorInfoFragment extends Fragment implements View.OnClickListe
                 updateStickyHeader(y);
             }
         });
+        // Heights may still be 0 before the first layout pass; onAuthorInfoChanged sets the limit
+        // again once info arrives.
+        updateMaxScroll();
 
         view.findViewById(R.id.ba).setOnClickListener(new View.OnClickListener() {
             @Override
