@@ -121,10 +121,11 @@ final class CircleRoutes {
         });
         s.on("POST", "app/message/chatReport", r -> FeedRoutes.report(st, r, "chat", "content", "email", "img_url", "t_uid", "im_id"));
 
-        // Circle activities (votes, guesses, games): lists, the pinned one, likes, comments, shares, reports.
+        // Circle activities (votes, guesses, games): lists (without the pinned one), the pinned one, likes, comments, shares,
+        // reports.
         s.on("GET", "activity/lists", r -> {
             List<Object> list = new ArrayList<>();
-            for (Activity a : st.activities.values()) if (String.valueOf(a.topic_id).equals(r.s("topic_id"))) list.add(0, activity(st, a, r.user));
+            for (Activity a : st.activities.values()) if (!a.top && String.valueOf(a.topic_id).equals(r.s("topic_id"))) list.add(0, activity(st, a, r.user));
             int page = Math.max(1, r.i("page")), num = r.i("number") > 0 ? r.i("number") : 10;
             return m("more", page * num < list.size(), "lists", FeedRoutes.slice(list, page, num));
         });
