@@ -393,10 +393,13 @@ public class DetailJobsTest {
     @Test
     public void playedTimeIsReportedWhenTheDetailClosesAndASecondOrLessIsNot() throws Exception {
         AppDriver.startApp();
+        int start = store().events.size();
         Activity detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5012&type=vedio");
-        for (int i = 0; i < 50 && !player(detail).getPlayerEntity().isPlaying(); i++) AppDriver.run(100);
+        AppDriver.run(300); // closed well within a second of its start
         detail.onBackPressed();
         close(detail);
+        AppDriver.run(500);
+        int from = store().events.size();
         long opened = System.currentTimeMillis();
         detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5008&type=vedio");
         for (int i = 0; i < 50 && !player(detail).getPlayerEntity().isPlaying(); i++) AppDriver.run(100);
@@ -407,16 +410,25 @@ public class DetailJobsTest {
         close(detail);
         long closed = System.currentTimeMillis();
         AppDriver.run(500);
-        List<Map<String, String>> reports = new ArrayList<>();
-        for (Object e : store().events) {
-            Map<String, String> p = (Map<String, String>) ((Map<String, Object>) e).get("params");
-            if (p != null && "DURATION".equals(p.get("action")) && List.of("5012", "5008").contains(p.get("feed_id"))) reports.add(p); // not the home feed's plays
-        }
+        assertEquals(List.of(), durations(start, "5012"));
+        List<Map<String, String>> reports = durations(from, "5008");
         assertEquals(reports.toString(), 1, reports.size());
         Map<String, String> report = reports.get(0);
         assertEquals(Arrays.asList("5008", "106", "6", "2"), Arrays.asList(report.get("feed_id"), report.get("topic_id"), report.get("class_id"), report.get("tt")));
         long duration = Long.parseLong(report.get("duration"));
-        assertTrue(duration + " " + (leaving - playing) + " " + (closed - opened), duration >= leaving - playing && duration <= closed - opened);
+        assertTrue(duration + " " + (leaving - playing) + " " + (closed - opened), duration >= leaving - playing - 100 && duration <= closed - opened); // the app's count starts on its callback, a step after the player plays
+    }
+
+    /** The DURATION reports of feedId among the events the backend got after its first from. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, String>> durations(int from, String feedId) {
+        List<Object> events = new ArrayList<>(store().events);
+        List<Map<String, String>> reports = new ArrayList<>();
+        for (Object e : events.subList(from, events.size())) {
+            Map<String, String> p = (Map<String, String>) ((Map<String, Object>) e).get("params");
+            if (p != null && "DURATION".equals(p.get("action")) && feedId.equals(p.get("feed_id"))) reports.add(p);
+        }
+        return reports;
     }
 
     /** C10: a text-and-picture card opens its article with the author on top; the author opens her page. */

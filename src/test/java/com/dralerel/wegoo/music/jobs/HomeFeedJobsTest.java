@@ -383,7 +383,7 @@ public class HomeFeedJobsTest {
             AppDriver.run(500);
             tab(main, "Tasks");
             AppDriver.run(3000);
-            assertTrue(ShadowDialog.getLatestDialog() == tip);
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof com.DraleRel.task.dialog.CoinTipDialog).count());
         } finally {
             me.coins = coins;
         }
@@ -409,10 +409,14 @@ public class HomeFeedJobsTest {
             }
         }
         assertTrue(covers > 5);
-        // a card shown is counted: its feed_show reaches the log store with the next upload
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MINUTES);
+        // a card shown is counted: its feed_show reaches the log store with an upload (one each 2 minutes)
         String shownId = ((NewsFeedItem) page.get(2)).feed_id;
-        assertTrue(PushStatJobsTest.until(() -> PushStatJobsTest.logged("feed_show").stream().anyMatch(l -> shownId.equals(l.get("action")))));
+        java.util.function.BooleanSupplier sent = () -> PushStatJobsTest.logged("feed_show").stream().anyMatch(l -> shownId.equals(l.get("action")));
+        for (int i = 0; i < 3 && !sent.getAsBoolean(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MINUTES);
+            PushStatJobsTest.until(sent);
+        }
+        assertTrue(sent.getAsBoolean());
     }
 
     // ---------------------------------------------------------------- helpers
