@@ -411,12 +411,7 @@ public class HomeFeedJobsTest {
         assertTrue(covers > 5);
         // a card shown is counted: its feed_show reaches the log store with an upload (one each 2 minutes)
         String shownId = ((NewsFeedItem) page.get(2)).feed_id;
-        java.util.function.BooleanSupplier sent = () -> PushStatJobsTest.logged("feed_show").stream().anyMatch(l -> shownId.equals(l.get("action")));
-        for (int i = 0; i < 3 && !sent.getAsBoolean(); i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MINUTES);
-            PushStatJobsTest.until(sent);
-        }
-        assertTrue(sent.getAsBoolean());
+        assertTrue(PushStatJobsTest.uploadRoundsUntil(() -> PushStatJobsTest.logged("feed_show").stream().anyMatch(l -> shownId.equals(l.get("action")))));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -269,10 +269,7 @@ public class PushStatJobsTest {
         AppDriver.run(2000);
         BackendServer.startIfNotRunning(); // and comes back
         Thread.sleep(3000); // token requests are at least 3 s apart
-        for (int i = 0; i < 3 && logged("wallet").isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
-            until(() -> !logged("wallet").isEmpty());
-        }
+        uploadRoundsUntil(() -> !logged("wallet").isEmpty());
         assertEquals(1, logged("wallet").size());
     }
 
@@ -300,6 +297,15 @@ public class PushStatJobsTest {
     /** Lets the app run until cond holds (uploads go to the backend in real time), at most about 10 s. */
     static boolean until(BooleanSupplier cond) {
         for (int i = 0; i < 50 && !cond.getAsBoolean(); i++) AppDriver.run(200);
+        return cond.getAsBoolean();
+    }
+
+    /** Lets the app's 2-minute upload rounds run, at most three, until cond holds. */
+    static boolean uploadRoundsUntil(BooleanSupplier cond) {
+        for (int i = 0; i < 3 && !cond.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+            until(cond);
+        }
         return cond.getAsBoolean();
     }
 
