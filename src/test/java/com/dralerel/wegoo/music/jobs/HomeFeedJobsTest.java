@@ -373,9 +373,10 @@ public class HomeFeedJobsTest {
         try {
             popUp.findViewById(R.id.ds).performClick();
             tab(main, "Tasks");
-            AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != popUp);
-            Dialog tip = ShadowDialog.getLatestDialog();
-            assertTrue(tip instanceof com.DraleRel.task.dialog.CoinTipDialog && tip.isShowing());
+            // the day's sign-in reward, whose answer comes from the backend, may show before the tip or after it
+            AppDriver.runUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof com.DraleRel.task.dialog.CoinTipDialog));
+            Dialog tip = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof com.DraleRel.task.dialog.CoinTipDialog).findFirst().orElse(null);
+            assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), tip != null && tip.isShowing());
             assertEquals(main.getString(R.string.h5), ((TextView) tip.findViewById(R.id.ga)).getText().toString());
             assertTrue(com.DraleRel.utils.PreferenceHelper.getInstance(main).getBoolean("home_guide_tutorial_key", false));
             tip.dismiss();
