@@ -337,6 +337,7 @@ public class DetailJobsTest {
         holder(author.getWindow().getDecorView(), "5003").itemView.performClick();
         Activity detail = follow();
         AppDriver.run(3000);
+        AppDriver.runUntil(() -> AppDriver.texts(detail.getWindow().getDecorView()).contains("Evening session")); // the detail's answer can come later
         assertEquals(com.DraleRel.detail.VideoDetailActivity.class, detail.getClass());
         assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("Evening session"));
         assertTrue(player(detail).getPlayerEntity().isPlaying());
