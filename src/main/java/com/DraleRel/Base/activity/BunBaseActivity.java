@@ -72,7 +72,7 @@ public abstract class BunBaseActivity extends BunActivity implements ScrollbackL
 
         // createFragment may return null; then no fragment is shown.
         Fragment fragment = createFragment();
-        if (fragment != null)
+        if (fragment != null && getCurrentFragment2() == null)
         showFragment(fragment);
 
         StatTracker.logStat("active",new StatEntity());
