@@ -19,8 +19,13 @@ public class GrayImmerseActivity extends BunBaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // c9 must exist in layout ap; unlike the title view it is not null-checked.
-        findViewById(R.id.c9).setOnClickListener(this);
+        // c9 exists in layout ap; it is missing only when the base onCreate returned before setting the layout.
+        View backView = findViewById(R.id.c9);
+        if (backView == null) {
+            // Leave the activity for onResume to finish.
+            return;
+        }
+        backView.setOnClickListener(this);
 
         titleView = findViewById(R.id.yl);
         if (titleView != null) {
