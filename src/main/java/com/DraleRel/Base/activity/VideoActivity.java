@@ -27,7 +27,7 @@ public abstract class VideoActivity extends BunBaseActivity implements FeedPlayb
     private PlayerListener playerListener;
 
     private ViewGroup playerContainer;
-    private int feedPosition;
+    private int feedPosition = -1;
     private PlayCtrlBase playController;
 
     @Override
@@ -183,6 +183,8 @@ public abstract class VideoActivity extends BunBaseActivity implements FeedPlayb
     public void detachPlayer(PlayerListener listener) {
         if (player != null)
             player.removePlayerListener(listener);
+        else if (playerListener == listener)
+            playerListener = null;
     }
 
     protected PlayCtrlBase createPlayController() {
