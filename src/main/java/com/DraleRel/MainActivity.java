@@ -380,10 +380,11 @@ public class MainActivity extends VideoActivity implements View.OnClickListener,
         boolean has_permission = PrefUtils.get("dralerel_config", this, "request_permission", true);
         if (!has_permission) {
             packageNames.removeAll(BaseMPermission.findNeverAskPermissions(this, PERMISSIONS));
+            if (packageNames.isEmpty()) return;
         }
         PermissionHandler.setRequesting(true, this, PERMISSIONS);
         PermissionHandler.with(this).requestCode(100)
-                .permissions(PERMISSIONS)
+                .permissions(packageNames.toArray(new String[0]))
                 .request();
     }
 
