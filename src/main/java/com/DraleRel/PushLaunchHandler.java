@@ -175,7 +175,7 @@ public class PushLaunchHandler {
         final ArrayList<IMMessage> messages = (ArrayList<IMMessage>) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
         intent.removeExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
 
-        if (messages != null && messages.size() <= 1) {
+        if (messages != null && messages.size() == 1) {
             IMMessage message = messages.get(0);
             if (message != null) {
                 String id = message.getSessionId();
@@ -196,7 +196,7 @@ public class PushLaunchHandler {
                         String topicId = "";
                         Map<String, Object> map = message.getRemoteExtension();
                         if (map != null) {
-                            String id0 = map.get("topicID").toString();
+                            Object id0 = map.get("topicID");
                             if (id0 instanceof String) {
                                 topicId = id0.toString();
                             }
