@@ -354,16 +354,21 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
                         selectedPhoto = cameraPhotoFile;
                         LogUtils.d(logTag, "onActivityResult() take picture path: "
                                 + selectedPhoto.getAbsolutePath());
+                        final File cameraSource = selectedPhoto;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // If compress returns null, selectedPhoto becomes null. Then no
                                 // preview is shown and submit sends no image.
-                                selectedPhoto = BitmapUtils2.compress(selectedPhoto.getPath(),
+                                final File compressed = BitmapUtils2.compress(cameraSource.getPath(),
                                         512f, 512f, PictureStorage.picDirPath);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (selectedPhoto != cameraSource) {
+                                            return;
+                                        }
+                                        selectedPhoto = compressed;
                                         showPhotoPreview();
                                     }
                                 });
@@ -382,14 +387,19 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
                         final String path = results.get(0);
                         selectedPhoto = new File(path);
                         LogUtils.d(logTag, "onActivityResult() select picture path: " + path);
+                        final File albumSource = selectedPhoto;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                selectedPhoto = BitmapUtils2.compress(selectedPhoto.getPath(),
+                                final File compressed = BitmapUtils2.compress(albumSource.getPath(),
                                         512f, 512f, PictureStorage.picDirPath);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (selectedPhoto != albumSource) {
+                                            return;
+                                        }
+                                        selectedPhoto = compressed;
                                         showPhotoPreview();
                                     }
                                 });
