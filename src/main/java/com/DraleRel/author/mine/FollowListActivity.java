@@ -21,7 +21,7 @@ public class FollowListActivity extends GrayImmerseActivity {
     public String getTitleText() {
         int titleResId;
         // A value of 2 shows R.string.fo; 1 and any other value show R.string.fn.
-        switch (getIntent().getIntExtra("follow_type", 2)) {
+        switch (getIntent().getIntExtra("follow_type", 1)) {
             case 1:
                 titleResId = R.string.fn;
                 break;
