@@ -73,6 +73,9 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
     private View genderRow;
     private File avatarFile;
     private String uploadedAvatarUrl;
+    private int avatarCompressSeq;
+    private boolean avatarCompressing;
+    private String pendingSubmitFrom;
     private View photoButton;
     private RecordPopupController photoSelector;
     private final int REQUEST_TAKE_PHOTO = 100;
@@ -314,6 +317,11 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
         if (!validateInput()) {
             return;
         }
+        if (this.avatarCompressing) {
+            this.pendingSubmitFrom = from;
+            showLoadingDialog();
+            return;
+        }
         showLoadingDialog();
         StatTracker.logStat("edit_submit", new StatEntity("request", from));
         // With no new avatar the profile goes out at once. Otherwise it is sent only after the
@@ -389,9 +397,9 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
     }
 
     /**
-     * Both branches compress the image to 512 x 512 into PIC_DIR_PATH on a worker thread. The
-     * result replaces avatarFile, and the preview is posted back to the main thread, which owns
-     * the views.
+     * Both branches compress the image to 512 x 512 into PIC_DIR_PATH on a worker thread. A
+     * non-null result replaces avatarFile on the main thread, which owns the views and shows the
+     * preview.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -404,14 +412,17 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
                     if (cameraFile != null) {
                         this.avatarFile = cameraFile;
                         LogUtils.d(TAG, "onActivityResult() take picture path: " + this.avatarFile.getAbsolutePath());
+                        final File source = this.avatarFile;
+                        final int seq = ++this.avatarCompressSeq;
+                        this.avatarCompressing = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                avatarFile = BitmapUtils2.compress(avatarFile.getPath(), (float) 512, (float) 512, PictureStorage.PIC_DIR_PATH);
+                                final File compressed = BitmapUtils2.compress(source.getPath(), (float) 512, (float) 512, PictureStorage.PIC_DIR_PATH);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showAvatarPreview();
+                                        onAvatarCompressed(seq, compressed);
                                     }
                                 });
                             }
@@ -426,14 +437,17 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
                         String imgPath = selected.get(0);
                         this.avatarFile = new File(imgPath);
                         LogUtils.d(TAG, "onActivityResult() select picture path: " + imgPath);
+                        final File source = this.avatarFile;
+                        final int seq = ++this.avatarCompressSeq;
+                        this.avatarCompressing = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                avatarFile = BitmapUtils2.compress(avatarFile.getPath(), (float) 512, (float) 512, PictureStorage.PIC_DIR_PATH);
+                                final File compressed = BitmapUtils2.compress(source.getPath(), (float) 512, (float) 512, PictureStorage.PIC_DIR_PATH);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showAvatarPreview();
+                                        onAvatarCompressed(seq, compressed);
                                     }
                                 });
                             }
@@ -441,6 +455,19 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
                     }
                 }
                 break;
+        }
+    }
+
+    private void onAvatarCompressed(int seq, File compressed) {
+        if (seq != this.avatarCompressSeq) return;
+        this.avatarCompressing = false;
+        if (compressed != null) this.avatarFile = compressed;
+        showAvatarPreview();
+        if (this.pendingSubmitFrom != null) {
+            String from = this.pendingSubmitFrom;
+            this.pendingSubmitFrom = null;
+            dismissLoadingDialog();
+            submit(from);
         }
     }
 
