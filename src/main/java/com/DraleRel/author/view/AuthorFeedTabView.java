@@ -86,7 +86,7 @@ public class AuthorFeedTabView extends LinearLayout implements ViewPager.OnPageC
     private void selectTab(int target) {
         // Targets outside the bounds check are ignored. onPageSelected is also called directly,
         // and calling it twice is harmless because it only sets selection flags.
-        if (pager != null && target >= 0 && target < pager.getChildCount()) {
+        if (pager != null && target >= 0 && target < pagerAdapter.getCount()) {
             pager.setCurrentItem(target);
             onPageSelected(target);
         }
