@@ -66,6 +66,7 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
     private AuthorInfo authorInfo;
     private AuthorInfoListener authorInfoListener;
     private UserInfoLoader userInfoRequest;
+    private String userInfoUid;
     private LikeFollowNumberLoader likeFollowRequest;
     LikeFollowNumberRemoteData.LikeFollowNumber likeFollowNumber;
 
@@ -159,12 +160,14 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
     private void loadUserInfo() {
         if (authorInfo == null) return;
 
-        // The loader is built once with the uid current at that moment, and a null uid becomes the
-        // empty string. A later author with another uid keeps using the first loader.
-        if (this.userInfoRequest == null) {
+        // The loader is built with the uid current at that moment, and a null uid becomes the
+        // empty string. A later author with another uid gets a new loader.
+        if (this.userInfoRequest == null || !TextUtils.equals(userInfoUid, authorInfo.getUid())) {
             String uid = authorInfo.getUid();
+            this.userInfoUid = uid;
             this.userInfoRequest = new UserInfoLoader(uid == null ? "" : uid);
         }
+        final UserInfoLoader loader = this.userInfoRequest;
         this.userInfoRequest.load(new ResponseCallback2<UserInfoRemoteData>() {
             @Override
             public void onSuccess(final UserInfoRemoteData response, RequestInfo info) {
@@ -172,7 +175,7 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
                 TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(response != null && response.data != null){
+                        if(loader == userInfoRequest && response != null && response.data != null){
                             setAuthorInfo(AuthorInfo.fromUserInfoRemoteData(response.data));
                         }
 
