@@ -183,6 +183,7 @@ public abstract class ChatMessageLoader implements ILemonChatContract.ChatListAd
             // Reply links are recomputed over the whole list, since a new page may hold originals
             // of replies loaded earlier.
             Iterator<MessageItem> iterator = messages.iterator();
+            normalMessageCount = 0;
             while (iterator.hasNext()) {
                 MessageItem m = iterator.next();
                 m.originalMessage = findOriginalMessage(m.message);
@@ -298,9 +299,11 @@ public abstract class ChatMessageLoader implements ILemonChatContract.ChatListAd
             markTimeVisibility(messages, false, true);
         }
         // Makes getLoadPos report an up-refresh for this notification.
+        QueryDirectionEnum previousDirection = queryDirection;
         queryDirection = QueryDirectionEnum.QUERY_NEW;
 
         notifyListeners(list, success);
+        queryDirection = previousDirection;
     }
 
     protected String getSessionTag() {
