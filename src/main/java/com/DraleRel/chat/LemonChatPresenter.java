@@ -93,6 +93,7 @@ public abstract class LemonChatPresenter implements ILemonChatContract.ILemonCha
     @Override
     public void onPause(LifecycleOwner owner) {
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        chatView.getFragment().getActivity().setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
     }
 
     @Override
