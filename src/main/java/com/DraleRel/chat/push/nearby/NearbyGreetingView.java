@@ -69,7 +69,7 @@ public class NearbyGreetingView extends BaseRemoteRepository implements View.OnC
                     requestData(loginService.getNearbyChat(DeviceIdProvider.getInstance().getDeviceId()), new ResponseCallback2<NearbyData>() {
                         @Override
                         public void onSuccess(NearbyData data, RequestInfo requestInfo) {
-                            if (data != null) {
+                            if (data != null && data.data != null) {
                                 showNearbyCard(data.data);
                             }
                         }
