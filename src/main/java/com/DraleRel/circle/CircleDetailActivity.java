@@ -537,6 +537,7 @@ public class CircleDetailActivity
             headerView.setTranslationY(-y);
             actionButton.setVisibility(View.GONE);
         } else {
+            headerView.setTranslationY(-detailView.getHeaderRootViewHeight());
             actionButton.setVisibility(detailView.isJoined() ? View.GONE : View.VISIBLE);
         }
 
