@@ -127,7 +127,9 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
                                         @Override
                                         public void onResult(int i, Object o, Throwable throwable) {
                                             LogUtils.d(TAG, "joinTeam succ");
-                                            onJoinedTeam(team.getMemberCount());
+                                            if (!destroyed) {
+                                                onJoinedTeam(team.getMemberCount());
+                                            }
                                             NimConfig.updateChatConfig(teamId, true);
                                         }
                                     });
