@@ -54,6 +54,9 @@ public class CommentRepository implements CommentContract.CommentModel {
         if (loadCallback == null) {
             loadCallback = callback;
         }
+        if (loadPos == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH) {
+            comments.clear();
+        }
         loader.loadComments(activityId, activityType, loadPos, callback, this);
     }
 
