@@ -36,6 +36,7 @@ public class CommentsActivityFragment extends Fragment implements View.OnClickLi
     private LinearLayoutManager layoutManager;
     private View closeButton;
     private View exposureView;
+    private int editableInputType;
 
 
     public static CommentsActivityFragment newInstance(Bundle bundle) {
@@ -85,6 +86,7 @@ public class CommentsActivityFragment extends Fragment implements View.OnClickLi
         closeButton = view.findViewById(R.id.c9);
         closeButton.setOnClickListener(this);
         inputEditText = view.findViewById(R.id.io);
+        editableInputType = inputEditText.getInputType();
         // TYPE_NULL keeps the soft keyboard from opening on touch; the keyboard is opened only
         // from onClick after the login check.
         inputEditText.setInputType(InputType.TYPE_NULL);
@@ -110,6 +112,7 @@ public class CommentsActivityFragment extends Fragment implements View.OnClickLi
                     if (imm != null) {
                         // The field is made focusable first, since requestFocus does nothing on a
                         // view that cannot take focus.
+                        inputEditText.setInputType(editableInputType);
                         inputEditText.setFocusableInTouchMode(true);
                         inputEditText.setFocusable(true);
                         inputEditText.requestFocus();
