@@ -57,9 +57,11 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
             likeCountView = container.findViewById(R.id.nv);
             likeIcon = container.findViewById(R.id.nw);
             likeIcon.setOnClickListener(this);
-            // For a count of zero or less, the text is not set here.
+            // For a count of zero or less, the text is cleared.
             if(comment.zan_count > 0){
                 likeCountView.setText(String.valueOf(comment.zan_count));
+            } else {
+                likeCountView.setText("");
             }
             updateLikeState();
         }
