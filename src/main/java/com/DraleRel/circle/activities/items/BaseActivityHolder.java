@@ -63,6 +63,8 @@ public abstract class BaseActivityHolder extends BaseViewHolder implements View.
             zanText = (TextView) convertView.findViewById(R.id.nv);
             if (item.info.zan_count > 0) {
                 zanText.setText(formatCount(item.info.zan_count));
+            } else {
+                zanText.setText(R.string.lbl_like);
             }
             zanText.setOnClickListener(this);
             zanText.setCompoundDrawablePadding(DisplayUtils.dpToPx(itemView.getContext(), 10f));
@@ -71,11 +73,15 @@ public abstract class BaseActivityHolder extends BaseViewHolder implements View.
             TextView commentText = (TextView) convertView.findViewById(R.id.fv);
             if (item.info.comment_count > 0) {
                 commentText.setText(formatCount(item.info.comment_count));
+            } else {
+                commentText.setText(R.string.lbl_comment);
             }
             commentText.setOnClickListener(this);
             TextView shareText = (TextView) convertView.findViewById(R.id.uw);
             if (item.info.share_count > 0)
                 shareText.setText(formatCount(item.info.share_count));
+            else
+                shareText.setText(R.string.lbl_share);
             shareText.setOnClickListener(this);
             View moreAction = convertView.findViewById(R.id.pd);
             moreAction.setOnClickListener(this);
