@@ -72,12 +72,13 @@ public class ShareContactsLoader implements ShareContract.ShareSelectionSource {
                     new RequestCallbackWrapper<List<RecentContact>>() {
                         @Override
                         public void onResult(int code, List<RecentContact> recents, Throwable e) {
-                            // On a failed or empty-handed query, neither onLoadSuccess nor
-                            // onLoadEnd is sent.
+                            // On a failed or empty-handed query, onLoadError is sent, which offers a retry.
                             if (code == 200 && recents != null) {
                                 recentContacts = recents;
                                 loaded = true;
                                 buildItems(pos);
+                            } else if (listener != null) {
+                                listener.onLoadError(code, null, pos);
                             }
                         }
                     });
