@@ -55,6 +55,7 @@ public class ShareContactViewHolder extends BaseViewHolder {
                 final TextView mCount = (TextView) view.findViewById(R.id.gk);
                 final TextView mName = (TextView) view.findViewById(R.id.pp);
                 final View bg = view;
+                final ShareContactItem boundItem = item;
                 NIMClient.getService(TeamService.class).queryTeam(item.recentContact.getContactId())
                         .setCallback(new RequestCallbackWrapper<Team>() {
                             @Override
@@ -72,7 +73,7 @@ public class ShareContactViewHolder extends BaseViewHolder {
                                         JSONObject jsonObject = new JSONObject(team.getExtServer());
                                         // This is the only place teamId is set. optString yields
                                         // an empty string when t_id is absent.
-                                        item.teamId = jsonObject.optString("t_id");
+                                        boundItem.teamId = jsonObject.optString("t_id");
                                         ImageLoader.loadImageWithSize(header, team.getIcon(),
                                                 DisplayUtils.dpToPx(itemView.getContext(), 50.0F), DisplayUtils.dpToPx(itemView.getContext(), 50.0F));
                                         mName.setText(team.getName());
