@@ -76,14 +76,14 @@ public class ChatReportActivity extends FeedbackActivity {
                     }
                 });
 
-        // Logged as soon as the request is sent, before any response arrives. Both branches key
-        // the entity by topicId; only the scene label differs.
+        // Logged as soon as the request is sent, before any response arrives. Keyed by topicId for
+        // circle reports and by targetUid for 1v1 reports.
         if (TextUtils.isEmpty(targetUid)) {
             StatTracker.logStat("chat_click_reportsubmit",
                     new StatEntity(topicId, "chat", "circle"));
         } else {
             StatTracker.logStat("chat_click_reportsubmit",
-                    new StatEntity(topicId, "chat", "chat1v1"));
+                    new StatEntity(targetUid, "chat", "chat1v1"));
         }
     }
 
