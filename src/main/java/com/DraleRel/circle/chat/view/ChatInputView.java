@@ -212,7 +212,8 @@ public class ChatInputView extends LinearLayout implements TextWatcher, View.OnC
             break;
         case R.id.na:
             if (msgEventListener != null) {
-                if (TextUtils.isEmpty(replyPrefix)) {
+                if (TextUtils.isEmpty(replyPrefix)
+                        || !messageInput.getText().toString().startsWith(replyPrefix)) {
                     msgEventListener.onTextSent(messageInput.getText().toString());
                 } else {
                     try {
@@ -221,9 +222,8 @@ public class ChatInputView extends LinearLayout implements TextWatcher, View.OnC
                         // A label of length 5 gives an offset of 6, leaving "<sender>:" with the
                         // colon kept.
                         final String replyText = replyPrefix.substring(offset);
-                        // If the field is now shorter than the prefix, substring throws. The
-                        // exception is caught and nothing is sent, but the field is still cleared
-                        // below.
+                        // The field starts with the prefix here, so the substring below is in
+                        // range; an edited prefix is sent above as plain text instead.
                         msgEventListener.onReplySent(replyTarget,
                                 messageInput.getText().toString().substring(replyPrefix.length()),
                                 replyText);
