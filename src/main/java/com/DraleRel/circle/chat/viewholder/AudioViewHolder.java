@@ -116,6 +116,9 @@ public class AudioViewHolder implements View.OnClickListener {
     }
 
     public void clear() {
+        if (player.isPlaying()) {
+            player.stop();
+        }
         if (container != null) {
             container.setVisibility(View.GONE);
         }
