@@ -45,6 +45,7 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
     protected boolean isMine;
     protected String source;
     protected int position3 = -1;
+    private String boundAccount;
 
     public BaseMessageHolder(View itemView, boolean mine) {
         super(itemView);
@@ -209,7 +210,8 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
     private void loadSenderInfo(final SimpleDraweeView avatarField,
                                 final TextView nameField,
                                 IMMessage message) {
-        String account = message.getFromAccount();
+        final String account = message.getFromAccount();
+        boundAccount = account;
         NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(account);
         if (userInfo == null) {
             List<String> accounts = new ArrayList<>(1);
@@ -219,7 +221,8 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
                     .setCallback(new RequestCallbackWrapper<List<NimUserInfo>>() {
                         @Override
                         public void onResult(int code, List<NimUserInfo> result, Throwable exception) {
-                            if (code != 200 || result == null || result.isEmpty()) {
+                            if (code != 200 || result == null || result.isEmpty()
+                                    || !TextUtils.equals(account, boundAccount)) {
                                 return;
                             }
                             NimUserInfo userInfo = result.get(0);
