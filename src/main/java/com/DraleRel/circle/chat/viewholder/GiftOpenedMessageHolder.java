@@ -34,6 +34,9 @@ public class GiftOpenedMessageHolder extends BaseMessageHolder {
      */
     private HighlightedTextView highlightedText;
 
+    /** Opener account of the notice from the latest bind. */
+    private String boundOpenAccount;
+
     public GiftOpenedMessageHolder(View itemView, boolean isMine) {
         super(itemView, isMine);
     }
@@ -48,6 +51,7 @@ public class GiftOpenedMessageHolder extends BaseMessageHolder {
                 final GiftOpenedAttachment attachment = (GiftOpenedAttachment) message.getAttachment();
                 View sendLine = views.findViewById(R.id.qq);
                 highlightedText = (HighlightedTextView) views.findViewById(R.id.qd);
+                boundOpenAccount = attachment.getOpenAccount();
                 TextView giftText = (TextView) views.findViewById(R.id.xc);
                 // The send line is shown only when the current user sent the gift. Otherwise its
                 // height is set to 0, and its visibility is left unchanged.
@@ -62,10 +66,12 @@ public class GiftOpenedMessageHolder extends BaseMessageHolder {
                     showHint(views.getContext().getResources().getString(R.string.nk));
                 } else {
                     String opener = resolveNickname(attachment.getOpenAccount());
-                    // An empty nickname means it was not cached. The hint is then set later by the
-                    // fetch callback, or never if the fetch fails.
+                    // An empty nickname means it was not cached. The hint is then cleared and set
+                    // later by the fetch callback, or left empty if the fetch fails.
                     if(!TextUtils.isEmpty(opener)) {
                         showHint(String.format(views.getContext().getResources().getString(R.string.jl), opener));
+                    } else {
+                        showHint("");
                     }
                 }
                 giftText.setVisibility(attachment.isTaken() ? View.VISIBLE : View.GONE);
@@ -93,7 +99,7 @@ public class GiftOpenedMessageHolder extends BaseMessageHolder {
      * Returns the cached nickname, or "" on a cache miss. On a miss it starts a fetch whose
      * callback sets the hint itself.
      */
-    private String resolveNickname(String account) {
+    private String resolveNickname(final String account) {
         String nickname = "";
         NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(account);
         if (userInfo != null) {
@@ -106,7 +112,8 @@ public class GiftOpenedMessageHolder extends BaseMessageHolder {
                     .setCallback(new RequestCallbackWrapper<List<NimUserInfo>>() {
                         @Override
                         public void onResult(int code, List<NimUserInfo> result, Throwable exception) {
-                            if (code != 200 || result == null || result.isEmpty()) {
+                            if (code != 200 || result == null || result.isEmpty()
+                                    || !TextUtils.equals(account, boundOpenAccount)) {
                                 return;
                             }
                             NimUserInfo userInfo = result.get(0);
