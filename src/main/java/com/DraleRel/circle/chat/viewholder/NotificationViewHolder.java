@@ -32,9 +32,10 @@ public class NotificationViewHolder extends BaseMessageHolder {
     private StringBuilder memberNames;
     /**
      * Holds the name from the last async user fetch and is cleared on each bind. Once set,
-     * resolveName returns it for every account other than the current user's.
+     * resolveName returns it for the account it was fetched for.
      */
     private String fetchedName;
+    private String fetchedAccount;
 
     public NotificationViewHolder(View view, boolean showName) {
         super(view, showName);
@@ -155,13 +156,14 @@ public class NotificationViewHolder extends BaseMessageHolder {
         String nickname;
         if (TextUtils.equals(account, User.getInstance().getYunxinAccount())) {
             nickname = User.getInstance().isGuestLogin() ? "guest" : AppContextHolder.getApplicationContextSafe().getString(R.string.nj);
-        } else if (!TextUtils.isEmpty(fetchedName)) {
+        } else if (!TextUtils.isEmpty(fetchedName) && TextUtils.equals(account, fetchedAccount)) {
             nickname = fetchedName;
         } else {
             NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(account);
             if (user != null) {
                 nickname = user.getName();
             } else {
+                final IMMessage boundMessage = message;
                 List<String> users = new ArrayList<>(1);
                 users.add(account);
                 NIMClient.getService(UserService.class)
@@ -174,9 +176,10 @@ public class NotificationViewHolder extends BaseMessageHolder {
 
                             public void onUserInfoFetched(int code, List<NimUserInfo> result, Throwable exception) {
                                 // 200 表示请求成功
-                                if (code == 200 && result != null && !result.isEmpty()) {
+                                if (code == 200 && result != null && !result.isEmpty() && boundMessage == message) {
                                     NimUserInfo user = result.get(0);
                                     fetchedName = user.getName();
+                                    fetchedAccount = user.getAccount();
                                     // Re-runs bindText so the row is rebuilt with the fetched
                                     // name. memberNames is recreated there, so no name is appended
                                     // twice.
