@@ -103,6 +103,7 @@ public class VoiceMessageHolder extends BaseMessageHolder implements View.OnLong
             playButton.setOnClickListener(this);
             progressBar = (ProgressBar) convertView.findViewById(R.id.rp);
             progressBar.setProgress(0);
+            playPosition = 0;
             durationView = (TextView) convertView.findViewById(R.id.time);
 
             MsgAttachment attachment = message.getAttachment();
