@@ -108,6 +108,9 @@ public class CircleNewsFragment extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
+        if (tipTask != null) {
+            TaskExecutor.getInstance().removeCallbacks(tipTask);
+        }
         dismissTips();
     }
 
