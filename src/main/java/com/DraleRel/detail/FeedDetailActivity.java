@@ -32,6 +32,9 @@ public class FeedDetailActivity extends VideoActivity
 
     private ImageView bottomBar;
     private PlayerTaskProxy playerTaskProxy;
+    private Runnable slideInRunnable;
+    private Runnable dragDoneRunnable;
+    private boolean destroyed;
     /**
      * Makes the bar visible, then starts the slide-in after a further delay.
      */
@@ -50,7 +53,10 @@ public class FeedDetailActivity extends VideoActivity
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            bottomBar.postDelayed(new Runnable() {
+            if (destroyed) {
+                return;
+            }
+            bottomBar.postDelayed(dragDoneRunnable = new Runnable() {
                 @Override
                 public void run() {
                     FeedCacheConfig.setFeedDetailDrag(true);
@@ -102,7 +108,7 @@ public class FeedDetailActivity extends VideoActivity
     }
 
     private void animateBottomBarIn() {
-        bottomBar.postDelayed(new Runnable() {
+        bottomBar.postDelayed(slideInRunnable = new Runnable() {
             @Override
             public void run() {
                 int marginBottom = getResources().getDimensionPixelSize(R.dimen.dl);
@@ -117,6 +123,12 @@ public class FeedDetailActivity extends VideoActivity
      */
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        if (bottomBar != null) {
+            bottomBar.removeCallbacks(showRunnable);
+            bottomBar.removeCallbacks(slideInRunnable);
+            bottomBar.removeCallbacks(dragDoneRunnable);
+        }
         savePlayPosition();
         super.onDestroy();
     }
