@@ -105,17 +105,12 @@ public class VideoDetailActivity extends BunBaseActivity
     @Override
     public void onBackPressed() {
         AudioPlayer2 current2 = PlayerManager.getInstance().getPlayer();
-        if (current2 != null) {
-            PlayerController controller = current2.getPlayerController();
-            if (controller != null) {
-                PlayerView playerView = controller.getView(this);
-                // Back is consumed without leaving while the player view is full screen. It also
-                // leaves only when a player and a controller exist.
-                if (playerView == null || !playerView.isFullScreen()) {
-                    transitionType = "backpress";
-                    super.onBackPressed();
-                }
-            }
+        PlayerController controller = current2 != null ? current2.getPlayerController() : null;
+        PlayerView playerView = controller != null ? controller.getView(this) : null;
+        // Back is consumed without leaving while the player view is full screen.
+        if (playerView == null || !playerView.isFullScreen()) {
+            transitionType = "backpress";
+            super.onBackPressed();
         }
     }
 
@@ -177,9 +172,13 @@ public class VideoDetailActivity extends BunBaseActivity
 
                 String cover_image_url = "";
                 if (!TextUtils.isEmpty(img)) {
-                    // img is Base64; malformed input makes Base64.decode throw
-                    // IllegalArgumentException. A missing or empty img leaves the cover URL as "".
-                    cover_image_url = new String(Base64.decode(img, Base64.DEFAULT));
+                    // img is Base64; malformed input leaves the cover URL as "", as does a
+                    // missing or empty img.
+                    try {
+                        cover_image_url = new String(Base64.decode(img, Base64.DEFAULT));
+                    } catch (IllegalArgumentException e) {
+                        cover_image_url = "";
+                    }
                 }
                 HomeItemType fromString = HomeItemType.fromString(t);
                 int index = fromString.getIndex();
