@@ -338,16 +338,20 @@ public abstract class DetailFragment extends Fragment implements View.OnClickLis
                             list.add(comment);
                             // The count is raised before the UI update so the input view and the
                             // broadcast see the new value.
-                            feedItem.comment_num++;
+                            if (feedItem != null) {
+                                feedItem.comment_num++;
+                            }
                             TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (recyclerView != null) {
                                         recyclerView.appendData(list);
                                     }
-                                    int commentNum = inputView.setPrimaryText(feedItem.comment_num);
-                                    FeedUpdataRecevier.sendComment(getContext(), commentNum, feedItem.feed_id, feedItem.comment_num);
-                                    StatTracker.logStat("feed_comment", new StatEntity(feedItem.feed_id, "", "", feedItem.getReportExtra()));
+                                    if (feedItem != null) {
+                                        int commentNum = inputView.setPrimaryText(feedItem.comment_num);
+                                        FeedUpdataRecevier.sendComment(getContext(), commentNum, feedItem.feed_id, feedItem.comment_num);
+                                        StatTracker.logStat("feed_comment", new StatEntity(feedItem.feed_id, "", "", feedItem.getReportExtra()));
+                                    }
                                     ScreenUtils.hideKeyboard(commentInput);
                                     commentPanel.setVisibility(View.GONE);
                                     // Scrolls back to the top once the panel closes.
@@ -421,6 +425,9 @@ public abstract class DetailFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onOptionOne() {
+        if (feedItem == null) {
+            return;
+        }
         Navigator.openShareNewsOnPlatform(getActivity(), feedItem, SharePlatform.FACEBOOK, new ShareReport("detail"));
         StatTracker.logStat("share", new StatEntity(feedItem.feed_id, "detail", "click", "", "facebook"));
     }
@@ -435,6 +442,9 @@ public abstract class DetailFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onOptionTwo() {
+        if (feedItem == null) {
+            return;
+        }
         Navigator.openShareNews(getActivity(), feedItem, new ShareReport("detail"));
         StatTracker.logStat("share", new StatEntity(feedItem.feed_id, "detail", "click", "", "whatsapp"));
     }
