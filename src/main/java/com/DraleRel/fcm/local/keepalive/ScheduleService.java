@@ -22,7 +22,7 @@ public class ScheduleService extends JobService {
     public boolean onStartJob(JobParameters params) {
         //轮询检查，保活服务未运行时重新拉起
         LogUtils.d(TAG, "ScheduleService onStartJob");
-        boolean running = isServiceRunning(AliveService.class.getSimpleName());
+        boolean running = isServiceRunning(AliveService.class.getName());
         if (!running) {
             // 启动保活服务
             Intent videoIntent = new Intent(this, AliveService.class);
