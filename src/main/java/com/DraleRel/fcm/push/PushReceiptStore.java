@@ -17,7 +17,7 @@ public class PushReceiptStore {
         String received_push_ids_key = LocalPrefKeys.getKey("received_push_ids_key");
         String receivedIds = PrefUtils.get("PUSH_SP_FILE", AppContextHolder.getApplicationContextSafe(), received_push_ids_key, "");
         // an empty id counts as already received
-        return !TextUtils.isEmpty(receivedIds) && receivedIds.contains(push_id) || error;
+        return !TextUtils.isEmpty(receivedIds) && ("|||" + receivedIds).contains("|||" + push_id + "|||") || error;
     }
 
     public static void markReceived(String push_id) {
