@@ -1,5 +1,6 @@
 package com.DraleRel.friends.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -72,10 +73,11 @@ public class FriendFragment extends Fragment implements FriendsCallback, BunRecy
      * adds nothing, not even the ContactHeader that otherwise heads the list.
      */
     private void loadContacts(){
+        final Context context = getContext().getApplicationContext();
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List<PhoneUser>contacts = AddressHolder.loadPhoneUsers(getContext());
+                List<PhoneUser>contacts = AddressHolder.loadPhoneUsers(context);
                 if (contacts!=null&& !contacts.isEmpty()) {
                     final List<ListItem>addresses = new ArrayList<>();
                     addresses.add(new ContactHeader());
