@@ -83,7 +83,11 @@ public class MyFriendItemview extends RelativeLayout implements View.OnClickList
             }
             followStatus.setBackgroundResource(bkg);
             followStatus.setTextColor(color);
-            followStatus.setText(res);
+            if(res != 0){
+                followStatus.setText(res);
+            }else{
+                followStatus.setText("");
+            }
 
         }
         TextView chatButton = findViewById(R.id.e8);
