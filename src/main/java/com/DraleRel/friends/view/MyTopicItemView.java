@@ -104,21 +104,24 @@ public class MyTopicItemView extends RelativeLayout implements View.OnClickListe
                 if(topicFollower ==null){
                     topicFollower = new CircleDetailApi();
                 }
-                topicFollower.loadGroupsByType(topic.themeId, 0, new ResponseCallback2<LemonRemoteData>() {
+                final AuthorCircleData.CircleItem joined = topic;
+                topicFollower.loadGroupsByType(joined.themeId, 0, new ResponseCallback2<LemonRemoteData>() {
                     @Override
                     public void onSuccess(LemonRemoteData resData, RequestInfo requestInfo) {
                         // The flag is set before the UI post, so updateFollowButton reads the new
                         // state.
-                        topic.isFollow = true;
+                        joined.isFollow = true;
 
                         // The button is touched only on the UI thread.
                         TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                updateFollowButton();
+                                if (topic == joined) {
+                                    updateFollowButton();
+                                }
                             }
                         });
-                        StatTracker.logStat("join_topic", new StatEntity(topic.themeId, "mytopic", "join"));
+                        StatTracker.logStat("join_topic", new StatEntity(joined.themeId, "mytopic", "join"));
                     }
                 });
 
