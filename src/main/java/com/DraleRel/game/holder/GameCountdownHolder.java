@@ -55,6 +55,23 @@ public class GameCountdownHolder extends SimpleViewHolder {
         if (ctx instanceof TimerProvider) {
             timer = ((TimerProvider) ctx).getTimer("gcutdown");
         }
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (timer != null && countdownTask == null && item instanceof GameItemBean) {
+                    countdownTask = new CountdownTask(GameCountdownHolder.this);
+                    timer.schedule(countdownTask, 0, 60*1000);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (countdownTask != null) {
+                    countdownTask.cancel();
+                    countdownTask = null;
+                }
+            }
+        });
     }
 
     @Override
