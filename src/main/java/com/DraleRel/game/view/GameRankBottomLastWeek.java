@@ -44,6 +44,7 @@ public class GameRankBottomLastWeek extends RelativeLayout implements View.OnCli
      */
     public GameMyRankItem mine;
     private GRankParamter parameter;
+    private boolean claiming;
 
     public GameRankBottomLastWeek(Context context) {
         super(context);
@@ -127,6 +128,7 @@ public class GameRankBottomLastWeek extends RelativeLayout implements View.OnCli
 
             this.mine = mine;
             parameter = param;
+            claiming = false;
 
             boolean isEmpty = (mine.rank <= 0);
             if (isEmpty) {
@@ -195,9 +197,16 @@ public class GameRankBottomLastWeek extends RelativeLayout implements View.OnCli
     public void onClick(View v) {
         if (v != null) {
             // Only status 0 sends a claim, so a button already showing status 3 ignores taps.
-            if (v == takePrizeButton && mine.rec_status == 0 && parameter != null) {
+            if (v == takePrizeButton && mine.rec_status == 0 && parameter != null && !claiming) {
+                claiming = true;
                 GameListLoader loader = new GameListLoader();
                 loader.claimAward(parameter.gid, parameter.gtype, mine.sys_reward, new ResponseCallback<LemonRemoteData>(){
+                    @Override
+                    public void onError(RequestInfo requestInfo, int errorCode, String errorMsg) {
+                        // A failed claim may be tried again.
+                        claiming = false;
+                    }
+
                     @Override
                     public void onSuccess(LemonRemoteData remoteData, RequestInfo requestInfo) {
                         super.onSuccess(remoteData, requestInfo);
