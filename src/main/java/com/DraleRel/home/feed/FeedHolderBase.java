@@ -95,7 +95,7 @@ public abstract class FeedHolderBase extends BaseViewHolder implements FeedItemV
                         params.put("topicid", String.valueOf(feed.topic_id));
                         params.put("type", feed.getItemType().getName());
                     }
-                    Navigator.openFeedbackWithParams(v.getContext(), null);
+                    Navigator.openFeedbackWithParams(v.getContext(), params);
                     break;
         }
         super.onClick(v);
@@ -198,7 +198,7 @@ public abstract class FeedHolderBase extends BaseViewHolder implements FeedItemV
 
         TextView share = (TextView) itemView.findViewById(R.id.uw);
         if (share != null) {
-            share.setText(String.valueOf(feed.share_num));
+            share.setText(ScreenUtils.formatCount(feed.share_num));
             share.setOnClickListener(this);
         }
         FeedBottomLeftButtons viewBottomLeft = (FeedBottomLeftButtons) itemView.findViewById(R.id.cp);
