@@ -77,11 +77,12 @@ public class HomeTaskFragment extends Fragment implements ViewPager.OnPageChange
 
     @Override
     public void onTabSelected(int index) {
-        if (null != viewPager) {
+        if (null != viewPager && viewPager.getCurrentItem() != index) {
             viewPager.setCurrentItem(index);
+        } else {
+            //同步 Tab 的选中状态
+            onPageSelected(index);
         }
-        //同步 Tab 的选中状态
-        onPageSelected(index);
     }
 
     @Override
