@@ -64,13 +64,15 @@ public class FeedBottomLeftButtons extends LinearLayout implements View.OnClickL
     }
 
     // status: 0 none, 1 waiting, 2 downloading, 3 downloaded
-    private void updateDownloadStatus(int status){
+    private void updateDownloadStatus(NewsFeedItem item, int status){
         // onProgress reports status 2 many times, and those repeats stop here, so the icon is set
         // only on a real change. dl_status is stored on the item itself, so it persists when the
         // item is rebound.
-        if(status==feedItem.dl_status)return;
-        feedItem.dl_status=status;
-        downloadImage.setStatusImage(feedItem.dl_status);
+        if(status==item.dl_status)return;
+        item.dl_status=status;
+        // The icon belongs to whichever item is bound to this row now.
+        if(item!=feedItem)return;
+        downloadImage.setStatusImage(item.dl_status);
         // The progress ring is drawn only for status 2. Every other status hides it.
         if(status==2){
             downloadImage.setDownloading(true);
@@ -105,16 +107,17 @@ public class FeedBottomLeftButtons extends LinearLayout implements View.OnClickL
                             downloader=new ShareDownloader();
                         }
                         if(downloader!=null){
-                            downloader.download(feedItem, new ShareDownloadListener() {
+                            final NewsFeedItem item=feedItem;
+                            downloader.download(item, new ShareDownloadListener() {
                                 @Override
                                 public void onDownloadStart(String shareId) {
-                                    updateDownloadStatus(1);
+                                    updateDownloadStatus(item,1);
                                 }
 
                                 @Override
                                 public void onDownloadProgress(String shareId, long download_size, long total_size, double percents) {
-                                    updateDownloadStatus(2);
-                                    if(downloadImage!=null) {
+                                    updateDownloadStatus(item,2);
+                                    if(downloadImage!=null&&item==feedItem) {
                                         downloadImage.setProgress(download_size, total_size);
                                     }
                                 }
@@ -124,12 +127,12 @@ public class FeedBottomLeftButtons extends LinearLayout implements View.OnClickL
                                     // The server report and the media scan start before the icon
                                     // switches to the completed image.
                                     downloadImage.startDownload(entity,filePaths);
-                                    updateDownloadStatus(3);
+                                    updateDownloadStatus(item,3);
                                 }
 
                                 @Override
                                 public void onDownloadError(String shareId, int error_type, String error) {
-                                    updateDownloadStatus(0);
+                                    updateDownloadStatus(item,0);
                                 }
                             });
                         }
