@@ -40,7 +40,7 @@ public class HomeFeedHeader extends ConstraintLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v == null || v != topicView) {
+        if (v == null || v != topicView || feedItem == null) {
             return;
         }
         // The topic id is turned into a string, e.g. 42 becomes "42". That string is used for both
