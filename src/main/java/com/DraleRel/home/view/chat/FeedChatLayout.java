@@ -91,9 +91,9 @@ public class FeedChatLayout extends RelativeLayout {
     }
 
     protected void loadFeed(int count) {
-        // While loading is disabled, no request is sent. Success and failure set it back to
-        // enabled, and completion sets it to disabled. All three changes are posted to the UI
-        // thread.
+        // While loading is disabled, no request is sent. It is disabled when a request is sent,
+        // and success, failure and completion set it back to enabled. These three changes are
+        // posted to the UI thread.
         if (!loadEnabled) {
             return;
         }
@@ -101,6 +101,7 @@ public class FeedChatLayout extends RelativeLayout {
             feedApi = new RemoteRequester();
         }
         if (feedApi != null) {
+            disableLoading();
             feedApi.requestChatList(count, false, new ResponseCallback<ChatRemoteData>() {
 
                 @Override
@@ -128,7 +129,7 @@ public class FeedChatLayout extends RelativeLayout {
                     TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            disableLoading();
+                            enableLoading();
                         }
                     });
                 }
