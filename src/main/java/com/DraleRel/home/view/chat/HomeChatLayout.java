@@ -43,7 +43,9 @@ public class HomeChatLayout extends FeedChatLayout implements View.OnClickListen
     @Override
     protected void onFeedBound(HomeChatFeed feed) {
         super.onFeedBound(feed);
-        addUserViews(userList, feed.users);
+        if (feed != null) {
+            addUserViews(userList, feed.users);
+        }
     }
 
     /**
