@@ -111,7 +111,8 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
         // Platform codes 1 = Facebook and 2 = Google are the same codes used by onSuccess and
         // reportSuccess.
         switch (view.getId()) {
-            // Back and close both just finish, using the exit animation set in finish().
+            // Back, close and dismiss all just finish, using the exit animation set in finish().
+            case R.id.od:
             case R.id.du:
             case R.id.of:
                 finish();
@@ -174,11 +175,11 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(LoginInfo loginInfo) {
-                ToastUtils.showToast(LoginActivity.this, getResources().getString(R.string.id), Toast.LENGTH_LONG);
                 dismissLoadingDialog();
                 // A null loginInfo counts as a failure: an error toast is shown and the screen
                 // stays open.
                 if (loginInfo != null) {
+                    ToastUtils.showToast(LoginActivity.this, getResources().getString(R.string.id), Toast.LENGTH_LONG);
                     reportSuccess(platform);
                     if (loginInfo.first_login) {
                         // 首次登陆时
