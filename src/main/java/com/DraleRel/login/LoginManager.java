@@ -59,7 +59,7 @@ public class LoginManager implements NetworkMonitor.ConnectionListener {
      * after any successful login. Delayed retries stop once it exceeds 60, so at most 61 of them
      * run between successes.
      */
-    private static int retryCount = 0;
+    private static volatile int retryCount = 0;
 
     private LoginManager() {
 
