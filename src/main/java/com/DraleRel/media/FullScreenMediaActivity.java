@@ -117,13 +117,14 @@ public class FullScreenMediaActivity extends BunBaseActivity implements SlideDow
             if (controller != null) {
                 PlayerView playerView = controller.getView(this);
                 // Back is consumed while the player view is full screen, so that press does not
-                // close the page. With no player or no controller, back also does nothing.
-                if (playerView == null || !playerView.isFullScreen()) {
-                    closeReason = "back_press";
-                    super.onBackPressed();
+                // close the page. With no player or no controller, back closes the page.
+                if (playerView != null && playerView.isFullScreen()) {
+                    return;
                 }
             }
         }
+        closeReason = "back_press";
+        super.onBackPressed();
     }
 
     @Override
