@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.DraleRel.media2.BundleArgs;
 import com.DraleRel.media.bean.MediaImage;
@@ -113,7 +114,9 @@ public class ImagesFragment extends MediaFragment implements ViewPager.OnPageCha
                         ImageLoader.saveImage(getContext(), url);
                         StatTracker.logStat("play_download", new StatEntity(statSource, statPage));
                     } catch (Exception e) {
-                        // ignore.
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), R.string.save_image_faild, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
