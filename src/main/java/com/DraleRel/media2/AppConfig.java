@@ -27,7 +27,7 @@ public class AppConfig {
      */
     public static int DEFAULT_INDEX_C = AUTHOR_PAGE_ALT;
 
-    private static AppConfig instance;
+    private static volatile AppConfig instance;
     private CapablityProvider appConfig;
 
     /**
