@@ -39,6 +39,7 @@ public class MessageCenterModel implements IMessageCenterContract.MessageListMod
                 return;
             }
             //刷新和更新会话列表
+            ArrayList<SessionItem> added = new ArrayList<>();
             for (RecentContact msg : messages) {
                 int index = -1;
                 for (int i = 0; i < contacts.size(); i++) {
@@ -49,17 +50,15 @@ public class MessageCenterModel implements IMessageCenterContract.MessageListMod
                     }
                 }
                 if (index < 0) {
-                    SessionItem item = new SessionItem(msg);
-                    contacts.add(0, item);
-                    ArrayList<SessionItem> data = new ArrayList<>();
-                    data.add(item);
-                    dispatchItems(HttpLoader.ItemInsertMode.INSERT_MODE, HttpLoader.HttpLoadPos.POSTION_UP_REFRESH, data);
-                    return;
+                    // Added after the loop: the list inserts them later (posted), so adding them
+                    // now would shift the indices the moves below report.
+                    added.add(0, new SessionItem(msg));
+                    continue;
                 }
 
                 SessionItem item = contacts.get(index);
                 if (TextUtils.equals(item.recentContact.getContent(),msg.getContent())
-                        && item.recentContact.getTime() == msg.getTime()) return;
+                        && item.recentContact.getTime() == msg.getTime()) continue;
 
                 //item数据变化，更新数据，然后刷新列表
                 item.recentContact = msg;
@@ -75,6 +74,10 @@ public class MessageCenterModel implements IMessageCenterContract.MessageListMod
                     }
                     listener.notifyItemChanged(0);
                 }
+            }
+            if (!added.isEmpty()) {
+                contacts.addAll(0, added);
+                dispatchItems(HttpLoader.ItemInsertMode.INSERT_MODE, HttpLoader.HttpLoadPos.POSTION_UP_REFRESH, added);
             }
         }
     };
@@ -156,6 +159,9 @@ public class MessageCenterModel implements IMessageCenterContract.MessageListMod
 
             public void handleResult(int code, List<RecentContact> recents, Throwable e) {
                 if (code != 200 || recents == null) {
+                    if (loadCallback != null) {
+                        loadCallback.onLoadEnd();
+                    }
                     return;
                 }
                 loaded = true;
