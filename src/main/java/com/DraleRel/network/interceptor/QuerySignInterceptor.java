@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.peldavo.gids.baselibs.network.DeviceIdProvider;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -77,6 +78,7 @@ public class QuerySignInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
+        synchronized (commonParams) {
         if (commonParams.size() < 1) {
             commonParams.put("m2", DeviceIdProvider.getInstance().getDeviceKey());
             commonParams.put("v", DeviceIdProvider.getInstance().getVersion());
@@ -86,10 +88,11 @@ public class QuerySignInterceptor implements Interceptor {
             commonParams.put("channel", DeviceIdProvider.getInstance().getChannel());
             commonParams.put("network", DeviceIdProvider.isWifiConnected(true) ? "wifi" : "mobile");
         }
+        }
 
         long tm = System.currentTimeMillis();
 
-        commonParams.put("tm", String.valueOf(tm));
+
 
         Request oldRequest = chain.request();
 
@@ -97,7 +100,11 @@ public class QuerySignInterceptor implements Interceptor {
 
         Map<String, String> newParams = new HashMap<>();
 
-        newParams.putAll(commonParams);
+        synchronized (commonParams) {
+            newParams.putAll(commonParams);
+        }
+
+        newParams.put("tm", String.valueOf(tm));
 
         for (String key : url.queryParameterNames()) {
             if (!TextUtils.isEmpty(key) &&
@@ -137,7 +144,9 @@ public class QuerySignInterceptor implements Interceptor {
                 urlBuilder.append("&");
             }
 
-            urlBuilder.append(key).append("=").append(newParams.get(key));
+            // URLEncoder writes a space as '+', which the backend reads as a literal '+'.
+            urlBuilder.append(URLEncoder.encode(key, "UTF-8").replace("+", "%20")).append("=")
+                    .append(URLEncoder.encode(String.valueOf(newParams.get(key)), "UTF-8").replace("+", "%20"));
         }
 
         String newUrl = urlBuilder.toString();
