@@ -18,7 +18,11 @@ public class PlayerManager {
 
     public static PlayerManager getInstance(){
         if(instance == null){
-            instance = new PlayerManager();
+            synchronized (PlayerManager.class) {
+                if(instance == null){
+                    instance = new PlayerManager();
+                }
+            }
         }
         return instance;
     }
@@ -34,14 +38,14 @@ public class PlayerManager {
                 if (initialized) {
                     return true;
                 }
-                // The flag is set before the player exists, so a second call returns true even if
+                player = new QihooCacheManager();
+                flag = false;
+                if (player != null) {
+                    flag = player.startLocalServer(context, isThroughServer, DeviceIdProvider.getInstance().getDeviceId(), DeviceIdProvider.getInstance().getDeviceKey());
+                }
+                // The flag is set after the player is built, so a second call returns true even if
                 // the first call's startLocalServer returned false.
                 initialized = true;
-            }
-            player = new QihooCacheManager();
-            flag = false;
-            if (player != null) {
-                flag = player.startLocalServer(context, isThroughServer, DeviceIdProvider.getInstance().getDeviceId(), DeviceIdProvider.getInstance().getDeviceKey());
             }
         }
         return flag;
