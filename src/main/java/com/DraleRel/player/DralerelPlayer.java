@@ -625,7 +625,7 @@ public class DralerelPlayer extends FrameLayout implements View.OnClickListener,
         // when there is no id.
         String videoId = videoInfo.getId();
         String count = !TextUtils.isEmpty(videoId) ? String.valueOf((long) PrefsCache.get(videoId)) : "";
-        StatEntity stat = new StatEntity("", statPage, "");
+        StatEntity stat = new StatEntity(videoId, statPage, "");
         stat.setExtra(count);
         StatTracker.logStat(action, stat);
     }
