@@ -348,7 +348,12 @@ public class QihooCacheManager implements AudioPlayer2  {
             }
         });
         if (!started && callback != null) {
-            callback.onError(url, -1, "cache task not started");
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(url, -1, "cache task not started");
+                }
+            });
         }
         return started;
     }
