@@ -173,6 +173,9 @@ public class QihooPlayerView extends PlayerView implements View.OnClickListener,
                 }
             }
         };
+        if (orientationListener.canDetectOrientation()) {
+            orientationListener.enable();
+        }
         // check current orientation and update accordingly
         setPortrait(ScreenOrientation.getScreenOrientation((Activity) getContext()) == Configuration.ORIENTATION_PORTRAIT);
     }
@@ -204,6 +207,7 @@ public class QihooPlayerView extends PlayerView implements View.OnClickListener,
                 attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 context.getWindow().setAttributes(attrs);
             } else {
+                attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 context.getWindow().setAttributes(attrs);
             }
         }
@@ -295,6 +299,7 @@ public class QihooPlayerView extends PlayerView implements View.OnClickListener,
                 player.setDataSource(1, playUrl, "YOUR_CHANNEL_ID", options);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             preparePlayer();
             return true;
@@ -386,6 +391,9 @@ public class QihooPlayerView extends PlayerView implements View.OnClickListener,
 
     public void release() {
         stopPlayback();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         if (handler != null) {
             // Once handler is null, progress and size callbacks stop posting UI updates.
             handler = null;
