@@ -21,8 +21,8 @@ public class FullEmbedView extends RelativeLayout {
     private QihooPlayerView playerView;
 
     /**
-     * Only this constructor sets playerView. handleOrientation dereferences it, so instances built
-     * through the other constructors must not get a portrait change.
+     * Only this constructor sets playerView. handleOrientation skips the portrait change for
+     * instances built through the other constructors.
      */
     public FullEmbedView(Context context, QihooPlayerView playerView) {
         this(context, null, 0);
@@ -134,7 +134,7 @@ public class FullEmbedView extends RelativeLayout {
     }
 
     public boolean handleOrientation(boolean isPortrait){
-        if (isPortrait){
+        if (isPortrait && playerView != null){
             playerView.applyLayoutMode(true, false);
         }
         return true;
