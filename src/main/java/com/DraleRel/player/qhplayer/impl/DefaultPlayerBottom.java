@@ -137,7 +137,7 @@ public class DefaultPlayerBottom extends RelativeLayout implements View.OnClickL
                     int progress = seekBar.getProgress();
                     int clamped = Math.min(progress, 990);
                     // Same scaling as while dragging, but it uses the cached duration field.
-                    int position = (int)(clamped * duration * 1.0 / 1000);
+                    int position = (int)(clamped * 1.0 * duration / 1000);
                     if (playerController != null)
                         playerController.seekTo(position);
                     // Stores the chosen position under the video id, so video must already be set.
