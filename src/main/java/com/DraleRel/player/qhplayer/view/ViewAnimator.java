@@ -183,7 +183,7 @@ public class ViewAnimator {
                 }
             }
         });
-        translateAnimator.setDuration(5000000).start();
+        translateAnimator.setDuration(500).start();
     }
 
     public static void slideTo(final View view, float from, float to, Runnable startAction, final Runnable endAction) {
