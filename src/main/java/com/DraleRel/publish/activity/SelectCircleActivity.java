@@ -270,10 +270,14 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
                 if (jumpCircle) {
                     Navigator.openCircleDetailByTopic(SelectCircleActivity.this, topic.themeId, "");
                 } else {
-                    // Any selection confirms and finishes at once, so the returned list holds this
-                    // topic plus whatever was already selected.
+                    // With a single allowed topic, a selection confirms and finishes at once.
+                    // Otherwise the topic is recorded and the confirm button returns the list.
                     selectedTopics.add(topic);
-                    confirmSelection();
+                    if (maxCount <= 1) {
+                        confirmSelection();
+                    } else {
+                        confirmButton.setEnabled(true);
+                    }
                 }
             }
         }
@@ -345,6 +349,13 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
      * Starting at 0 lets the first text change always start a search.
      */
     private long lastSearchTime = 0;
+    private final Runnable pendingSearch = new Runnable() {
+        @Override
+        public void run() {
+            lastSearchTime = System.currentTimeMillis();
+            searchList.setup(searchLoadListener, searchAdapter);
+        }
+    };
     private TextWatcher searchWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -359,12 +370,14 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
         @Override
         public void afterTextChanged(Editable editable) {
             long now = System.currentTimeMillis();
-            // Changes arriving within 300 ms of the last started search start none. For example,
-            // edits at 0, 100 and 350 ms search only at 0 and 350, so the search made at 0 ms,
-            // before the 100 ms edit, is the last one until a new edit at 350 ms or later.
+            // Changes arriving within 300 ms of the last started search are deferred until 300 ms
+            // after it, so the final text is always searched.
+            searchEdit.removeCallbacks(pendingSearch);
             if (now - lastSearchTime >= 300) {
                 lastSearchTime = now;
                 searchList.setup(searchLoadListener, searchAdapter);
+            } else {
+                searchEdit.postDelayed(pendingSearch, 300 - (now - lastSearchTime));
             }
         }
     };
