@@ -34,7 +34,7 @@ public class ChannelRemoteData extends LemonRemoteData implements Serializable {
      */
     @Override
     public List<ListItem> getItems() {
-        return null != data? new ArrayList<ListItem>(data.classes) : super.getItems();
+        return null != data && null != data.classes ? new ArrayList<ListItem>(data.classes) : super.getItems();
     }
 
     /**
