@@ -15,6 +15,22 @@ public class PublishChecker extends BaseRemoteRepository
 
     public static void checkPublishWithCallback(String feedID,String shareUrl,final PublishCheckCallback callback)
     {
+        if (TextUtils.isEmpty(shareUrl) || MainApiManager.getInstance().getApi() == null)
+        {
+            // Nothing can be checked, so publishing is not blocked
+            TaskExecutor.getInstance().post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    if (callback != null)
+                    {
+                        callback.onPass();
+                    }
+                }
+            });
+            return;
+        }
         PublishChecker checker = new PublishChecker();
         checker.checkPublish(feedID, shareUrl, new ResponseCallback<PublishCheckRemoteData>()
         {
