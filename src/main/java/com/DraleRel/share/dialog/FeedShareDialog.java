@@ -74,6 +74,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
     private SimpleDraweeView coverImage;
     private VideoInfo video;
     private long startTime = 0;
+    private boolean cancelled = false;
 
     public FeedShareDialog(Context context){
         super(context, R.style.l2);
@@ -222,6 +223,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
                 TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run(){
+                        if(cancelled) return;
                         List<String> paths = new ArrayList<>();
                         paths.add(gifPath);
                         new ShareDelegate().onDownloadComplete(feedItem, paths);
@@ -253,6 +255,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
                     TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(cancelled) return;
                             List<String> paths = new ArrayList<>();
                             paths.add(picturePath);
                             new ShareDelegate().onDownloadComplete(feedItem, paths);
@@ -434,6 +437,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener{
             avplayer.stop(this.video);
 
         playerListener = null;
+        cancelled = true;
         dismissDialog();
     }
 
