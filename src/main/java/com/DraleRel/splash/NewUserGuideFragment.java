@@ -280,7 +280,7 @@ public class NewUserGuideFragment extends Fragment implements View.OnClickListen
      * exit.
      */
     private void completeGuide(boolean isError) {
-        FeedCacheConfig.setClassSetTag(true);
+        FeedCacheConfig.setClassSetTag(isError);
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
