@@ -57,6 +57,7 @@ public class FeedClassBlock extends RelativeLayout implements View.OnClickListen
                 if (v != null)
                     ViewUtils.setBackground(v, divider);
             }
+            typeArray.recycle();
         }
         initViews(context);
     }
