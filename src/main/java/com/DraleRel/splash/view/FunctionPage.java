@@ -75,12 +75,13 @@ public class FunctionPage extends RelativeLayout implements View.OnClickListener
             descView.setText(data.getDesc());
         }
         if (actionButton != null) {
-            // An empty button text hides the button, and nothing here shows it again, so a page
-            // rebound with text stays hidden.
+            // An empty button text hides the button, and a page rebound with text shows it
+            // again.
             if (TextUtils.isEmpty(data.getButtonText())) {
                 actionButton.setVisibility(GONE);
             }
             else {
+                actionButton.setVisibility(VISIBLE);
                 actionButton.setText(data.getButtonText());
             }
         }
