@@ -64,8 +64,11 @@ public class LogUploadTask extends PostLogRequest {
                 }
             });
         } catch (LogException e) {
-            // When the call throws here, neither listener method runs.
+            // When the call throws here, the batch is handed back through onFailure.
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailure(stats);
+            }
         }
     }
 }
