@@ -185,6 +185,7 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
         }
 
         if (pendingStats.isEmpty()) {
+            uploadHandler.postDelayed(uploadTask, DEFAULT_SPAN_TIME);
             return;
         }
 
