@@ -320,7 +320,9 @@ public class StatService extends Service implements LogUploadTask.UploadCallback
         if (tokenRequester.requestToken()) {
             // After clearing the token, the call below takes the null-token branch and just
             // reschedules the timer for 120 s.
-            tokenBean = null; //方便外面去重新上报
+            synchronized (this) {
+                tokenBean = null; //方便外面去重新上报
+            }
             uploadPendingStats();
         }
     }
