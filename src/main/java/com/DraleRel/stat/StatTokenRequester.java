@@ -57,9 +57,11 @@ public class StatTokenRequester extends BaseRemoteRepository {
                         }
                     }
                 });
+                this.requesting = true;
+                lastRequestTime = System.currentTimeMillis();
+            } else {
+                requesting = false;
             }
-            this.requesting = true;
-            lastRequestTime = System.currentTimeMillis();
         } else {
             LogUtils.d("TagStatService", "requestStatToken, isRequest return");
             requesting = false;
