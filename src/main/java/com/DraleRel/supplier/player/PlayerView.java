@@ -243,6 +243,7 @@ public abstract class PlayerView extends RelativeLayout {
             if (overlayView instanceof PlayerListener) {
                 removePlayerListener((PlayerListener) overlayView);
             }
+            removeFromParent(replacedOverlay);
             replacedOverlay = overlayView;
             overlayDetached = true;
         }
@@ -310,8 +311,10 @@ public abstract class PlayerView extends RelativeLayout {
         if (params == null || !portraitMode) {
             return;
         }
-        int boxWidth = containerWidth > 0 ? containerWidth : getWidth();
-        int boxHeight = containerHeight > 0 ? containerHeight : getHeight();
+        ViewParent parent = getParent();
+        View box = parent instanceof View ? (View) parent : this;
+        int boxWidth = containerWidth > 0 ? containerWidth : box.getWidth();
+        int boxHeight = containerHeight > 0 ? containerHeight : box.getHeight();
         if (videoWidth <= 0 || videoHeight <= 0 || boxWidth <= 0 || boxHeight <= 0) {
             return;
         }
