@@ -39,8 +39,8 @@ public class WithdrawPopupDialog extends Dialog implements View.OnClickListener 
      */
     private String clickAction = "back";
     /**
-     * Only the FAQ dialog's positive button sets this, and nothing resets it. After one confirm,
-     * later FAQ dismissals also report "confirm".
+     * Only the FAQ dialog's positive button sets this, and the FAQ dismiss listener resets it
+     * after logging, so each FAQ dismissal reports its own action.
      */
     private boolean extraClicked;
 
@@ -173,6 +173,7 @@ public class WithdrawPopupDialog extends Dialog implements View.OnClickListener 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             StatTracker.logStat("popup_withdraw_1.5_faq", new StatEntity("click", extraClicked ? "confirm" : "close"));
+                            extraClicked = false;
                         }
                     })
                     .create(getContext()).show();
