@@ -90,7 +90,7 @@ public class TaskItemLayout extends TaskItemBaseLaout implements View.OnClickLis
             int taskState = this.taskItem.getTaskState();
             if (taskState == 1) {
                 stateText = R.string.mr;
-            } else if (taskState != 2 && taskState == 3 && taskState == 4) {
+            } else if (taskState == 3 || taskState == 4) {
                 stateText = R.string.mm;
             }
             btnText = this.taskItem.bnttext;
