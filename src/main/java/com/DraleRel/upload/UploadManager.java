@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class UploadManager implements UploadApi {
 
-    private static UploadManager instance;
+    private static volatile UploadManager instance;
 
     private UploadApi delegate;
 
