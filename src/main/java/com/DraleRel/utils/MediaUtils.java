@@ -17,8 +17,12 @@ public class MediaUtils {
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 File file = new File(path);
-                retriever.setDataSource(new FileInputStream(file).getFD());
-                duration = Long.parseLong(retriever.extractMetadata(9));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    retriever.setDataSource(in.getFD());
+                    duration = Long.parseLong(retriever.extractMetadata(9));
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception e) {
             }
         }
