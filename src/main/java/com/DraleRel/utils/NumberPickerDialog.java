@@ -110,7 +110,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
         }
         cancelButton.setOnClickListener(this);
         picker = (NumberPicker) findViewById(R.id.uu);
-        picker.setDisplayedValues(displayValues);
+        picker.setDisplayedValues(displayValues.length > 0 ? displayValues : new String[]{""});
         picker.setMinValue(0);
         // Max is the last index, so every slot has a label. For example, 3 values give a range of
         // 0..2. With no values, max stays 0.
