@@ -45,10 +45,11 @@ public class DomainPinger extends BaseRemoteRepository {
         LogUtils.d("PingDomainRequest", "pingDomain() begin");
         InputStream input = null;
         BufferedReader in = null;
+        Process p = null;
         try {
             // The arguments go as an array, so the domain reaches ping as a single argument with
             // no shell parsing. It sends three probes with a ten-second overall deadline.
-            Process p = Runtime.getRuntime().exec(
+            p = Runtime.getRuntime().exec(
                     new String[]{"/system/bin/ping", "-c", "3", "-w", "10", domain});
             // Output is read only after the process exits. Exit status 0 is logged as success and
             // any other status as failed.
@@ -104,6 +105,19 @@ public class DomainPinger extends BaseRemoteRepository {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                try {
+                    p.getErrorStream().close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    p.getOutputStream().close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                p.destroy();
             }
         }
         LogUtils.d("PingDomainRequest", "pingDomain() end");
