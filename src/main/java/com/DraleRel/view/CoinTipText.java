@@ -135,4 +135,11 @@ public class CoinTipText extends AppCompatTextView {
             stopAnimation();
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Reattaching calls onVisibilityChanged again, which restarts the pulse when visible.
+        stopAnimation();
+        super.onDetachedFromWindow();
+    }
 }
