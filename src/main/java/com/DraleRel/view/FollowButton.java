@@ -105,15 +105,16 @@ public class FollowButton extends TextView {
                     RemoteRequester remoteRequester = new RemoteRequester();
                     // The current following value is sent as is, and the view flips only in
                     // onSuccess.
-                    remoteRequester.requestLemonByTag(getContext(), authorId, following, new ResponseCallback<LemonRemoteData>() {
+                    final boolean sentFollowing = following;
+                    remoteRequester.requestLemonByTag(getContext(), authorId, sentFollowing, new ResponseCallback<LemonRemoteData>() {
                         @Override
                         public void onSuccess(LemonRemoteData requestBaseInfo, RequestInfo info) {
-                            // The new state is computed from following when the runnable runs, not
-                            // from its value at click time.
+                            // The new state is computed from the value sent at click time, not
+                            // from following when the runnable runs.
                             TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setFollow(!following);
+                                    setFollow(!sentFollowing);
                                 }
                             });
                         }
