@@ -36,12 +36,12 @@ public class HighlightedTextView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Until text is set explicitly, every measure pass highlights again using the latest
-        // width.
+        // Until text is set explicitly, every measure pass ellipsizes and highlights again using
+        // the latest width.
         if (fullText != null) {
             viewWidth = View.MeasureSpec.getSize(widthMeasureSpec);
             if (!textSet) {
-                highlightMatches(fullText, keyword, caseInsensitive);
+                applyEllipsis();
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -121,7 +121,8 @@ public class HighlightedTextView extends AppCompatTextView {
             // Match offsets come from the lower-cased copies and are applied to the original text.
             String fullTextLowerCase = fullText.toLowerCase();
             String keywordLowerCase = keyword.toLowerCase();
-            while ((start = fullTextLowerCase.indexOf(keywordLowerCase, start)) != -1) {
+            while (!keyword.isEmpty()
+                    && (start = fullTextLowerCase.indexOf(keywordLowerCase, start)) != -1) {
                 // The search resumes after each match, so overlaps are skipped. For example, "aa"
                 // in "aaa" colours only indices 0 to 2.
                 start += keyword.length();
@@ -129,7 +130,7 @@ public class HighlightedTextView extends AppCompatTextView {
                         start - keyword.length(), start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
-            while ((start = fullText.indexOf(keyword, start)) != -1) {
+            while (!keyword.isEmpty() && (start = fullText.indexOf(keyword, start)) != -1) {
                 start += keyword.length();
                 stringBuilder.setSpan(new ForegroundColorSpan(highlightColor),
                         start - keyword.length(), start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
