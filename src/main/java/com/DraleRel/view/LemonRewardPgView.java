@@ -230,6 +230,10 @@ public class LemonRewardPgView extends RelativeLayout implements View.OnClickLis
      * Only creates the ticker and draws the starting progress. Ticking begins with resume().
      */
     public void start(long current, long target, long inc, long maxElapsed) {
+        if (this.ticker != null) {
+            removeCallbacks(this.ticker);
+            this.ready.set(true);
+        }
         this.ticker = new ProgressTicker(this, current, target, inc, maxElapsed);
         setProgress(current, target);
     }
@@ -247,8 +251,8 @@ public class LemonRewardPgView extends RelativeLayout implements View.OnClickLis
     }
 
     public void resume(boolean force) {
-        if (this.ready.compareAndSet(true, false) && this.ticker != null) {
-            if (this.ticker.current.get() < this.ticker.target.get()) {
+        if (this.ticker != null && this.ticker.current.get() < this.ticker.target.get()) {
+            if (this.ready.compareAndSet(true, false)) {
                 this.removeCallbacks(this.ticker);
                 // force true arms the maxElapsed cutoff. false lets it tick with no limit and
                 // clears elapsed.
