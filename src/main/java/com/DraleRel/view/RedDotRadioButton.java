@@ -29,7 +29,7 @@ public class RedDotRadioButton extends AppCompatRadioButton {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The paint is created only here, so the dot needs the view inflated from XML.
+        // The paint is created here for inflated views; onDraw creates it for views built in code.
         dotPaint = new Paint();
         dotPaint.setAntiAlias(true);
         dotPaint.setStyle(Paint.Style.FILL);
@@ -51,6 +51,12 @@ public class RedDotRadioButton extends AppCompatRadioButton {
                 int cx = w / 2 + iconW / 2;
                 int cy = 0;
                 int radius = ScreenUtils.dp2px(4f);
+                if (dotPaint == null) {
+                    dotPaint = new Paint();
+                    dotPaint.setAntiAlias(true);
+                    dotPaint.setStyle(Paint.Style.FILL);
+                    dotPaint.setColor(getResources().getColor(android.R.color.holo_red_light));
+                }
                 // A centre y of radius makes the dot touch the top edge.
                 canvas.drawCircle(cx, cy + radius, radius, dotPaint);
             }
