@@ -47,9 +47,9 @@ public class TopicAvatarList extends LinearLayout {
             // indices into the TopicAvatarList styleable
             avatarSize = typedArray.getDimensionPixelSize(2, 0);
             textSize = typedArray.getDimensionPixelSize(0, 9);
-            // The overlap is read here as a pixel offset, but setAvatars passes it through dpToPx
-            // before using it as a margin.
-            overlap = typedArray.getDimensionPixelOffset(1, 3);
+            // The overlap is read here as a pixel offset, and setAvatars uses it directly
+            // as a margin.
+            overlap = typedArray.getDimensionPixelOffset(1, DisplayUtils.dpToPx(context, 3));
             typedArray.recycle();
         }
     }
@@ -76,7 +76,7 @@ public class TopicAvatarList extends LinearLayout {
                 // The first avatar keeps a zero margin. Each later one gets a negative left margin
                 // so it slides under its neighbour.
                 if (i != 0) {
-                    params.leftMargin = -DisplayUtils.dpToPx(getContext(), overlap);
+                    params.leftMargin = -overlap;
                 }
                 draweeView.setLayoutParams(params);
                 addView(draweeView);
@@ -85,7 +85,7 @@ public class TopicAvatarList extends LinearLayout {
             if (topicCount > top) {
                 TextView textView = new TextView(getContext());
                 LayoutParams layoutParams = new LayoutParams(avatarSize, avatarSize);
-                layoutParams.leftMargin = -DisplayUtils.dpToPx(getContext(), overlap);
+                layoutParams.leftMargin = -overlap;
                 textView.setLayoutParams(layoutParams);
                 ViewUtils.setBackgroundRes(textView, this.getResources(), R.drawable.bj);
                 String text = String.valueOf(topicCount);
