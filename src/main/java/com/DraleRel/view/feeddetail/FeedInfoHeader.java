@@ -65,7 +65,7 @@ public class FeedInfoHeader extends RelativeLayout implements View.OnClickListen
             if (hotText != null && item.topic_info.hot > 0) {
                 hotText.setVisibility(VISIBLE);
                 hotText.setText(String.valueOf(item.topic_info.hot));
-            } else {
+            } else if (hotText != null) {
                 hotText.setVisibility(GONE);
             }
         }
