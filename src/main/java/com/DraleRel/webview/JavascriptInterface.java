@@ -173,11 +173,11 @@ public class JavascriptInterface {
     public void showModal(String params) {
         JSONObject obj = checkContent(params);
         if (obj != null) {
-            String title = obj.optString("title");
+            final String title = obj.optString("title");
             int type = obj.optInt("type",1);
-            String content = obj.optString("desc");
-            String confirm = obj.optString("confirmButtonText");
-            String cancle = obj.optString("cancelButtonText");
+            final String content = obj.optString("desc");
+            final String confirm = obj.optString("confirmButtonText");
+            final String cancle = obj.optString("cancelButtonText");
             final String uniqueKey = obj.optString("uniqueKey");
             DraleRelDialog.DialogStyle style = DraleRelDialog.DialogStyle.MESSAGE;
             switch (type){
@@ -191,8 +191,15 @@ public class JavascriptInterface {
                     style = DraleRelDialog.DialogStyle.CONFIRM;
                     break;
             }
+            final DraleRelDialog.DialogStyle dialogStyle = style;
 
-            new DraleRelDialog.Builder().setTitle(title).setMessage(content).setStyle(style)
+            TaskExecutor.getInstance().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+            if (mContext == null) {
+                return;
+            }
+            new DraleRelDialog.Builder().setTitle(title).setMessage(content).setStyle(dialogStyle)
                     .setPositiveButton(confirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -209,6 +216,8 @@ public class JavascriptInterface {
                     mWebView.callJs("onNativeModalCancel(" + uniqueKey + ")");
                 }
             }).create(mContext).show();
+                }
+            });
         }
     }
 
