@@ -36,7 +36,7 @@ public class LemonWebViewActivity extends WebViewActivity implements LoginListen
             url = getIntent().getStringExtra("url_content");
         }
         if(getIntent().getBooleanExtra("from_native",false)){
-            if (url.contains("webapp.example")) {
+            if (url != null && url.contains("webapp.example")) {
                 getIntent().putExtra("hide_title",true);
             }
         }
