@@ -558,12 +558,13 @@ public class BunRefreshLayout extends ViewGroup {
         if (target != null) {
             final int childLeft = getPaddingLeft();
             final int childTop = getPaddingTop();
-            final int childWidth = width - getPaddingRight();
-            final int childHeight = height - getPaddingBottom();
-            // The target's current top is added back so a pull offset survives re-layout; it is
-            // inset by paddingHorizontal on both sides.
-            target.layout(childLeft + paddingHorizontal, childTop + target.getTop(),
-                    childLeft - paddingHorizontal + childWidth, childTop + childHeight + target.getTop());
+            final int childWidth = width - getPaddingLeft() - getPaddingRight();
+            final int childHeight = height - getPaddingTop() - getPaddingBottom();
+            // The target keeps its current top, but not above the top padding, so a pull offset
+            // survives re-layout; it is inset by paddingHorizontal on both sides.
+            final int targetTop = Math.max(childTop, target.getTop());
+            target.layout(childLeft + paddingHorizontal, targetTop,
+                    childLeft - paddingHorizontal + childWidth, targetTop + childHeight);
             // The image always fills the content area and is not shifted by the pull.
             refreshImage.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
         }
