@@ -245,7 +245,7 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
 
     public void setItem(int index, ListItem item) {
         if (adapter != null) {
-            final int itemCount = adapter.getItemCount();
+            final int itemCount = adapter.getRealItemCount();
             if (index >= 0 && index < itemCount) {
                 if (item == null) {
                     // index is a data position; adding the header count gives the adapter
