@@ -105,8 +105,8 @@ public class ScrollbackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) {
-            return super.onTouchEvent(ev);
+        if (!dragging && !(enabled && onInterceptTouchEvent(ev))) {
+            return super.onTouchEvent(ev) || (enabled && ev.getActionMasked() == MotionEvent.ACTION_DOWN);
         }
         float dx = Math.max(0, ev.getRawX() - downX);
         switch (ev.getActionMasked()) {
