@@ -25,10 +25,10 @@ public class FrescoImageListener implements com.facebook.drawee.controller.Contr
     }
 
     /**
-     * No-op hook. Subclasses override this or onImageLoaded to react to a loaded image.
+     * Hook that forwards to onImageLoaded by default. Subclasses override this or onImageLoaded to react to a loaded image.
      */
     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
-
+        onImageLoaded(id, imageInfo);
     }
 
     @Override
