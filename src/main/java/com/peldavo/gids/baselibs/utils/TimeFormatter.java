@@ -138,7 +138,8 @@ public class TimeFormatter {
         calTwo.setTime(two);
         int dYear = calOne.get(Calendar.YEAR) - calTwo.get(Calendar.YEAR);
         if (dYear == 0) {//同一年
-            return calOne.get(Calendar.WEEK_OF_YEAR) == calTwo.get(Calendar.WEEK_OF_YEAR);//同一周
+            return calOne.get(Calendar.WEEK_OF_YEAR) == calTwo.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(calOne.get(Calendar.MONTH) - calTwo.get(Calendar.MONTH)) <= 1;//同一周
         } else {//不同年
             // Across a year boundary, week numbers are compared only when the earlier date is in
             // December, where a late-December week can carry the next year's week number.
