@@ -86,7 +86,7 @@ public class PermissionHandler {
 
     public static void onRequestPermissionsResult(Object target, int requestCode, String[] permissions, int[] grantResults) {
         Activity activity = target instanceof Fragment ? ((Fragment) target).getActivity() : (Activity) target;
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         boolean neverAsk = false;
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
