@@ -14,8 +14,13 @@ public abstract class GreenImmerseActivity extends BunBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // c9 is not null-checked and must exist in layout aj.
-        findViewById(R.id.c9).setOnClickListener(new View.OnClickListener() {
+        // c9 exists in layout aj; it is missing only when the base onCreate returned before setting the layout.
+        View backView = findViewById(R.id.c9);
+        if (backView == null) {
+            // Leave the activity for onResume to finish.
+            return;
+        }
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
