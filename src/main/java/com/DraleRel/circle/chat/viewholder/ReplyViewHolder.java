@@ -102,6 +102,9 @@ public class ReplyViewHolder extends BaseMessageHolder implements View.OnLongCli
             contentView.setVisibility(View.GONE);
             contentView = null;
         }
+        if (audioHolder != null) {
+            audioHolder.clear();
+        }
         audioHolder = new AudioViewHolder();
         audioHolder.bind(view, message);
     }
