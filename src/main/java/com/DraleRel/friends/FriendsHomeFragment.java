@@ -46,10 +46,11 @@ public class FriendsHomeFragment extends Fragment implements ViewPager.OnPageCha
      */
     @Override
     public void onTabSelected(int position) {
-        if (viewPager != null) {
+        if (viewPager != null && viewPager.getCurrentItem() != position) {
             viewPager.setCurrentItem(position);
+        } else {
+            onPageSelected(position);
         }
-        onPageSelected(position);
     }
 
     @Override
