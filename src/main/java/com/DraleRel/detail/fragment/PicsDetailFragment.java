@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.DraleRel.detail.view.PicDetailLayout;
 import com.DraleRel.home.bean.News.NewsFeedItem;
@@ -272,7 +273,7 @@ public class PicsDetailFragment extends DetailFragment implements
         // 保存图片
         if (pagerAdapter != null) {
             // The URL comes from the R.id.lv tag the adapter put on each page. The stat is logged
-            // only when saveImage returns without throwing. Any exception is dropped.
+            // only when saveImage returns without throwing. An exception shows the save-failed toast.
             SimpleDraweeView view = pagerAdapter.getView(pageIndex);
             if (view != null) {
                 Object tag = view.getTag(R.id.lv);
@@ -283,6 +284,9 @@ public class PicsDetailFragment extends DetailFragment implements
                             ImageLoader.saveImage(getContext(), url);
                             StatTracker.logStat("play_download", new StatEntity("", "pic_detail"));
                         } catch (Exception e) {
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), R.string.save_image_faild, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }
