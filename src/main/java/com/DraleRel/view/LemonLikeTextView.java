@@ -53,6 +53,7 @@ public abstract class LemonLikeTextView extends AppCompatTextView implements Vie
     };
     protected String itemId;
     protected boolean selected;
+    private boolean sentSelected;
     protected int count;
 
     public LemonLikeTextView(Context context) {
@@ -119,6 +120,8 @@ public abstract class LemonLikeTextView extends AppCompatTextView implements Vie
      * liked.
      */
     private void toggle() {
+        // A second answer for the same sent state must not flip back.
+        if (selected != sentSelected) return;
         selected = !selected;
         if (selected) count += 1;
         else count -= 1;
@@ -156,6 +159,7 @@ public abstract class LemonLikeTextView extends AppCompatTextView implements Vie
      * view changes only after the response.
      */
     public void submit() {
+        sentSelected = selected;
         bindRequest(itemId, selected, requestCallback);
         reportEvent();
     }
