@@ -268,7 +268,9 @@ public class StatReportReceiver extends BroadcastReceiver implements LogUploadTa
         }
         // The token is dropped and a retry starts only when a fresh token request was started.
         if (tokenRequester.requestToken()) {
-            token = null;
+            synchronized (this) {
+                token = null;
+            }
             uploadPending();
         }
 
