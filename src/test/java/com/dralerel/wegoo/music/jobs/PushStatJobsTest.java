@@ -126,6 +126,15 @@ public class PushStatJobsTest {
         assertEquals(coins + 20, me.coins);
     }
 
+    @Test
+    public void aPushWhoseIdBeginsAnEarlierPushsIdIsShownToo() throws Exception {
+        Activity main = AppDriver.startApp();
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        deliverPush("notifi", "{\"style\":\"2\",\"push_id\":\"p10\",\"title\":\"Top posts of the day\",\"extra\":\"p10\"}");
+        deliverPush("notifi", "{\"style\":\"2\",\"push_id\":\"p1\",\"title\":\"Top posts of the week\",\"extra\":\"p1\"}");
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+    }
+
     /** M2: a big-picture push shows its picture; its page (a webapp.example page) opens full screen without a title. */
     @Test
     public void aBigPicturePushShowsItsPictureAndTappingItOpensItsPageFullScreen() throws Exception {
@@ -215,6 +224,17 @@ public class PushStatJobsTest {
         assertEquals(com.DraleRel.circle.CircleDetailActivity.class, circle.getClass());
         AppDriver.run(2000);
         assertTrue(AppDriver.texts(circle.getWindow().getDecorView()).contains("Funny moments"));
+    }
+
+    @Test
+    public void aCirclePushWithoutItsTopicStillOpensItsCircle() throws Exception {
+        AppDriver.startApp();
+        com.netease.nimlib.sdk.mixpush.MixPushMessageHandler pushChannel = ReflectionHelpers.getStaticField(
+                com.netease.nimlib.sdk.mixpush.NIMPushClient.class, "handler");
+        assertTrue(pushChannel.onNotificationClicked(RuntimeEnvironment.getApplication(), Map.of("sessionID", "team101", "sessionType", "1")));
+        Activity circle = throughSplashAndMain();
+        assertEquals(com.DraleRel.circle.CircleDetailActivity.class, circle.getClass());
+        assertEquals("team101", circle.getIntent().getStringExtra("session_id"));
     }
 
     /** Follows the splash the push opened to the main screen, and on to the screen that opens. */
