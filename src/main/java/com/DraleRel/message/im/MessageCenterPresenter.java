@@ -82,7 +82,7 @@ public class MessageCenterPresenter implements IMessageCenterContract.IMessageCe
 
     @Override
     public void notifyItemMoved(int fromPosition, int toPosition) {
-        view.getRecyclerView().removeRange(fromPosition, toPosition);
+        view.getRecyclerView().moveItem(fromPosition, toPosition);
     }
 
     public void loadMessages() {

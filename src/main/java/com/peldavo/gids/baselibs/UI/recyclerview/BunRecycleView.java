@@ -266,9 +266,9 @@ public class BunRecycleView extends RelativeLayout implements LoadMoreScrollList
     }
 
 
-    public void removeRange(int offset, int count) {
+    public void moveItem(int fromPosition, int toPosition) {
         if (adapter != null) {
-            adapter.removeDataRange(offset, count);
+            adapter.moveDataItem(fromPosition, toPosition);
         }
     }
 

@@ -240,11 +240,11 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         return getDataCount();
     }
 
-    public void removeDataRange(int positionStart, int itemCount) {
+    public void moveDataItem(int fromPosition, int toPosition) {
         if(dataAdapter != null) {
-            if(dataAdapter.moveItem(positionStart,itemCount)) {
+            if(dataAdapter.moveItem(fromPosition,toPosition)) {
                 int hCount = getHeaderCount();
-                notifyItemMoved(positionStart + hCount, hCount + itemCount);
+                notifyItemMoved(fromPosition + hCount, hCount + toPosition);
             }
         }
     }
