@@ -17,13 +17,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class CircleNewsLoader extends BaseRemoteRepository {
 
     private String channel;
-    private String topicId;
+    private String feedId;
     private String sortType;
 
     private AtomicInteger pageCounter;
-    public CircleNewsLoader(String channel, String topicId) {
+    public CircleNewsLoader(String channel, String feedId) {
         this.channel = channel;
-        this.topicId = topicId;
+        this.feedId = feedId;
         this.sortType = "hot";
         resetPageCounter();
     }
@@ -38,7 +38,7 @@ public class CircleNewsLoader extends BaseRemoteRepository {
         if (mainApi != null) {
             // INSERT_MODE adds the fetched page to the current list instead of replacing it.
             RequestInfo info = new RequestInfo(pos, HttpLoader.ItemInsertMode.INSERT_MODE);
-            requestDataWithFeedback(mainApi.getTopicFeedsByFeedId(channel, pageCounter.get(), topicId, sortType), info, new ResponseCallback2<CircleNewsData>(callback) {
+            requestDataWithFeedback(mainApi.getTopicFeedsByFeedId(channel, pageCounter.get(), feedId, sortType), info, new ResponseCallback2<CircleNewsData>(callback) {
                 @Override
                 public void onSuccess(CircleNewsData data, RequestInfo originalRequest) {
 
