@@ -265,6 +265,32 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void g2_searchTextWithAnAmpersandFindsItsCircle() throws Exception {
+        Store.Topic rock = new Store.Topic();
+        rock.topic_id = 109;
+        rock.name = "Rock & Roll";
+        rock.classId = 2;
+        rock.channel = "music";
+        store.topics.put(rock.topic_id, rock);
+        try {
+            Activity main = AppDriver.startApp();
+            login(main);
+            Activity publish = openPublish(main);
+            publish.findViewById(R.id.uc).performClick();
+            Activity select = follow();
+            EditText search = select.findViewById(R.id.ey);
+            search.requestFocus();
+            search.setText("rock & roll");
+            AppDriver.run(1500);
+            clickInRow(select.findViewById(R.id.tx), "Rock & Roll", R.id.ng);
+            giveResult(publish, select);
+            assertEquals(List.of("Rock & Roll"), AppDriver.texts(publish.findViewById(R.id.uj)));
+        } finally {
+            store.topics.remove(109);
+        }
+    }
+
+    @Test
     public void g3_uploadsAShortVideoAvatarFeedbackScreenshotAndWebPageImages_withTokensFromTheBackend() throws Exception {
         addPicture("me.png", 0xff806040);
         File clip = download("clip1.avi", "DCIM/clip.avi");
