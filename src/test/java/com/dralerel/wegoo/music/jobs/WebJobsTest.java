@@ -2,6 +2,7 @@ package com.dralerel.wegoo.music.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,37 @@ public class WebJobsTest {
         AppDriver.run(300);
         Activity next = AppDriver.followStartedActivity();
         assertEquals("https://h5.app.example/invite", next.getIntent().getStringExtra("url_content"));
+    }
+
+    @Test
+    public void aWebLinkWithoutAPageOpensAndItsPageShowsAModalFromItsOwnThread() throws Exception {
+        Activity main = AppDriver.startApp();
+        Navigator.openDeepLink(main, "wegoo://com.dralerel.wegoo.music/x/webview");
+        AppDriver.run(300);
+        Activity web = AppDriver.followStartedActivity();
+        assertEquals(LemonWebViewActivity.class, web.getClass());
+        AppDriver.run(500);
+        assertFalse(web.isFinishing());
+        WebView view = webView(web.getWindow().getDecorView());
+        JavascriptInterface bridge = (JavascriptInterface) shadowOf(view).getJavascriptInterface("android");
+
+        // the page's calls come on the WebView's bridge thread, not the main one
+        Throwable[] thrown = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                bridge.showModal("{\"title\":\"Leave the page?\",\"type\":3,\"desc\":\"Your answers are kept\",\"confirmButtonText\":\"Leave\",\"cancelButtonText\":\"Stay\",\"uniqueKey\":3}");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        AppDriver.run(200);
+        assertNull(thrown[0]);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.texts(dialog).containsAll(List.of("Leave the page?", "Your answers are kept")));
+        AppDriver.clickText(dialog, "Leave");
+        assertEquals("onNativeModalConfirm(3)", shadowOf(view).getLastEvaluatedJavascript());
     }
 
     /**
