@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Issue 17: one-to-one chat and the message centre, from the start as a user reaches them. */
+/** One-to-one chat and the message centre, from the start as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private static final String LINA = "1001", ANA = "1003";
@@ -75,7 +75,7 @@ public class ChatJobsTest {
     private Activity main;
     private Store store;
 
-    // ----- I1 chat with a user
+    // ----- chat with a user
 
     @Test
     public void chatFromHerPageSendsAndReceivesAndTheBannerFollowsHer() throws Exception {
@@ -143,7 +143,7 @@ public class ChatJobsTest {
         assertEquals("Could not start the chat, please try again", ShadowToast.getTextOfLatestToast());
     }
 
-    // ----- I2 block, unblock and report
+    // ----- block, unblock and report
 
     @Test
     public void blockStopsHerMessagesUnblockLetsThemInAndReportReachesTheBackend() throws Exception {
@@ -183,7 +183,7 @@ public class ChatJobsTest {
         assertEquals(User.getInstance().getId(), sent.get("uid"));
     }
 
-    // ----- I3 a gift in a one-to-one chat
+    // ----- a gift in a one-to-one chat
 
     @Test
     public void giftFromTheChatPaysHerAndShowsInTheChat() throws Exception {
@@ -212,7 +212,7 @@ public class ChatJobsTest {
         assertTrue(last.getAttachment().toJson(false).contains("For you"));
     }
 
-    // ----- H5 a personal red packet she sent me
+    // ----- a personal red packet she sent me
 
     @Test
     public void herPersonalPacketOpensFromTheChatAndPaysOnce() throws Exception {
@@ -240,7 +240,7 @@ public class ChatJobsTest {
         assertEquals("80", text(open, R.id.c_));
     }
 
-    // ----- I4 the IM session list
+    // ----- the IM session list
 
     /**
      * MessageFragment is the tab of the second build variant (another package name); in this build the code
@@ -276,7 +276,7 @@ public class ChatJobsTest {
         assertTrue(rowTexts(sessions, "Lina").containsAll(List.of("Hello?", "2")));
     }
 
-    // ----- I5 interactive notices
+    // ----- interactive notices
 
     @Test
     public void noticesShowBadgesAndTheirListsOpenTheFeed() throws Exception {
@@ -311,7 +311,7 @@ public class ChatJobsTest {
         assertTrue(String.valueOf(detail.getExtras()), String.valueOf(detail.getExtras()).contains(feed.feed_id));
     }
 
-    // ----- I6 the system-message card
+    // ----- the system-message card
 
     @Test
     public void systemCardFromTheAssistantOpensItsDeepLink() throws Exception {

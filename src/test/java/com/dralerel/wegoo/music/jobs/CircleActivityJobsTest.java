@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Circle activities and red packets (issue 16: H4, H5, H7, H8, H9), from the program's start. */
+/** Circle activities and red packets, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleActivityJobsTest {
 
@@ -50,7 +50,7 @@ public class CircleActivityJobsTest {
     }
 
     @Test
-    public void h7ActivitiesListLikeAndOpenTheirPages() throws Exception {
+    public void activitiesListLikeAndOpenTheirPages() throws Exception {
         Activity circle = openActivities("Funny moments");
         View pinned = row(circle, "Funniest post this week?"); // the circle's pinned activity shows first
         assertEquals(0, ((RecyclerView) pinned.getParent()).getChildAdapterPosition(pinned));
@@ -83,7 +83,7 @@ public class CircleActivityJobsTest {
     }
 
     @Test
-    public void h8CommentOnAnActivityAndLikeAComment() throws Exception {
+    public void commentOnAnActivityAndLikeAComment() throws Exception {
         Activity circle = openActivities("Funny moments");
         row(circle, "Funniest post this week?").findViewById(R.id.fv).performClick();
         Activity comments = AppDriver.followStartedActivity();
@@ -121,7 +121,7 @@ public class CircleActivityJobsTest {
     }
 
     @Test
-    public void h9ReportAnActivity() throws Exception {
+    public void reportAnActivity() throws Exception {
         Activity circle = openActivities("Funny moments");
         View guess = row(circle, "Guess the punchline");
         guess.findViewById(R.id.pd).performClick();
@@ -144,7 +144,7 @@ public class CircleActivityJobsTest {
     }
 
     @Test
-    public void h4h5SendARedPacketInTheCircleChatThenOpenIt() throws Exception {
+    public void sendARedPacketInTheCircleChatThenOpenIt() throws Exception {
         Activity circle = CircleJobsTest.openChat("Funny moments");
         Store.User me = store().users.get(User.getInstance().getId());
         me.coins = 200000;

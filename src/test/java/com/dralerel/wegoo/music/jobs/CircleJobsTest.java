@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Circles, group chat, red packets and circle activities (issue 16), from the program's start. */
+/** Circles, group chat, red packets and circle activities, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 
@@ -74,7 +74,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void h1OpenCircleShowsHeaderThenJoinMuteAndLeave() throws Exception {
+    public void openCircleShowsHeaderThenJoinMuteAndLeave() throws Exception {
         Activity circle = openCircle("Funny moments");
         Store.Topic topic = store().topics.get(101);
         int hot = topic.hot;
@@ -114,7 +114,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void h2CircleFeedByHotThenByTime() throws Exception {
+    public void circleFeedByHotThenByTime() throws Exception {
         Activity circle = openCircle("Music corner");
         RecyclerView list = ((BunRecycleView) circle.findViewById(R.id.sm)).getRecyclerView();
         assertEquals(List.of("Evening session", "New headphones"), titles(list));
@@ -128,7 +128,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void h3GroupChatHistorySendReceiveCopyAndReply() throws Exception {
+    public void groupChatHistorySendReceiveCopyAndReply() throws Exception {
         Store.Topic topic = store().topics.get(101);
         String marco = imAccount("1002", "Marco");
         String tag = " #" + System.nanoTime();
@@ -193,7 +193,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void h3VoicePhotoAndVideoGoOutThenLeavingTheGroupClosesIt() throws Exception {
+    public void voicePhotoAndVideoGoOutThenLeavingTheGroupClosesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -244,7 +244,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void h3ALapOfChattingPaysTheChatAward() throws Exception {
+    public void aLapOfChattingPaysTheChatAward() throws Exception {
         Activity circle = openChat("Funny moments");
         Store.User me = store().users.get(User.getInstance().getId());
         int coins = me.coins;
@@ -259,7 +259,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void h6ReportTheCircleFromItsChat() throws Exception {
+    public void reportTheCircleFromItsChat() throws Exception {
         Activity circle = openChat("Funny moments");
         circle.findViewById(R.id.qs).performClick();
         circle.findViewById(R.id.sv).performClick();
@@ -277,7 +277,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void h10MembersListLoadsTenAtATime() throws Exception {
+    public void membersListLoadsTenAtATime() throws Exception {
         Store.Topic topic = store().topics.get(104);
         for (int i = 1; topic.members.size() < 13; i++) {
             Store.User fan = new Store.User();

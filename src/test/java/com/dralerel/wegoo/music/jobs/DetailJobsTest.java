@@ -84,7 +84,7 @@ import java.util.Map;
 
 import sun.misc.Unsafe;
 
-/** Issue 13: feed detail, comments, media and the player, from the program's start. */
+/** Feed detail, comments, media and the player, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DetailJobsTest.NewProcess.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,7 +146,7 @@ public class DetailJobsTest {
         f.set(null, value);
     }
 
-    /** C3: a home card opens the vertical list on its feed; a swipe up brings the topic's video, which plays. */
+    /** A home card opens the vertical list on its feed; a swipe up brings the topic's video, which plays. */
     @Test
     public void cardOpensTheSwipeListWhereTheNextPagePlays() throws Exception {
         Activity list = openDetail("5016");
@@ -165,7 +165,7 @@ public class DetailJobsTest {
         assertTrue(player.getPlayerEntity().isPlaying());
     }
 
-    /** C3: in a topic holding an article (5010) the swipe list brings only the feeds it can show. */
+    /** In a topic holding an article (5010) the swipe list brings only the feeds it can show. */
     @Test
     public void swipeListOfATopicWithAnArticleLeavesTheArticleOut() throws Exception {
         Activity list = openDetail("5009");
@@ -183,7 +183,7 @@ public class DetailJobsTest {
         return list;
     }
 
-    /** B8: a card's detail names its circle on top; a tap on that header opens the circle of the feed's topic. */
+    /** A card's detail names its circle on top; a tap on that header opens the circle of the feed's topic. */
     @Test
     public void detailsTopicHeaderOpensTheCircleOfTheFeedsTopic() throws Exception {
         Activity list = openDetail("5016");
@@ -197,7 +197,7 @@ public class DetailJobsTest {
         assertTrue(AppDriver.texts(circle.getWindow().getDecorView()).contains(store().topics.get(106).name));
     }
 
-    /** C4: the comments of a feed come ten at a time; the end of the list loads the rest. */
+    /** The comments of a feed come ten at a time; the end of the list loads the rest. */
     @Test
     public void commentsComeTenAtATimeAndTheEndOfTheListLoadsMore() throws Exception {
         AppDriver.startApp();
@@ -217,7 +217,7 @@ public class DetailJobsTest {
         assertTrue(texts.toString(), texts.contains("Step one is easy"));
     }
 
-    /** C2: a picture post's detail pages through its pictures, zooms on a double tap and saves the picture shown. */
+    /** A picture post's detail pages through its pictures, zooms on a double tap and saves the picture shown. */
     @Test
     public void pictureDetailZoomsAndSavesThePictureShown() throws Exception {
         AppDriver.startApp();
@@ -252,7 +252,7 @@ public class DetailJobsTest {
         assertTrue(Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 30);
     }
 
-    /** C7: the more menu shares the post to Facebook, reports it with its ids, and downloads its video. */
+    /** The more menu shares the post to Facebook, reports it with its ids, and downloads its video. */
     @Test
     public void moreMenuSharesReportsAndDownloadsTheVideo() throws Exception {
         AppDriver.startApp();
@@ -325,7 +325,7 @@ public class DetailJobsTest {
         return v;
     }
 
-    /** C1: a video post on its author's page (reached from a home card) opens the video detail; it plays, the view is counted on the backend and on the home card, a swipe right closes it. */
+    /** A video post on its author's page (reached from a home card) opens the video detail; it plays, the view is counted on the backend and on the home card, a swipe right closes it. */
     @Test
     public void authorsVideoPostOpensDetailThatPlaysCountsTheViewAndSwipesBack() throws Exception {
         Activity main = AppDriver.startApp();
@@ -347,7 +347,7 @@ public class DetailJobsTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** C8: the author's avatar opens full screen and saves; a video she sends in chat plays full screen until closed. */
+    /** The author's avatar opens full screen and saves; a video she sends in chat plays full screen until closed. */
     @Test
     public void avatarAndAChatVideoOpenFullScreen() throws Exception {
         Activity main = AppDriver.startApp();
@@ -388,7 +388,7 @@ public class DetailJobsTest {
     }
 
     /**
-     * C9: the time a video played (the wall clock's, as the player counts it) goes to the backend with its feed's
+     * The time a video played (the wall clock's, as the player counts it) goes to the backend with its feed's
      * topic, class and length when the page closes; a play of under a second is not reported.
      */
     @Test
@@ -432,7 +432,7 @@ public class DetailJobsTest {
         return reports;
     }
 
-    /** C10: a text-and-picture card opens its article with the author on top; the author opens her page. */
+    /** A text-and-picture card opens its article with the author on top; the author opens her page. */
     @Test
     public void textAndPictureCardOpensItsArticleAndItsAuthor() throws Exception {
         Activity main = AppDriver.startApp();
@@ -449,7 +449,7 @@ public class DetailJobsTest {
         assertTrue(article.isFinishing());
     }
 
-    /** C11: with autoplay on mobile data off, a video waits for a tap and first warns of the data it uses (once a day); on Wi-Fi it plays by itself. */
+    /** With autoplay on mobile data off, a video waits for a tap and first warns of the data it uses (once a day); on Wi-Fi it plays by itself. */
     @Test
     public void onMobileDataAVideoWaitsForATapAndWarnsOnceOnWifiItPlaysByItself() throws Exception {
         Activity main = AppDriver.startApp();
@@ -491,7 +491,7 @@ public class DetailJobsTest {
         assertTrue(player(detail).getPlayerEntity().isPlaying());
     }
 
-    /** C5, C6: a guest logs in to post; an empty comment is refused; the posted one shows; a comment is liked. */
+    /** A guest logs in to post; an empty comment is refused; the posted one shows; a comment is liked. */
     @Test
     public void guestLogsInToCommentEmptyIsRefusedPostedShowsAndACommentIsLiked() throws Exception {
         AppDriver.startApp();

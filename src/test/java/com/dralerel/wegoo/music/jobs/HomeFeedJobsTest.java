@@ -58,7 +58,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The home feed's jobs (issue 12), from the start as a user reaches them. */
+/** The home feed's jobs, from the start as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobsTest {
 
@@ -73,7 +73,6 @@ public class HomeFeedJobsTest {
         }
     }
 
-    // B1
     @Test
     public void recommendedFeedFirstPagePullToRefreshAndLoadMore() throws Exception {
         Activity main = start();
@@ -101,7 +100,7 @@ public class HomeFeedJobsTest {
         assertEquals("11 new updates", ((TextView) list.findViewById(R.id.bun_fresh_tips)).getText().toString());
     }
 
-    // B1: the cached page at start; the bundled pages, three at most, while the backend fails
+    // the cached page at start; the bundled pages, three at most, while the backend fails
     @Test
     public void nextStartShowsTheCachedPageAndBundledPagesStandInWhenTheBackendFails() throws Exception {
         Activity main = start();
@@ -128,7 +127,6 @@ public class HomeFeedJobsTest {
         }
     }
 
-    // B2
     @Test
     public void homeLinkWithAChannelPutsItsFeedsAfterWhatIsOnScreen() throws Exception {
         Activity main = start();
@@ -143,7 +141,6 @@ public class HomeFeedJobsTest {
         assertEquals(new HashSet<>(feedsOf(104)), new HashSet<>(ids.subList(1, ids.size())));
     }
 
-    // B3
     @Test
     public void followFeedOffersLoginToAGuestThenAChannelSwitchThenShowsFollowedAuthors() throws Exception {
         Activity main = start();
@@ -188,7 +185,6 @@ public class HomeFeedJobsTest {
         assertEquals(expected, feedIds(shown(follow)));
     }
 
-    // B4, B5
     @Test
     public void topicTabsFromTheBackendOpenTheirTopicsFeeds() throws Exception {
         Activity main = start();
@@ -204,7 +200,6 @@ public class HomeFeedJobsTest {
         assertEquals(Arrays.asList("5015", "5006"), feedIds(shown(currentList(main))));
     }
 
-    // B6
     @Test
     public void peopleToChatWithAreInsertedIntoTheFeeds() throws Exception {
         Activity main = start();
@@ -231,7 +226,6 @@ public class HomeFeedJobsTest {
         assertEquals(AuthorInfoActivity.class, author.getClass());
     }
 
-    // B7
     @Test
     public void likeAndUnlikeChangeTheCountHereAndOnTheTopicPage() throws Exception {
         Activity main = start();
@@ -265,7 +259,6 @@ public class HomeFeedJobsTest {
         assertEquals(String.valueOf(before), there.getText().toString());
     }
 
-    // B8
     @Test
     public void aCardOpensItsDetailAndItsAuthor() throws Exception {
         Activity main = start();
@@ -287,7 +280,6 @@ public class HomeFeedJobsTest {
         assertTrue(AppDriver.texts(author.getWindow().getDecorView()).contains(feed.author_info.name));
     }
 
-    // B9
     @Test
     public void downloadSavesThePicturesToTheGalleryAndCountsOnTheBackend() throws Exception {
         Activity main = start();
@@ -316,7 +308,6 @@ public class HomeFeedJobsTest {
         assertTrue(scanned);
     }
 
-    // B10
     @Test
     public void watchingVideosFillsTheRingThenPaysAndNudgesAGuestToLogIn() throws Exception {
         Activity main = start();
@@ -354,7 +345,7 @@ public class HomeFeedJobsTest {
         assertEquals(1, (int) com.peldavo.gids.baselibs.utils.PrefUtils.get("dralerel_config", main, "show_login_count", 0));
     }
 
-    // B11: the new user's pop-up comes first, over the home screen; once it is closed, the task tab
+    // the new user's pop-up comes first, over the home screen; once it is closed, the task tab
     // (with coins enough to withdraw) points at the withdraw button, once only
     @Test
     public void newUserPopUpComesFirstThenTheTutorialOverlayShowsOnlyOnce() throws Exception {
@@ -390,7 +381,6 @@ public class HomeFeedJobsTest {
         }
     }
 
-    // B12
     @Test
     public void coversOfALoadedPageArePrefetchedBeforeTheyAreScrolledTo() throws Exception {
         Activity main = start();

@@ -81,7 +81,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 /**
- * Issue 11: launch, the first-run interest guide, the silent login at start and the IM login after
+ * Launch, the first-run interest guide, the silent login at start and the IM login after
  * it, permissions and the notification prompt, the deferred deep link, and the main screen's tabs.
  * Each test is one start of the app's process (the application is made when the test starts it).
  */
@@ -263,7 +263,7 @@ public class LaunchJobsTest {
     public void notificationPromptAfterTheFeedLoadedTwice() throws Exception {
         Activity main = AppDriver.startApp();
         shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).setImportance(NotificationManager.IMPORTANCE_NONE);
-        // a new guest may have the new-user popup (issue 18) over the start, but no prompt yet
+        // a new guest may have the new-user popup over the start, but no prompt yet
         assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog() instanceof com.DraleRel.task.dialog.WithdrawPopupDialog);
         tab(main, 0);
         AppDriver.run(1500);

@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 14: author pages, follow, following lists, friends, my circles, explore and the nearby card. */
+/** Author pages, follow, following lists, friends, my circles, explore and the nearby card. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 

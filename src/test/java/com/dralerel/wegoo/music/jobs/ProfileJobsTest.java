@@ -84,7 +84,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Issue 19: the me page (both kinds), editing the profile, feedback and reports, settings, the
+ * The me page (both kinds), editing the profile, feedback and reports, settings, the
  * language, Facebook and Google login from a gated action, and the hidden debug page. Each test is
  * one start of the app's process.
  */
@@ -103,10 +103,10 @@ public class ProfileJobsTest {
         ReflectionHelpers.setStaticField(FirebaseMessaging.class, "instance", null);
     }
 
-    // ----- K1 the me page
+    // ----- the me page
 
     @Test
-    public void k1_mePageShowsMyHeaderCountsPostsLikesWalletAndInvite() throws Exception {
+    public void mePageShowsMyHeaderCountsPostsLikesWalletAndInvite() throws Exception {
         Activity main = startOnMe();
         assertTrue(texts(main).containsAll(List.of("Guest", "Invite friends and earn 1000 coins")));
         logIn(main, R.id.b9, false);
@@ -139,7 +139,7 @@ public class ProfileJobsTest {
 
     @Test
     @Config(qualifiers = "h900dp")
-    public void k1_theOtherMePageChosenBySettingListsTheMenu() throws Exception {
+    public void theOtherMePageChosenBySettingListsTheMenu() throws Exception {
         Activity main = AppDriver.startApp();
         appCapablity().mine_page = 1;
         try {
@@ -164,10 +164,10 @@ public class ProfileJobsTest {
         }
     }
 
-    // ----- K2 edit profile
+    // ----- edit profile
 
     @Test
-    public void k2_editProfileWithAGalleryPhotoIsSavedAndShownBack() throws Exception {
+    public void editProfileWithAGalleryPhotoIsSavedAndShownBack() throws Exception {
         Activity main = startOnMe();
         logIn(main, R.id.b9, false);
         backTo(main);
@@ -199,7 +199,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void k2_cameraPhotoAndTheFieldsTheEditorAsksFor() throws Exception {
+    public void cameraPhotoAndTheFieldsTheEditorAsksFor() throws Exception {
         Activity main = startOnMe();
         Activity edit = logIn(main, R.id.b9, false); // the first login's editor
         assertTrue(edit.findViewById(R.id.hq).isShown());
@@ -226,10 +226,10 @@ public class ProfileJobsTest {
         assertTrue(edit.isFinishing());
     }
 
-    // ----- K3 feedback and report
+    // ----- feedback and report
 
     @Test
-    public void k3_feedbackFromSettingsWithAScreenshotAndEmail() throws Exception {
+    public void feedbackFromSettingsWithAScreenshotAndEmail() throws Exception {
         Activity main = startOnMe();
         main.findViewById(R.id.p8).performClick();
         Activity setup = AppDriver.launch(SetupActivity.class, opened(SetupActivity.class));
@@ -259,7 +259,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void k3_reportOfAPostFromItsDetailCarriesThePost() throws Exception {
+    public void reportOfAPostFromItsDetailCarriesThePost() throws Exception {
         Activity main = startOnMe();
         logIn(main, R.id.b9, false);
         feed("5016").author = me().id;
@@ -284,10 +284,10 @@ public class ProfileJobsTest {
                 sent.get("img_url"), sent.get("feedid"), sent.get("topicid"), sent.get("type")));
     }
 
-    // ----- K4 settings
+    // ----- settings
 
     @Test
-    public void k4_settingsSwitchesCacheAboutLicenceAndLogOut() throws Exception {
+    public void settingsSwitchesCacheAboutLicenceAndLogOut() throws Exception {
         Activity main = startOnMe();
         logIn(main, R.id.b9, false);
         main.findViewById(R.id.p8).performClick();
@@ -338,10 +338,10 @@ public class ProfileJobsTest {
         assertFalse(AppDriver.launch(SetupActivity.class, settings).findViewById(R.id.oh).isShown()); // no log out for a guest
     }
 
-    // ----- K5 language
+    // ----- language
 
     @Test
-    public void k5_aNewLanguageRestartsTheAppAndGoesWithEveryRequest() throws Exception {
+    public void aNewLanguageRestartsTheAppAndGoesWithEveryRequest() throws Exception {
         Activity main = startOnMe();
         assertEquals("pt", store().langs.get("feeds/getFeedListRecommend"));
         main.findViewById(R.id.p8).performClick();
@@ -369,10 +369,10 @@ public class ProfileJobsTest {
         assertEquals(store().langs.toString(), Set.of("es"), Set.copyOf(store().langs.values()));
     }
 
-    // ----- K6 social login
+    // ----- social login
 
     @Test
-    public void k6_googleLoginFromAGatedActionOpensTheEditorTheFirstTimeOnly() throws Exception {
+    public void googleLoginFromAGatedActionOpensTheEditorTheFirstTimeOnly() throws Exception {
         Activity main = startOnMe();
         assertTrue(User.getInstance().isGuestLogin());
         String guest = User.getInstance().getId();
@@ -401,10 +401,10 @@ public class ProfileJobsTest {
         assertNotNull(me().fb);
     }
 
-    // ----- K7 debug info
+    // ----- debug info
 
     @Test
-    public void k7_fiveTapsOnTheVersionOpenTheDebugInfoWhichCopies() throws Exception {
+    public void fiveTapsOnTheVersionOpenTheDebugInfoWhichCopies() throws Exception {
         Activity main = startOnMe();
         main.findViewById(R.id.p8).performClick();
         Activity setup = AppDriver.launch(SetupActivity.class, opened(SetupActivity.class));

@@ -61,7 +61,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 15: share (F1-F4), publish and upload (G1-G4), from the start of the app. */
+/** Share, publish and upload, from the start of the app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishJobsTest {
@@ -105,7 +105,7 @@ public class PublishJobsTest {
     // ----- jobs
 
     @Test
-    public void f1_shareAFeedToWhatsAppThenFacebook_countedAtTheBackend() throws Exception {
+    public void shareAFeedToWhatsAppThenFacebook_countedAtTheBackend() throws Exception {
         Activity main = AppDriver.startApp();
         View card = (View) main.findViewById(R.id.a25).getParent().getParent();
         String title = ((TextView) card.findViewById(R.id.title)).getText().toString();
@@ -135,7 +135,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void f2_afterPublishingAGif_thePromptSharesItToWhatsApp() throws Exception {
+    public void afterPublishingAGif_thePromptSharesItToWhatsApp() throws Exception {
         addMedia(download("anim1.gif", "DCIM/loop.gif"), "image/gif", 0);
         Activity main = AppDriver.startApp();
         login(main);
@@ -158,7 +158,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void f3_shareACircleActivityIntoTheCircleChat() throws Exception {
+    public void shareACircleActivityIntoTheCircleChat() throws Exception {
         Activity main = AppDriver.startApp();
         asGuest(main);
         Activity circle = openCircle(main, "Funny moments");
@@ -188,7 +188,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void f4_aWebPageSharesTextToWhatsApp() throws Exception {
+    public void aWebPageSharesTextToWhatsApp() throws Exception {
         Activity main = AppDriver.startApp();
         AppDriver.clickText(main.getWindow().getDecorView(), "Me");
         AppDriver.run(2000);
@@ -210,7 +210,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void g1_publishPicturesWithTextInARecommendedCircle_listsUnderTheAuthorAndInTheCircle() throws Exception {
+    public void publishPicturesWithTextInARecommendedCircle_listsUnderTheAuthorAndInTheCircle() throws Exception {
         List<String> pics = List.of(addPicture("a.png", 0xff2060a0), addPicture("b.png", 0xffa02060));
         Activity main = AppDriver.startApp();
         String uid = login(main);
@@ -240,7 +240,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void g2_pickACircleByChannelThenBySearch() throws Exception {
+    public void pickACircleByChannelThenBySearch() throws Exception {
         Activity main = AppDriver.startApp();
         login(main);
         Activity publish = openPublish(main);
@@ -265,7 +265,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void g2_searchTextWithAnAmpersandFindsItsCircle() throws Exception {
+    public void searchTextWithAnAmpersandFindsItsCircle() throws Exception {
         Store.Topic rock = new Store.Topic();
         rock.topic_id = 109;
         rock.name = "Rock & Roll";
@@ -291,7 +291,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void g3_uploadsAShortVideoAvatarFeedbackScreenshotAndWebPageImages_withTokensFromTheBackend() throws Exception {
+    public void uploadsAShortVideoAvatarFeedbackScreenshotAndWebPageImages_withTokensFromTheBackend() throws Exception {
         addPicture("me.png", 0xff806040);
         File clip = download("clip1.avi", "DCIM/clip.avi");
         addMedia(clip, "video/avi", 4000);
@@ -351,7 +351,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void g4_aVideoLinkFromAnAllowedDomainIsPublished() throws Exception {
+    public void aVideoLinkFromAnAllowedDomainIsPublished() throws Exception {
         Activity main = AppDriver.startApp();
         String uid = login(main);
         Activity publish = openPublish(main);

@@ -135,7 +135,7 @@ public class PushStatJobsTest {
         assertEquals(2, shadowOf(nm).getAllNotifications().size());
     }
 
-    /** M2: a big-picture push shows its picture; its page (a webapp.example page) opens full screen without a title. */
+    /** A big-picture push shows its picture; its page (a webapp.example page) opens full screen without a title. */
     @Test
     public void aBigPicturePushShowsItsPictureAndTappingItOpensItsPageFullScreen() throws Exception {
         Activity main = AppDriver.startApp();
@@ -158,7 +158,7 @@ public class PushStatJobsTest {
     }
 
     /**
-     * M4: unlocking, plugging in and Wi-Fi pull a push from the backend, at least 5 minutes apart
+     * Unlocking, plugging in and Wi-Fi pull a push from the backend, at least 5 minutes apart
      * and 3 an hour; only big-picture pushes are shown.
      */
     @Test
@@ -205,7 +205,7 @@ public class PushStatJobsTest {
         AppDriver.run(2500);
     }
 
-    /** M5: tapping an IM push opens its one-to-one chat, or its circle, by way of the splash and the main screen. */
+    /** Tapping an IM push opens its one-to-one chat, or its circle, by way of the splash and the main screen. */
     @Test
     public void anImPushOpensItsChatOrItsCircle() throws Exception {
         AppDriver.startApp();
@@ -247,7 +247,7 @@ public class PushStatJobsTest {
     }
 
     /**
-     * N1, N2: what the user does is tracked (Flurry's log, the stat broadcast) and reaches the
+     * What the user does is tracked (Flurry's log, the stat broadcast) and reaches the
      * backend's log store in batches: every 2 minutes, or at once when 50 are waiting.
      */
     @Test
@@ -277,7 +277,7 @@ public class PushStatJobsTest {
         assertEquals("scroll", batch.get(49).get("action"));
     }
 
-    /** N2 offline: logs that could not go out wait in the app and go out once the log store answers again. */
+    /** Logs that could not go out wait in the app and go out once the log store answers again. */
     @Test
     public void logsWaitWhileTheLogStoreIsUnreachable() throws Exception {
         Activity main = AppDriver.startApp();

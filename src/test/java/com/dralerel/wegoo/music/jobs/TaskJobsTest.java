@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Issue 18: tasks, coins, sign-in, rewards, withdraw and invitation, from the app's start. */
+/** Tasks, coins, sign-in, rewards, withdraw and invitation, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
     private static final String LINK = "wegoo://com.dralerel.wegoo.music/";
