@@ -538,6 +538,29 @@ public class DetailJobsTest {
         assertEquals(String.valueOf(likes + 1), ((TextView) like).getText().toString());
     }
 
+    /** A deep link whose cover picture is not Base64 still opens its video, which plays. */
+    @Test
+    public void deepLinkWithABadCoverPictureStillOpensItsVideo() throws Exception {
+        AppDriver.startApp();
+        Activity detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5008&type=vedio&img=abcde");
+        AppDriver.runUntil(() -> player(detail) != null && player(detail).getPlayerEntity().isPlaying());
+        assertEquals(com.DraleRel.detail.VideoDetailActivity.class, detail.getClass());
+        assertTrue(player(detail).getPlayerEntity().isPlaying());
+    }
+
+    /** The detail of a feed the backend no longer has stays open when its share button is tapped. */
+    @Test
+    public void detailOfAMissingFeedStaysOpenOnShare() throws Exception {
+        AppDriver.startApp();
+        Activity detail = deepLink("wegoo://com.dralerel.wegoo.music/detail?feedid=5999&type=pics");
+        AppDriver.run(2000);
+        View share = detail.findViewById(R.id.cq).findViewById(R.id.uw);
+        assertTrue(share.isShown());
+        share.performClick();
+        AppDriver.run(500);
+        assertTrue(!detail.isFinishing());
+    }
+
     /** Opens link as a tapped deep link does: the main screen gets it and starts what it names. */
     static Activity deepLink(String link) throws Exception {
         Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication().getString(R.string.b7), Uri.parse(link))).setup();
