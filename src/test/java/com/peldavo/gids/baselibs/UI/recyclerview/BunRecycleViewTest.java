@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -156,6 +157,22 @@ public class BunRecycleViewTest {
         list.onLoadError(500, "down", HttpLoader.HttpLoadPos.POSTION_UP_REFRESH);
         list.onLoadMore(HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE);
         assertEquals(2, source.requests.size());
+    }
+
+    @Test
+    public void rowsAddedBeforeTheEndAreReportedWhereTheyGo() {
+        list.setup(source, factory());
+        ShadowLooper.idleMainLooper();
+        final List<Integer> inserted = new ArrayList<>();
+        list.getRecyclerView().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        list.setBottomAddOffset(-1);
+        list.appendData(rows("a", 2));
+        assertEquals(Arrays.asList(2), inserted); // before the last of the three rows
     }
 
     @Test

@@ -220,8 +220,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     public void insertDataList(int startIndex, List<ListItem> list) {
 
         if(dataAdapter != null) {
-            // Read before insertItems changes the data count; list must not be null.
-            int positionStart =  getHeaderCount() + getDataCount();
+            // Read before insertItems changes the data count; list must not be null. A negative
+            // startIndex counts back from the end, as insertItems places the rows.
+            int positionStart =  getHeaderCount() + getDataCount() + startIndex;
             int count = list.size();
             dataAdapter.insertItems(startIndex,list);
             notifyItemRangeInserted(positionStart,count);
