@@ -17,6 +17,8 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
     private CommentContract.CommentView view;
     private CommentContract.CommentModel model;
     private CircleActivityItem activityItem;
+    // The activity's total from the server, plus the comments posted here.
+    private int commentCount;
 
     public CommentPresenterImpl() {
         model = new CommentRepository();
@@ -51,7 +53,7 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
         activityItem = (CircleActivityItem) arguments.getSerializable("activity_info");
         if (activityItem != null) {
             model.init(activityItem.info.id, activityItem.type, arguments.getInt("item_position"));
-            int commentCount = activityItem.info.comment_count;
+            commentCount = activityItem.info.comment_count;
             view.setCommentCount(commentCount);
         }
     }
@@ -65,11 +67,12 @@ public class CommentPresenterImpl implements CommentContract.CommentPresenter {
     public void onCommentCountChanged(final int count) {
         // View updates run in a task posted to TaskExecutor rather than inline in the model
         // callback. Scrolling to 0 brings the item delivered with POSTION_UP_REFRESH into view.
+        // count covers only the loaded pages, so the header adds the new comment to the total.
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 view.getRecyclerView().scrollToPosition(0);
-                view.setCommentCount(count);
+                view.setCommentCount(++commentCount);
             }
         });
     }

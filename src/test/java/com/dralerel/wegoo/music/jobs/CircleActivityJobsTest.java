@@ -121,6 +121,37 @@ public class CircleActivityJobsTest {
     }
 
     @Test
+    public void aNewCommentAddsToTheTotalBeyondTheFirstPage() throws Exception {
+        List<Store.ActComment> stored = store().activities.get(301).comments;
+        List<Store.ActComment> older = new java.util.ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            Store.ActComment c = new Store.ActComment();
+            c.id = 90000 + i;
+            c.uid = stored.get(0).uid;
+            c.comment = "Older " + i;
+            older.add(c);
+        }
+        stored.addAll(0, older);
+        try {
+            Activity circle = openActivities("Funny moments");
+            row(circle, "Funniest post this week?").findViewById(R.id.fv).performClick();
+            Activity comments = AppDriver.followStartedActivity();
+            AppDriver.run(1500);
+            int n = stored.size(); // 12, of which the first page holds 10
+            comments.findViewById(R.id.io).performClick();
+            AppDriver.run(300);
+            AppDriver.loginWithFacebook(AppDriver.followStartedActivity());
+            ((EditText) comments.findViewById(R.id.io)).setText("One more");
+            comments.findViewById(R.id.na).performClick();
+            AppDriver.run(1500);
+            assertEquals("Comments(" + (n + 1) + ")", AppDriver.texts(comments.getWindow().getDecorView()).get(0));
+        } finally {
+            stored.removeAll(older);
+            stored.removeIf(c -> "One more".equals(c.comment));
+        }
+    }
+
+    @Test
     public void reportAnActivity() throws Exception {
         Activity circle = openActivities("Funny moments");
         View guess = row(circle, "Guess the punchline");
