@@ -122,8 +122,7 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
                     containsBlock.set((Boolean) block);
                 }
             }
-            // This method only hides the resend view. It never makes it visible, and it only
-            // installs or clears the click listener.
+            // Hidden by default; shown for this device's messages whose send or attachment failed.
             resend.setVisibility(View.GONE); //default is hide
             if (!hidden) {
                 // Clearing the listener keeps a reused view from resending the item it was bound
@@ -141,9 +140,10 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
                         }
                     }
                 });
-                // The sending indicator is hidden for failed messages. It is also hidden for file
-                // attachments that have no local path, no thumb path and a failed attach status.
+                // Failed messages show the resend button instead of the sending indicator, as do
+                // file attachments that have no local path, no thumb path and a failed attach status.
                 if (item.message.getStatus().equals(MsgStatusEnum.fail)) {
+                    resend.setVisibility(View.VISIBLE);
                     if (sending != null) {
                         sending.setVisibility(View.GONE);
                     }
@@ -152,6 +152,7 @@ public abstract class BaseMessageHolder extends BaseViewHolder {
                     if (TextUtils.isEmpty(attachment.getPath())
                             && TextUtils.isEmpty(attachment.getThumbPath())
                             && item.message.getAttachStatus() == AttachStatusEnum.fail) {
+                        resend.setVisibility(View.VISIBLE);
                         if (sending != null) {
                             sending.setVisibility(View.GONE);
                         }

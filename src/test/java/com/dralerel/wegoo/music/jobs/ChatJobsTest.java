@@ -99,6 +99,26 @@ public class ChatJobsTest {
         assertTrue(me().follows.contains(LINA));
     }
 
+    @Test
+    public void aMessageThatFailedToSendIsSentAgainFromItsResendButton() throws Exception {
+        Activity chat = chatFromDiscover(0);
+        java.lang.reflect.Method blackList = StandInServer.class.getDeclaredMethod("blackList", String.class);
+        blackList.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Set<String> herBlocked = (java.util.Set<String>) blackList.invoke(null, im(LINA));
+        herBlocked.add(myIm()); // she has blocked me: the send fails
+        try {
+            send(chat, "Did you block me?");
+        } finally {
+            herBlocked.remove(myIm());
+        }
+        View resend = rowWith(chat.findViewById(R.id.oy).findViewById(R.id.bun_recycler), "Did you block me?").findViewById(R.id.mq);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        resend.performClick();
+        AppDriver.run(1000);
+        assertEquals("Did you block me?", serverHistory(im(LINA), SessionTypeEnum.P2P, 1).get(0).getContent());
+    }
+
     /**
      * The coin check runs when a chat opens with check_chat, as the home chat cards (ChatBottuns) open
      * it; those cards belong to the home feed's issue, so the same Navigator call is made here.
