@@ -958,6 +958,10 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(String signedUrl) {
                         LogUtils.d(tag, "uploadSuccess() called with: resultUrl = [" + signedUrl + "]");
+                        // A video removed or replaced while it uploaded leaves the newer upload alone.
+                        if (selectedPaths == null || !selectedPaths.contains(path)) {
+                            return;
+                        }
 
                         uploading = false;
                         videoUrl = signedUrl;
@@ -972,6 +976,9 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
                     @Override
                     public void onFailure(int code, String msg) {
                         LogUtils.d(tag, "uploadFail() called with: code = [" + code + "], msg = [" + msg + "]");
+                        if (selectedPaths == null || !selectedPaths.contains(path)) {
+                            return;
+                        }
                         uploading = false;
                         dismissLoadingDialog();
                         // The retry dialog appears only when a publish was waiting on this upload.
