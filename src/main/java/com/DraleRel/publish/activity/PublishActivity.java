@@ -1255,5 +1255,7 @@ public class PublishActivity extends BunBaseActivity implements View.OnClickList
 
     @Override
     public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, int fromIndex, int toIndex, ArrayList<String> arrayList) {
+        // The photos are uploaded and posted in the order the user dragged them into.
+        selectedPaths = arrayList;
     }
 }
