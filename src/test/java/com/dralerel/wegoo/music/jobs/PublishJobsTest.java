@@ -217,6 +217,12 @@ public class PublishJobsTest {
         Activity publish = openPublish(main);
         ((EditText) publish.findViewById(R.id.s1)).setText("Two colours");
         pick(publish, R.id.z6);
+        // The second photo is dragged in front of the first: they are posted in that order.
+        com.DraleRel.view.photolayout.BGASortableNinePhotoLayout grid = publish.findViewById(R.id.s5);
+        AppDriver.run(300);
+        android.support.v7.widget.helper.ItemTouchHelper.Callback drag = ReflectionHelpers.getField(grid.getItemDecorationAt(0), "mCallback");
+        drag.onMove(grid, grid.findViewHolderForAdapterPosition(1), grid.findViewHolderForAdapterPosition(0));
+        List<String> shown = grid.getData();
         assertTrue(AppDriver.clickText(publish.getWindow().getDecorView(), "Music corner"));
         publish.findViewById(R.id.s8).performClick();
         assertTrue(until(publish::isFinishing));
@@ -229,6 +235,7 @@ public class PublishJobsTest {
         List<String> sent = new ArrayList<>(), stored = new ArrayList<>();
         for (String pic : pics) sent.add(Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(pic))));
         for (JsonElement url : json(f).getAsJsonObject("pics").getAsJsonArray("src")) stored.add(Base64.getEncoder().encodeToString(fetch(url.getAsString())));
+        assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(shown.get(0)))), stored.get(0));
         Collections.sort(sent);
         Collections.sort(stored);
         assertEquals(sent, stored);
